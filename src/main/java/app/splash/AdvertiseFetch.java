@@ -1,0 +1,81 @@
+package app.splash;
+
+import advertise.AdvertiseConfig;
+import advertise.AdvertiseResponse;
+import common.ResultChecks;
+import continuation.Continuation;
+import core.UnitValue;
+import functions.BinaryFunction;
+import json.JsonParser;
+import prefs.AppPreference;
+import suspending.SuspendingBlock;
+import suspension.SuspendMarker;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.pelderio.v2ray.app.ui.splash.SplashActivity;
+
+/**
+ * Applies the advertise API response to preferences and schedules the next splash step.
+ */
+public final class AdvertiseFetch extends SuspendingBlock implements BinaryFunction {
+    public Object response;
+    public final SplashActivity activity;
+
+    public AdvertiseFetch(SplashActivity splashActivity, Continuation completion) {
+        super(2, completion);
+        this.activity = splashActivity;
+    }
+
+    @Override
+    public final Continuation create(Object input, Continuation completion) {
+        AdvertiseFetch fetch = new AdvertiseFetch(this.activity, completion);
+        fetch.response = input;
+        return fetch;
+    }
+
+    @Override
+    public final Object invoke(Object input, Object completion) {
+        AdvertiseFetch fetch = (AdvertiseFetch) create((AdvertiseResponse) input, (Continuation) completion);
+        UnitValue unit = UnitValue.INSTANCE;
+        fetch.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        SuspendMarker suspended = SuspendMarker.COROUTINE_SUSPENDED;
+        ResultChecks.throwOnFailure(result);
+        AdvertiseResponse advertiseResponse = (AdvertiseResponse) this.response;
+        int code = advertiseResponse.code;
+        SplashActivity splashActivity = this.activity;
+        // Only 200 and 201 count as success; action 4 reaches the default toast in SplashRunnable.
+        if (code != 200 && code != 201) {
+            int index = SplashActivity.defaultIndex;
+            splashActivity.setLoading(true);
+            splashActivity.runOnUiThread(new SplashRunnable(splashActivity, 4));
+        } else {
+            String json = new JsonParser().toJson(advertiseResponse);
+            // log details of the response; not used further
+            String endPoint = AppPreference.BASE_URL.getString() + "/api/v1/users/advertise";
+            String responseData = "Advertise Api Response  : " + json + ".";
+            // These values must be stored before step 2 or 3 runs, because step 3 reads them.
+            AppPreference.IS_IRANIAN_USER_BY_SERVER.setBoolean(advertiseResponse.iranianUser);
+            AppPreference.IS_SMART_CONFIG_ENABLED.setBoolean(advertiseResponse.smartConfigEnabled);
+            AdvertiseConfig advertiseConfig = advertiseResponse.config;
+            AppPreference.IS_CONNECTED_SMART_AD_ENABLED.setBoolean(advertiseConfig.connectedSmartAdEnabled);
+            AppPreference.IS_DIS_CONNECTED_SMART_AD_ENABLED.setBoolean(advertiseConfig.disconnectedSmartAdEnabled);
+            AppPreference.CONNECTED_SMART_INT_ID.setString(advertiseConfig.connectedIntId);
+            AppPreference.DIS_CONNECTED_SMART_INT_ID.setString(advertiseConfig.disconnectedIntId);
+            // Immediate responses show the dialog now; otherwise step 3 runs on the main thread
+            // after one second.
+            if (advertiseResponse.immediate) {
+                splashActivity.runOnUiThread(new SplashRunnable(splashActivity, 2));
+            } else {
+                new Handler(Looper.getMainLooper()).postDelayed(new SplashRunnable(splashActivity, 3), 1000L);
+            }
+        }
+        return UnitValue.INSTANCE;
+    }
+}

@@ -1,0 +1,31 @@
+package app.splash
+
+import com.pelderio.v2ray.app.ui.splash.SplashActivity
+import com.pelderio.v2ray.app.utils.AppUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeout
+import preference.AppPreference
+
+class LaunchMainTask(private val activity: SplashActivity) {
+    suspend fun run() {
+        try {
+            withContext(Dispatchers.IO) {
+                withTimeout(10000) {
+                    // Ten second limit on loading the config; a timeout lands in the catch below.
+                    activity.splashViewModel.config.repository.dataSource.getConfig()
+                        .distinctUntilChanged()
+                        .collectLatest {}
+                }
+            }
+        } catch (e: Exception) {
+            // On failure the default URL is restored and the loading state is shown, without
+            // leaving the splash.
+            AppPreference.BASE_URL.setString("https://api.service.example")
+            activity.setLoading(true)
+            AppUtils.logError(activity.TAG, "launchMainActivity", e, "")
+        }
+    }
+}

@@ -1,0 +1,1290 @@
+package com.pelderio.v2ray.app.ui.home
+
+import H.z_2
+import U5.J1_2
+import a4.j_2
+import android.app.Dialog
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.net.ConnectivityManager
+import android.net.VpnService
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.Toast
+import androidx.activity.viewModels
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import bus.RxBus
+import bus.ServerDataEvent
+import bus.StopProxyEvent
+import channels.ChannelSupport
+import com.pelderio.v2ray.app.App
+import com.pelderio.v2ray.app.dto.LocationModel
+import com.pelderio.v2ray.app.services.ConnectionTimerService
+import com.pelderio.v2ray.app.ui.cv.ButtonRegular
+import com.pelderio.v2ray.app.ui.cv.TextViewBold
+import com.pelderio.v2ray.app.ui.cv.TextViewRegular
+import com.pelderio.v2ray.app.utils.AppUtils
+import com.pelderio.v2ray.app.utils.DeviceChecks
+import com.pelderio.v2ray.app.utils.NetworkChangeReceiver
+import com.pelderio.v2ray.app.utils.NetworkStateListener
+import com.pelderio.v2ray.app.v2ray.service.V2RayServiceManager
+import com.google.android.gms.ads.OnUserEarnedRewardListener
+import com.google.android.gms.ads.admanager.AdManagerAdRequest
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.rewarded.RewardItem
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
+import com.google.android.gms.internal.ads.B_2
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.messaging.FirebaseMessaging
+import com.tencent.mmkv.MMKV
+import common.BadPingDialogBinding
+import common.ServiceMessenger
+import compat.ApiCompat
+import core.MmkvManager
+import core.V2RayHelper
+import databinding.ActivityMainBinding
+import dialogs.ExitDialogBinding
+import handlers.MainCallbacks
+import homeui.AdCallback
+import homeui.AnimationLoadedListener
+import homeui.BaseActivity
+import homeui.ConfigObserver
+import homeui.CopyAssetsTask
+import homeui.DialogActionListener
+import homeui.DismissClickListener
+import homeui.EventConsumer
+import homeui.EventHandler
+import homeui.FetchDataTask
+import homeui.InterstitialLoadCallback
+import homeui.LoadingStateRunnable
+import homeui.MainActivityCallbacks
+import homeui.MainClickListener
+import homeui.MainReceiver
+import homeui.MainRunnable
+import homeui.MenuAdapter
+import homeui.MigrateLegacyTask
+import homeui.RecyclerItemClickListener
+import homeui.SettingsConfigTask
+import homeui.StorageInitializers
+import homeui.UpdateClickListener
+import java.util.Locale
+import java.util.concurrent.Executor
+import menu.MenuActions
+import model.MenuItem
+import model.UpdateInfo
+import prefs.AppPrefs
+import s3.F_2
+import s3.i
+import startup.Startup
+import app.util.CompositeAdapter
+
+class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateListener {
+
+    var binding: ActivityMainBinding? = null
+
+    val binder = NetworkChangeReceiver()
+    val logTag: String = "MainActivity"
+    private val mainViewModel: MainViewModel by viewModels()
+    val serverStore: Lazy<MMKV?> = lazy(StorageInitializers.serverStore)
+    val prefStore: Lazy<MMKV?> = lazy(StorageInitializers.prefStore)
+    val vpnPermissionLauncher = o(MainActivityCallbacks(this), androidx.fragment.app.F_2(3))
+    var serverTrialIndex: Int = -1
+    val activityReceiver = MainReceiver(this, 2)
+    var TMP: String = ""
+    var secondaryText: String = ""
+    val speedReceiver = MainReceiver(this, 5)
+    val stopReceiver = MainReceiver(this, 4)
+    val startNotificationReceiver = MainReceiver(this, 3)
+    val connectedReceiver = MainReceiver(this, 0)
+    val connectReceiver = MainReceiver(this, 1)
+    val timerReceiver = MainReceiver(this, 6)
+    val DEFAULT_MODE = 1
+    val notificationPermissionLauncher = o(MainCallbacks(7), androidx.fragment.app.F_2(2))
+    val rewardedAdCallback = AdCallback(this, 3)
+    val interstitialAdCallback = AdCallback(this, 2)
+    val smartAdCallback = AdCallback(this, 1)
+
+    var isStopped = false
+    var isPaused = false // To check if the activity is paused
+    var isConnecting = false
+
+    var bindingHelper: j_2? = null
+    var notificationBuilder: z_2? = null
+    var notificationManagerInstance: NotificationManager? = null
+
+    var selectedLocation: LocationModel? = null
+    var fallbackLocation: LocationModel? = null
+    lateinit var timerServiceIntent: Intent
+    var timerSeconds = 0
+
+    var preloadedInterstitialAd: InterstitialAd? = null
+    var connectInterstitialAd: InterstitialAd? = null
+    var rewardPending = false
+    var connectAdRequested = false
+    var smartInterstitialAd: InterstitialAd? = null
+    var adDialogVisible = false
+    var currentDialog: Dialog? = null
+    var exitDialog: Dialog? = null
+    var pendingLoader: M4.b_2? = null
+    var pendingLocation: LocationModel? = null
+    var selectedServerIndex = 0
+    var selectedServerSpeed = 0L
+    var isConnectionAttemptPending = false
+
+    var rewardedInterstitialAd: RewardedInterstitialAd? = null // nullable to be able to reset it
+
+    var consentInformation: F_2? = null
+    var consentHelper: i? = null
+
+    lateinit var adapter: MenuAdapter
+
+    lateinit var stopProxyServiceDisposable: k6.a_2
+    lateinit var passServerDataDisposable: k6.a_2
+
+    fun showConnectedState(skipStartTimer: Boolean) {
+        try {
+            isConnecting = false
+
+            // Unless skipStartTimer is true, the timer is stopped first, which resets the count to
+            // 0. It is then restarted with the stored CONNECTION_TIMER value.
+            if (!skipStartTimer) {
+                stopTimer()
+            }
+            startTimer()
+            binding!!.timerText.visibility = View.VISIBLE
+            // When the speed is 0 or less, a fixed text is shown instead of a number.
+            if (selectedServerSpeed > 0L) binding!!.serverSpeedText.text =
+                getString(2131886347, selectedServerSpeed.toString())
+            else binding!!.serverSpeedText.text = getText(2131886346)
+            binding!!.serverSpeedText.visibility = View.VISIBLE
+            binding!!.connectionInfoLayout.visibility = View.VISIBLE
+            binding!!.statusText.setTextColor(ContextCompat.getColor(this, 2131099765))
+            binding!!.connectLabel.text = getString(2131886156)
+
+            setLoadingState(true)
+
+            if (isRewardAdEnabled()) {
+                binding!!.rewardButton.visibility = View.VISIBLE
+            } else {
+                binding!!.rewardButton.visibility = View.INVISIBLE
+            }
+        } catch (ex: Exception) {
+            AppUtils.logError(logTag, "changeUiStateToConnected", ex, "")
+        }
+    }
+
+    fun showDisconnectedState() {
+        try {
+            // Any reward-doubled limit is thrown away: the increased limit is reset to the base
+            // limit on every disconnect.
+            val connectionLimit = AppPrefs.USER_CONNECTION_LIMIT.getInt()
+            AppPrefs.USER_CONNECTION_LIMIT_INCREASED.setInt(connectionLimit)
+            binding!!.rewardButton.visibility = View.INVISIBLE
+
+            isConnecting = false
+            stopTimer()
+            selectedLocation = null
+            AppPrefs.SELECTED_LOCATION.setString(null)
+            AppPrefs.SELECTED_SERVER_SPEED.setLong(0L)
+            selectedServerIndex = 0
+            binding!!.downloadSpeedText.text = "0 Mbp/s"
+            binding!!.uploadSpeedText.text = "0 Mbp/s"
+            binding!!.statusText.text = getString(2131886160)
+            binding!!.statusText.setTextColor(ContextCompat.getColor(this, 2131100432))
+
+            // disconnectV2ray is called after the UI fields are reset. It also clears
+            // CONNECTION_TIMER and SMART_VPN_CONNECTED.
+            disconnectV2ray()
+
+            setLoadingState(false)
+
+            binding!!.connectLabel.text = getString(2131886160)
+
+            binding!!.timerText.visibility = View.VISIBLE
+
+            binding!!.serverSpeedText.visibility = View.VISIBLE
+            binding!!.serverSpeedText.text = getText(2131886346)
+
+            binding!!.connectionInfoLayout.visibility = View.VISIBLE
+
+            binding!!.rewardButton.visibility = View.INVISIBLE
+
+            dismissDialog()
+        } catch (ex: Exception) {
+            AppUtils.logError(logTag, "changeUiStateToDisConnected", ex, "")
+        }
+    }
+
+    fun restoreConnectionState() {
+        // When a smart VPN session is marked connected and the disconnect smart ad is enabled with
+        // a unit ID set, restoring is skipped entirely. The UI is then left as it is.
+        if (AppPrefs.SMART_VPN_CONNECTED.getBoolean(false) && AppPrefs.IS_DIS_CONNECTED_SMART_AD_ENABLED.getBoolean(
+                false
+            ) && AppPrefs.DIS_CONNECTED_SMART_INT_ID.getString() != null
+        ) {
+            return
+        }
+
+        // If the tunnel is down, the increased limit is reset to the base limit and the stored
+        // timer is cleared. The connected branch only runs when a saved location exists to rebuild
+        // the UI from.
+        if (!isConnectionActive()) {
+            val connectionLimit = AppPrefs.USER_CONNECTION_LIMIT.getInt()
+            AppPrefs.USER_CONNECTION_LIMIT_INCREASED.setInt(connectionLimit)
+            AppPrefs.CONNECTION_TIMER.setInt(0)
+        } else if (AppPrefs.SELECTED_LOCATION.getString() != null) {
+            selectedLocation = C5.m_2().b(
+                LocationModel::class.java, AppPrefs.SELECTED_LOCATION.getString()
+            ) as LocationModel
+            // The restored location is kept as the fallback too, so openPingResult with isFallback
+            // false has data after a restart.
+            fallbackLocation = selectedLocation // store as fallback
+            selectedServerSpeed = AppPrefs.SELECTED_SERVER_SPEED.getLong()
+            // The argument is true, so the timer service is started without being stopped first.
+            // The elapsed time saved in CONNECTION_TIMER carries on instead of resetting to zero.
+            showConnectedState(true)
+        } else if (!AppPrefs.SMART_VPN_CONNECTED.getBoolean(false)) {
+            showDisconnectedState()
+        }
+    }
+
+    fun shareApp() {
+        try {
+            var link =
+                "https://play.google.com/store/apps/details?id=com.example.vpnapp"
+            val storedLink = AppPrefs.GOOGLE_PLAY_LINK.getString()
+            if (!storedLink.isNullOrEmpty()) {
+                link = AppPrefs.GOOGLE_PLAY_LINK.getString()!!
+            }
+
+            val shareIntent = Intent()
+            shareIntent.action = "android.intent.action.SEND"
+            shareIntent.putExtra("android.intent.extra.TEXT", "Let me recommend you this application\n$link")
+            shareIntent.type = "text/plain"
+            startActivity(Intent.createChooser(shareIntent, null))
+
+        } catch (ex: Exception) {
+            AppUtils.logError(logTag, "setupMenuRecyclerview", ex, "googlePlayLink")
+        }
+    }
+
+    fun loadDisconnectInterstitial() {
+        try {
+            // The !! throws when no unit ID is stored. The catch only logs, so no loading dialog
+            // is shown in that case.
+            val adUnitId = AppPrefs.DIS_CONNECTED_SMART_INT_ID.getString()!!
+            val adRequest = AdManagerAdRequest.Builder().build()
+            // The loading dialog is stored as currentDialog. It stays up until dismissDialog is
+            // called, because it cannot be cancelled by the user.
+            showLoadingDialog()
+            InterstitialAd.load(this, adUnitId, adRequest, InterstitialLoadCallback(this, 4))
+        } catch (e: Exception) {
+            AppUtils.logError(logTag, "loadInterstitialConnectByVPN", e, "")
+        }
+    }
+
+    fun showUpdateDialog(file: UpdateInfo) {
+        val updaterIsForce = file.update.isForced
+        val newUpdateVersion = file.update.version
+        // The version and the time are recorded before the dialog is built, so they are saved even
+        // if a view lookup then throws.
+        AppPrefs.SHOWED_APP_VERSION_UPDATE.setFloat(newUpdateVersion)
+
+        val currentTimeInMillis = System.currentTimeMillis()
+        AppPrefs.LAST_UPDATE_TIME.setLong(currentTimeInMillis)
+
+        val dialog = Dialog(this)
+        dialog.window?.setDimAmount(0.4f)
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+
+        val dialogView = dialog.layoutInflater.inflate(2131492939, null as ViewGroup?, false)
+        // missingId tracks the view that is checked next. If any lookup returns null, the
+        // exception after the nested checks names the first view that was not found.
+        var missingId = 2131296397
+        val ignoreButton = a.a_2.f(dialogView, 2131296397) as ButtonRegular?
+        if (ignoreButton != null) {
+            missingId = 2131296403
+            val updateButton = a.a_2.f(dialogView, 2131296403) as ButtonRegular?
+            if (updateButton != null) {
+                missingId = 2131296570
+                val closeImage = a.a_2.f(dialogView, 2131296570) as ImageView?
+                if (closeImage != null) {
+                    missingId = 2131296923
+                    val title = a.a_2.f(dialogView, 2131296923) as TextViewBold?
+                    if (title != null) {
+                        val rootView = dialogView as ConstraintLayout
+                        // A forced update hides the ignore button and cannot be cancelled. Outside
+                        // touches never cancel the dialog, forced or not.
+                        if (updaterIsForce) {
+                            dialog.setCancelable(false)
+                            dialog.setCanceledOnTouchOutside(false)
+                            ignoreButton.visibility = View.GONE
+                        } else {
+                            dialog.setCancelable(true)
+                            dialog.setCanceledOnTouchOutside(false)
+                        }
+
+                        updateButton.setOnClickListener(
+                            UpdateClickListener(
+                                dialog,
+                                file,
+                                this
+                            )
+                        )
+                        ignoreButton.setOnClickListener(DismissClickListener(dialog, 2))
+                        val screenWidth = resources.displayMetrics.widthPixels
+                        // The dialog is 90% of the screen width. For example, 1080 px gives 972
+                        // px.
+                        val newWidth = (screenWidth.toDouble() * 0.9).toInt()
+                        dialog.setContentView(rootView as View)
+                        val layoutParams = rootView.layoutParams
+                        layoutParams.width = newWidth
+                        rootView.layoutParams = layoutParams
+                        // A forced update must stay non-cancelable
+                        dialog.setCancelable(!updaterIsForce)
+                        dialog.show()
+                        return
+                    }
+                }
+            }
+        }
+
+        val resourceName = dialogView.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    fun showBadPingDialog(ping: Long, flagUrl: String) {
+        try {
+            val dialog = Dialog(this)
+            val dialogBinding = BadPingDialogBinding.inflate(dialog.layoutInflater)
+            val rootView = dialogBinding.container
+            dialog.setContentView(dialogBinding.root)
+            val width = (resources.displayMetrics.widthPixels * 0.9).toInt()
+            val layoutParams = rootView.layoutParams
+            layoutParams.width = width
+            rootView.layoutParams = layoutParams
+            dialog.window?.setDimAmount(0.4f)
+            dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+
+            // A ping of 9000 or more is reported as bad. A ping of exactly 0 means no working
+            // config was found. Any other value is shown after flagUrl.
+            dialogBinding.messageText.text = when {
+                ping >= 9000L -> "Bad Ping!  - " + ping + " Ms"
+                ping == 0L -> "There is no stable config for your network!"
+                else -> flagUrl + " " + ping
+            }
+            dialogBinding.positiveButton.setOnClickListener(DialogActionListener(dialog, this, 2))
+            dialogBinding.negativeButton.setOnClickListener(DialogActionListener(dialog, this, 3))
+
+            // The dialog can only be closed through its buttons.
+            dialog.setCancelable(false)
+            dialog.show()
+        } catch (ex: Exception) {
+            AppUtils.logError(logTag, "showExitDialog", ex, "")
+        }
+    }
+
+    fun loadConsentForm() {
+        try {
+            A4.b_2.l(this, MainActivityCallbacks(this), MainCallbacks(6))
+        } catch (e: Exception) {
+            AppUtils.logError(logTag, "loadForm", e, "")
+        }
+    }
+
+    companion object {
+        const val INITIAL_CODE = 0
+
+        @JvmStatic
+        fun tryNextServer(activity: MainActivity) {
+            val cm = activity.getSystemService("connectivity") as ConnectivityManager
+            val network = cm.activeNetwork
+            val hasUsableTransport = network != null && try {
+                val caps = cm.getNetworkCapabilities(network)!!
+                // Transports 0, 1 and 4 are the platform's cellular, Wi-Fi and VPN transports. A
+                // missing capabilities object throws on the !! and is treated as no usable
+                // network.
+                caps.hasTransport(0) || caps.hasTransport(1) || caps.hasTransport(4)
+            } catch (ex: Exception) {
+                false
+            }
+            if (!hasUsableTransport) {
+                activity.serverTrialIndex = -1
+                activity.pendingLocation = null
+                activity.isConnectionAttemptPending = false
+                activity.disconnectV2ray()
+                return
+            }
+            val pendingLocation = activity.pendingLocation
+            if (pendingLocation != null) {
+                val lastIndex = pendingLocation.servers.lastIndex
+                // When the index reaches lastIndex, every server has had a turn. For a location
+                // with 3 servers, indexes 0, 1 and 2 are tried, and index 2 ends the search.
+                if (activity.serverTrialIndex == lastIndex) {
+                    // All servers of the location have been tried
+                    activity.serverTrialIndex = -1
+                    activity.pendingLocation = null
+                    activity.isConnectionAttemptPending = false
+                    activity.disconnectV2ray()
+                    activity.runOnUiThread(MainRunnable(activity, 1))
+                } else {
+                    // Try next server
+                    V2RayHelper.stopV2Ray(activity)
+                    RxBus.subject.onNext(ServerDataEvent(pendingLocation, activity.serverTrialIndex + 1))
+                }
+            } else {
+                activity.serverTrialIndex = -1
+                activity.pendingLocation = null
+                activity.isConnectionAttemptPending = false
+                activity.disconnectV2ray()
+            }
+        }
+
+        @JvmStatic
+        fun openPingResult(activity: MainActivity, isFallback: Boolean) {
+            // The flag chooses the opposite of what its name suggests: false reads
+            // fallbackLocation and true reads selectedLocation. selectedServerIndex must be within
+            // the chosen location's server list, or get throws.
+            val location = if (!isFallback) activity.fallbackLocation else activity.selectedLocation
+            val longTitle = location?.name ?: ""
+            val flagUrl = location?.flagUrl ?: ""
+            val ping = location?.servers?.get(activity.selectedServerIndex)?.ping ?: ""
+            val name = location?.servers?.get(activity.selectedServerIndex)?.name ?: ""
+
+            activity.startActivity(CompositeAdapter.createConnectionIntent(activity, name, longTitle, flagUrl, ping, isFallback))
+        }
+
+        @JvmStatic
+        fun loadConnectInterstitial(activity: MainActivity) {
+            try {
+                // The ad timestamp is recorded before loading, even when the load then fails. If
+                // the unit ID is null, the !! throws. The catch then broadcasts the connected
+                // state, so connecting goes ahead without an ad.
+                AppPrefs.LAST_CONNECT_ADS_TIME.setLong(System.currentTimeMillis())
+                val adUnitId = AppPrefs.INTERSTITIAL_CONNECT_AD_UNIT.getString()!!
+                val adRequest = AdManagerAdRequest.Builder().build()
+                activity.connectAdRequested = true
+                activity.showConnectionProgressDialog(1)
+                InterstitialAd.load(activity, adUnitId, adRequest, InterstitialLoadCallback(activity, 0))
+            } catch (e: Exception) {
+                AppUtils.logError(activity.logTag, "loadInterstitialConnectByVPN", e, "")
+                activity.broadcastConnectedState()
+            }
+        }
+
+        @JvmStatic
+        fun isConnectAdEnabled(): Boolean {
+            return AppPrefs.SHOW_ADMOB_ADS.getBoolean() && AppPrefs.INT_CON_ACTIVE.getBoolean() && !AppPrefs.INTERSTITIAL_CONNECT_AD_UNIT.getString().isNullOrEmpty()
+        }
+
+        @JvmStatic
+        fun isRewardAdEnabled(): Boolean {
+            return AppPrefs.SHOW_ADMOB_ADS.getBoolean() && AppPrefs.REW_ACTIVE.getBoolean() && !AppPrefs.REWARD_AD_UNIT.getString().isNullOrEmpty()
+        }
+    }
+
+    override fun onBackPressed() {
+        try {
+            val dialog = Dialog(this)
+            dialog.window?.setDimAmount(0.4f)
+            dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+
+            val dialogBinding = ExitDialogBinding.inflate(dialog.layoutInflater)
+            val dialogView = dialogBinding.container
+
+            dialogBinding.exitButton.setOnClickListener(DialogActionListener(dialog, this, 0))
+            val screenWidth = resources.displayMetrics.widthPixels
+            val newWidth = (screenWidth.toDouble() * 0.9).toInt()
+
+            dialog.setContentView(dialogBinding.root)
+            val layoutParams = dialogView.layoutParams
+
+            layoutParams.width = newWidth
+            dialogView.layoutParams = layoutParams
+            dialog.setCancelable(true)
+            dialog.show()
+        } catch (ex: Exception) {
+            AppUtils.logError(logTag, "showExitDialog", ex, "")
+        }
+    }
+
+    /**
+     * The stored app language is applied before the base context is attached, so every resource
+     * this activity loads uses it. When the configuration is missing, the original context is used
+     * unchanged.
+     */
+    override fun attachBaseContext(context: Context?) {
+        var newBase = context
+        val locale = Locale(App.language)
+        // The process-wide default locale is changed as well, not only this context's locale.
+        Locale.setDefault(locale)
+        val configuration = context?.resources?.configuration
+        if (configuration != null) {
+            configuration.setLocale(locale)
+            val localizedContext = context.createConfigurationContext(configuration)
+            if (localizedContext != null) {
+                newBase = localizedContext
+            }
+        }
+        super.attachBaseContext(newBase)
+    }
+
+    fun checkGdprConsent() {
+        try {
+            val builder = B_2(5)
+            builder.d = false
+            val params = B_2(builder)
+            val info = (s3.d_2.b(this).r as s3.B_2).zzb() as F_2
+            consentInformation = info
+
+            val listener = MainActivityCallbacks(this)
+            val errorListener = MainCallbacks(5)
+            val consentManager = info.b
+            val updateRequest = J1_2(consentManager, this, params, listener, errorListener)
+            (consentManager.e as Executor).execute(updateRequest)
+        } catch (e: Exception) {
+            AppUtils.logError(logTag, "checkGDPR", e, "")
+        }
+    }
+
+    fun fetchData() {
+        try {
+            // All three stores are wiped before fetching. If there is no usable network, the data
+            // is gone and only a toast is shown.
+            MmkvManager.mainStorage()?.clearAll()
+            MmkvManager.serverStorage.value?.clearAll()
+            MmkvManager.settingsStorage.value?.clearAll()
+
+            val cm = getSystemService("connectivity") as ConnectivityManager
+            val net = cm.activeNetwork
+            if (net != null) {
+                val hasUsableTransport = try {
+                    val nc = cm.getNetworkCapabilities(net)!!
+                    nc.hasTransport(0) || nc.hasTransport(1) || nc.hasTransport(4)
+                } catch (ex: Exception) {
+                    false
+                }
+                if (hasUsableTransport) {
+                    l7.z_2.l(lifecycleScope, null, null, FetchDataTask(this, null), 3)
+                    return
+                }
+            }
+            Toast.makeText(this, getString(2131886398), 1).show()
+        } catch (e: Exception) {
+            // On failure the loading state is turned off, so the UI is not left showing progress.
+            setLoadingState(false)
+            AppUtils.logError(logTag, "fetchData", e, "")
+        }
+    }
+
+    fun connectV2ray() {
+        try {
+            // A missing mode defaults to VPN. Only VPN mode needs VpnService consent. A null
+            // intent from prepare means consent was already granted, and a non-null one is sent to
+            // the permission launcher, which starts the tunnel after the user answers.
+            val mode = prefStore.value?.decodeString("pref_mode") ?: "VPN"
+            if (mode == "VPN") {
+                val intent = VpnService.prepare(this)
+                if (intent == null) startV2Ray()
+                else vpnPermissionLauncher.launch(intent)
+            } else {
+                startV2Ray()
+            }
+        } catch (ex: Exception) {
+            AppUtils.logError(logTag, "connectV2ray", ex, "")
+        }
+    }
+
+    fun createNotificationChannel() {
+        ChannelSupport.ensureAvailable()
+        val channel: NotificationChannel = ApiCompat.newNotificationChannel()
+        ApiCompat.setupLights(channel)
+        ApiCompat.setupVibration(channel)
+        ApiCompat.setupVisibility(channel)
+        obtainNotificationManager()?.createNotificationChannel(channel)
+    }
+
+    fun obtainNotificationManager(): NotificationManager? {
+        // The manager is fetched once and cached on later calls.
+        if (notificationManagerInstance == null) {
+            notificationManagerInstance = getSystemService("notification") as NotificationManager
+        }
+        return notificationManagerInstance
+    }
+
+    fun copyAssetsAndMigrate() {
+        try {
+            val deviceIndependentFiles = V2RayHelper.userAssetPath(this)
+            // Copying assets and migrating are launched as separate coroutines. A failure to
+            // launch one does not stop the other from being launched.
+            l7.z_2.l(lifecycleScope, l7.G_2.b, null, CopyAssetsTask(this, deviceIndependentFiles, null), 2)
+        } catch (ex: Exception) {
+            AppUtils.logError(logTag, "copyAssets", ex, "")
+        }
+        try {
+            l7.z_2.l(lifecycleScope, l7.G_2.b, null, MigrateLegacyTask(this, null), 2)
+        } catch (ex: Exception) {
+            AppUtils.logError(logTag, "migrateLegacy", ex, "")
+        }
+    }
+
+    fun registerReceivers() {
+        // API 33 and later register through ApiCompat. Older versions register as not exported, so
+        // only this app's broadcasts reach these receivers.
+        if (Build.VERSION.SDK_INT >= 33) {
+            ApiCompat.registerReceiverCompat(this, this.activityReceiver, IntentFilter("com.tddena.armiti.armitivp.action.activity"))
+        } else {
+            ContextCompat.registerReceiver(this, this.activityReceiver, IntentFilter("com.tddena.armiti.armitivp.action.activity"), ContextCompat.RECEIVER_NOT_EXPORTED)
+        }
+        if (Build.VERSION.SDK_INT >= 33) {
+            ApiCompat.registerReceiverCompat(this, this.timerReceiver, IntentFilter("com.tddena.armiti.armitivp.timerUpdated"))
+        } else {
+            ContextCompat.registerReceiver(this, this.timerReceiver, IntentFilter("com.tddena.armiti.armitivp.timerUpdated"), ContextCompat.RECEIVER_NOT_EXPORTED)
+        }
+        if (Build.VERSION.SDK_INT >= 33) {
+            ApiCompat.registerReceiverCompat(this, this.speedReceiver, IntentFilter("PublishDownloadUploadSpeedIntentFilterArmitiVpn"))
+        } else {
+            ContextCompat.registerReceiver(this, this.speedReceiver, IntentFilter("PublishDownloadUploadSpeedIntentFilterArmitiVpn"), ContextCompat.RECEIVER_NOT_EXPORTED)
+        }
+        if (Build.VERSION.SDK_INT >= 33) {
+            ApiCompat.registerReceiverCompat(this, this.stopReceiver, IntentFilter("StopV2rayServiceAndDisconnectIntentFilterArmitiVpn"))
+        } else {
+            ContextCompat.registerReceiver(this, this.stopReceiver, IntentFilter("StopV2rayServiceAndDisconnectIntentFilterArmitiVpn"), ContextCompat.RECEIVER_NOT_EXPORTED)
+        }
+        if (Build.VERSION.SDK_INT >= 33) {
+            ApiCompat.registerReceiverCompat(this, this.startNotificationReceiver, IntentFilter("StartV2rayServiceAndShowNotificationIntentFilterArmitiVpn"))
+        } else {
+            ContextCompat.registerReceiver(this, this.startNotificationReceiver, IntentFilter("StartV2rayServiceAndShowNotificationIntentFilterArmitiVpn"), ContextCompat.RECEIVER_NOT_EXPORTED)
+        }
+        if (Build.VERSION.SDK_INT >= 33) {
+            ApiCompat.registerReceiverCompat(this, this.binder, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
+        } else {
+            // The connectivity receiver is registered without a not-exported flag, because its
+            // action comes from the system.
+            this.registerReceiver(this.binder, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
+        }
+        if (Build.VERSION.SDK_INT >= 33) {
+            ApiCompat.registerReceiverCompat(this, this.connectedReceiver, IntentFilter("changeUiStateToConnectedBroadCastIntentFilterArmitiVpn"))
+        } else {
+            ContextCompat.registerReceiver(this, this.connectedReceiver, IntentFilter("changeUiStateToConnectedBroadCastIntentFilterArmitiVpn"), ContextCompat.RECEIVER_NOT_EXPORTED)
+        }
+        if (Build.VERSION.SDK_INT >= 33) {
+            ApiCompat.registerReceiverCompat(this, this.connectReceiver, IntentFilter("connectV2rayBroadCastIntentFilterArmitiVpn"))
+        } else {
+            ContextCompat.registerReceiver(this, this.connectReceiver, IntentFilter("connectV2rayBroadCastIntentFilterArmitiVpn"), ContextCompat.RECEIVER_NOT_EXPORTED)
+        }
+    }
+
+    fun getViewModel(): MainViewModel = mainViewModel
+
+    fun setLoadingState(state: Boolean) {
+        // The loading state is always applied on the UI thread, so callers on other threads can
+        // use this.
+        runOnUiThread(LoadingStateRunnable(this, state))
+    }
+
+    fun showConfirmDialog() {
+        val dialog = Dialog(this)
+        val dialogView = dialog.layoutInflater.inflate(2131492934, null as ViewGroup?, false)
+        var missingId = 2131296387
+        val dont_allow_btn = a.a_2.f(dialogView, 2131296387) as ButtonRegular?
+        if (dont_allow_btn != null) {
+            missingId = 2131296393
+            val confirm_connection_btn = a.a_2.f(dialogView, 2131296393) as ButtonRegular?
+            if (confirm_connection_btn != null) {
+                val rootView = dialogView as ConstraintLayout
+                missingId = 2131296569
+                val close_request_btn = a.a_2.f(dialogView, 2131296569) as AppCompatImageView?
+                if (close_request_btn != null) {
+                    missingId = 2131296910
+                    val vpn_desc = a.a_2.f(dialogView, 2131296910) as TextViewRegular?
+                    if (vpn_desc != null) {
+                        missingId = 2131296911
+                        val vpn_title_1 = a.a_2.f(dialogView, 2131296911) as TextViewBold?
+                        if (vpn_title_1 != null) {
+                            val screenWidth = resources.displayMetrics.widthPixels
+                            val newWidth = (screenWidth.toDouble() * 0.9).toInt()
+                            dialog.setContentView(rootView as View)
+                            val layoutParams = rootView.layoutParams
+                            layoutParams.width = newWidth
+                            rootView.layoutParams = layoutParams
+                            dialog.window?.setDimAmount(0.4f)
+                            dialog.window?.setBackgroundDrawable(ColorDrawable(0))
+                            confirm_connection_btn.setOnClickListener(DialogActionListener(dialog, this, 1))
+                            dont_allow_btn.setOnClickListener(
+                                DismissClickListener(
+                                    dialog,
+                                    0
+                                )
+                            )
+                            dialog.setCancelable(true)
+                            dialog.show()
+                            return
+                        }
+                    }
+                }
+            }
+        }
+
+        val resourceName = dialogView.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    fun startTimer() {
+        try {
+            if (this::timerServiceIntent.isInitialized) {
+                // The saved elapsed seconds are passed to the timer service so it resumes from
+                // there. Nothing happens before onCreate sets the intent.
+                this.timerServiceIntent.putExtra("com.tddena.armiti.armitivp.timeExtra", AppPrefs.CONNECTION_TIMER.getInt())
+                this.startService(this.timerServiceIntent)
+            }
+        } catch (ex: Exception) {
+            AppUtils.logError(logTag, "startTimer", ex, "")
+        }
+    }
+
+    fun broadcastConnectedState() {
+        val speed = selectedServerSpeed
+        AppPrefs.SELECTED_SERVER_SPEED.setLong(speed)
+        // The speed is saved before the broadcast, so the receiver can read it from preferences.
+        this.sendBroadcast(Intent("changeUiStateToConnectedBroadCastIntentFilterArmitiVpn"))
+    }
+
+    fun checkAllPermissionGranted() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            if (J.f.a(this, android.Manifest.permission.POST_NOTIFICATIONS)
+                != PackageManager.PERMISSION_GRANTED
+            ) {
+                // The launcher is used only when no rationale is needed. Once the user has denied
+                // the permission with rationale pending, it is not asked again here.
+                if (!shouldShowRequestPermissionRationale(android.Manifest.permission.POST_NOTIFICATIONS)) {
+                    notificationPermissionLauncher.launch(android.Manifest.permission.POST_NOTIFICATIONS)
+                }
+            }
+        }
+    }
+
+    fun startConnectAnimation() {
+        binding!!.connectAnimation.progress = 0.0f
+        // A repeat count of -1 loops the animation until it is stopped elsewhere.
+        binding!!.connectAnimation.repeatCount = -1
+        binding!!.connectAnimation.playAnimation()
+    }
+
+    fun stopTimer() {
+        try {
+            try {
+                // stopService failing is logged on its own, so the displayed time is still reset
+                // to zero.
+                this.stopService(this.timerServiceIntent)
+            } catch (ex: Exception) {
+                AppUtils.logError(logTag, "stopTimer", ex, "")
+            }
+            this.timerSeconds = 0
+            binding!!.timerText.text = AppUtils.formatTime(this.timerSeconds)
+        } catch (ex: Exception) {
+            AppUtils.logError(logTag, "resetTimer", ex, "")
+        }
+    }
+
+    fun broadcastStopService() {
+        // This broadcast is received by stopReceiver in this same activity.
+        sendBroadcast(Intent("StopV2rayServiceAndDisconnectIntentFilterArmitiVpn"))
+    }
+
+    fun disconnectV2ray() {
+        try {
+            // Setting CONNECTION_STATUS to true marks the tunnel as disconnected, which makes
+            // isConnectionActive false unless the view model still reports it running. The timer
+            // is zeroed so the next connection starts its count from 0.
+            AppPrefs.CONNECTION_TIMER.setInt(0)
+            AppPrefs.CONNECTION_STATUS.setBoolean(true)
+            AppPrefs.SMART_VPN_CONNECTED.setBoolean(false)
+            V2RayHelper.stopV2Ray(this)
+        } catch (ex: Exception) {
+            AppUtils.logError(logTag, "disConnectV2ray", ex, "")
+        }
+    }
+
+    fun markSmartVpnDisconnected() {
+        // disconnectV2ray clears the same flag too.
+        AppPrefs.SMART_VPN_CONNECTED.setBoolean(false)
+        disconnectV2ray()
+    }
+
+    fun initViewModelObservers() {
+        val vm = getViewModel()
+        // The running flag starts out false until the service answers. The message sent after
+        // registering the receiver asks the service for its state.
+        vm.isRunning.f(false)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            val app = vm.getApplication<App>()
+            ApiCompat.registerAppReceiverCompat(app, vm.messageReceiver, IntentFilter("com.tddena.armiti.armitivp.action.activity"))
+        } else {
+            ContextCompat.registerReceiver(vm.getApplication<App>(), vm.messageReceiver, IntentFilter("com.tddena.armiti.armitivp.action.activity"), ContextCompat.RECEIVER_NOT_EXPORTED)
+        }
+        ServiceMessenger.sendMessage(vm.getApplication<App>(), 1)
+        getViewModel().settingsConfig.observe(this, ConfigObserver())
+    }
+
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        Startup.initialize()
+
+        try {
+            // The timer intent is created first, because stopTimer and startTimer depend on it
+            // being initialized.
+            this.timerServiceIntent = Intent(this.applicationContext, ConnectionTimerService::class.java)
+
+            binding = ActivityMainBinding.inflate(layoutInflater)
+            setContentView(binding!!.root)
+
+            getViewModel().settingsStorage.i("pref_speed_enabled", true)
+
+            try {
+                // API 26 (O) gets an unspecified orientation. All other versions are locked to
+                // portrait.
+                requestedOrientation =
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED else ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            } catch (ex: Exception) {
+                AppUtils.logError(logTag, "OnCreate", ex, "")
+            }
+
+            // finish does not return from onCreate, so setup continues for this instance and the
+            // toast is still shown.
+            if (AppUtils.isUnsupportedDevice() || DeviceChecks.isBlocked.value) {
+                finish()
+                Toast.makeText(applicationContext, getString(2131886413), 1).show()
+            }
+
+            initViews()
+
+            try {
+                checkAllPermissionGranted()
+            } catch (ex: Exception) {
+                AppUtils.logError(logTag, "askNotificationPermission", ex, "")
+            }
+
+            val connectivityManager = this.getSystemService("connectivity") as ConnectivityManager
+            val activeNetwork = connectivityManager.activeNetwork
+            if (activeNetwork != null) {
+                val hasUsableTransport = try {
+                    val networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork)!!
+                    networkCapabilities.hasTransport(0) || networkCapabilities.hasTransport(1) || networkCapabilities.hasTransport(4)
+                } catch (ex: Exception) {
+                    false
+                }
+                if (hasUsableTransport) {
+                    initFirebase()
+                }
+            }
+            // The bus subscription and receivers must exist before restoreConnectionState, because
+            // the restored UI and later attempts rely on their events.
+            copyAssetsAndMigrate()
+            subscribeBus()
+            registerReceivers()
+            setupMenu()
+            initViewModelObservers()
+            restoreConnectionState()
+            if (AppPrefs.IS_GDPR_ACTIVE.getBoolean()) {
+                checkGdprConsent()
+            }
+        } catch (ex: Exception) {
+            AppUtils.logError(logTag, "onCreate", ex, "")
+        }
+    }
+
+    override fun onDestroy() {
+        // Both disposables are set in subscribeBus. If that failed, these lateinit reads throw
+        // here.
+        if (!passServerDataDisposable.c()) {
+            h6.a_2.dispose(this.passServerDataDisposable)
+        }
+        if (!stopProxyServiceDisposable.c()) {
+            h6.a_2.dispose(this.stopProxyServiceDisposable)
+        }
+        binding = null
+        connectInterstitialAd = null
+        smartInterstitialAd = null
+        rewardedInterstitialAd = null
+        // Each receiver registered in registerReceivers is unregistered here, matching them one to
+        // one.
+        unregisterReceiver(this.timerReceiver)
+        unregisterReceiver(this.speedReceiver)
+        unregisterReceiver(this.stopReceiver)
+        unregisterReceiver(this.binder)
+        unregisterReceiver(this.startNotificationReceiver)
+        unregisterReceiver(this.connectedReceiver)
+        unregisterReceiver(this.connectReceiver)
+        unregisterReceiver(this.activityReceiver)
+        super.onDestroy()
+    }
+
+    fun subscribeBus() {
+        try {
+            val serverDataEvents = RxBus.listen(ServerDataEvent::class.java)
+            // Server data events drive connection attempts, including the next-server retries from
+            // tryNextServer. Stop events handle proxy shutdown.
+            val serverDataObserver = k6.a_2(EventConsumer(0, EventHandler(this, 0)))
+            serverDataEvents.c(serverDataObserver)
+            this.passServerDataDisposable = serverDataObserver
+            val stopProxyEvents = RxBus.listen(StopProxyEvent::class.java)
+            val stopProxyObserver = k6.a_2(EventConsumer(1, EventHandler(this, 1)))
+            stopProxyEvents.c(stopProxyObserver)
+            this.stopProxyServiceDisposable = stopProxyObserver
+        } catch (ex: Exception) {
+            AppUtils.logError(logTag, "subscribeBus", ex, "")
+        }
+    }
+
+    fun initViews() {
+        try {
+            binding!!.rewardButton.setOnClickListener(MainClickListener(this, 0))
+
+            // The version shown in the UI is a fixed string appended to the label.
+            val version = this.resources.getString(2131886435) + " " + "1.4"
+            binding!!.versionText.text = version
+            binding!!.toolbar.startIcon.visibility = View.VISIBLE
+            binding!!.toolbar.endIcon.visibility = View.VISIBLE
+            binding!!.locationLayout.setOnClickListener(MainClickListener(this, 1))
+            binding!!.settingsButton.setOnClickListener(MainClickListener(this, 2))
+            binding!!.drawerButton.setOnClickListener(MainClickListener(this, 3))
+            binding!!.connectAnimation.setOnClickListener(MainClickListener(this, 4))
+            binding!!.connectAnimation.setAnimation("connecting_1.json")
+            val it = binding!!.connectAnimation
+            it.addLottieOnCompositionLoadedListener(AnimationLoadedListener(this))
+
+        } catch (e: Exception) {
+            AppUtils.logError(logTag, "initViews", e, "")
+        }
+    }
+
+    fun setupMenu() {
+        try {
+            binding!!.menuRecyclerView.layoutManager = LinearLayoutManager(1)
+            binding!!.menuRecyclerView.setHasFixedSize(true)
+            binding!!.menuRecyclerView.addOnItemTouchListener(RecyclerItemClickListener(this, MenuActions(this, 9)))
+            setupServerList()
+
+            binding!!.toolbar.startIcon.setOnClickListener(MainClickListener(this, 5))
+            binding!!.toolbar.endIcon.setOnClickListener(MainClickListener(this, 6))
+        } catch (ex: Exception) {
+            AppUtils.logError(logTag, "setupMenuRecyclerview", ex, "")
+        }
+    }
+
+    fun setupServerList() {
+        val connectionV1 = MenuItem(
+            2131231437,
+            this.resources.getString(2131886238)
+        )
+        val shareTheApp =
+            MenuItem(
+                2131231468,
+                this.resources.getString(2131886246)
+            )
+        val privacyPolicy =
+            MenuItem(
+                2131231458,
+                this.resources.getString(2131886245)
+            )
+        val telegramChannels =
+            MenuItem(
+                2131231469,
+                this.resources.getString(2131886248)
+            )
+        val options =
+            MenuItem(
+                2131231401,
+                this.resources.getString(2131886237)
+            )
+        // The menu order here decides which item each position maps to in the click handler.
+        val menuItems = arrayListOf(
+            connectionV1,
+            shareTheApp,
+            privacyPolicy,
+            telegramChannels,
+            options
+        )
+        val menuAdapter = MenuAdapter()
+        menuAdapter.items = menuItems
+        this.adapter = menuAdapter
+        binding!!.menuRecyclerView.adapter = this.adapter
+        this.adapter.notifyDataSetChanged()
+    }
+
+    fun initFirebase() {
+        try {
+            FirebaseAnalytics.getInstance(this)
+            FirebaseMessaging.getInstance().token.addOnCompleteListener(MainActivityCallbacks(this))
+        } catch (e: Exception) {
+            AppUtils.logError(logTag, "initFireBase", e, "FirebaseMessaging.getInstance()")
+        }
+    }
+
+    fun startV2Ray() {
+        try {
+            val v2rayPointLibServer = serverStore.value?.decodeString("SELECTED_SERVER")
+            // Without a stored selected server, nothing is started and no error is shown.
+            if (v2rayPointLibServer.isNullOrEmpty()) {
+                return
+            }
+            V2RayServiceManager.startV2Ray(this)
+        } catch (ex: Exception) {
+            AppUtils.logError(logTag, "startV2Ray", ex, "")
+        }
+    }
+
+    fun loadInterstitialByVpn() {
+        try {
+            // Same flow as loadConnectInterstitial, but the callback variant is 1 instead of 0.
+            val lastConnectAdsTime =
+                System.currentTimeMillis()
+            AppPrefs.LAST_CONNECT_ADS_TIME.setLong(lastConnectAdsTime)
+            val adUnitId = AppPrefs.INTERSTITIAL_CONNECT_AD_UNIT.getString()!!
+            val adRequest = AdManagerAdRequest.Builder().build()
+            this.connectAdRequested = true
+            showConnectionProgressDialog(1)
+            InterstitialAd.load(this, adUnitId, adRequest, InterstitialLoadCallback(this, 1))
+        } catch (e: Exception) {
+            AppUtils.logError(logTag, "loadInterstitialConnectByVPN", e, "")
+            broadcastConnectedState()
+        }
+    }
+
+    fun showConnectingState() {
+        try {
+            isConnecting = true
+
+            binding!!.connectionInfoLayout.visibility = View.GONE
+            binding!!.connectLabel.text = getString(2131886158)
+            binding!!.statusText.setTextColor(ContextCompat.getColor(this, 2131099765))
+            binding!!.timerText.visibility = View.INVISIBLE
+            binding!!.serverSpeedText.visibility = View.INVISIBLE
+
+            startConnectAnimation()
+
+            // The connect interstitial is loaded here only when ads are not loaded through the
+            // VPN. Every other case connects directly, so the two connectV2ray branches behave the
+            // same.
+            if (!AppPrefs.LOAD_ADS_BY_VPN.getBoolean() && AppPrefs.SHOW_ADMOB_ADS.getBoolean() && isConnectAdEnabled()) {
+                loadInterstitialByVpn()
+            } else if (!AppPrefs.SHOW_ADMOB_ADS.getBoolean()) {
+                connectV2ray()
+            } else {
+                connectV2ray()
+            }
+        } catch (ex: Exception) {
+            AppUtils.logError(logTag, "changeUiStateToConnecting", ex, "")
+        }
+    }
+
+    /**
+     * The tunnel counts as active when CONNECTION_STATUS is false or the view model reports it
+     * running. disconnectV2ray sets CONNECTION_STATUS to true, so true means "disconnected" and
+     * false means "connected".
+     */
+    fun isConnectionActive(): Boolean {
+        return !AppPrefs.CONNECTION_STATUS.getBoolean() || this.getViewModel().isRunning.value == true
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // refresh is called both before and after the pause and stop flags are cleared.
+        this.getViewModel().refresh()
+        this.isPaused = false
+        this.isStopped = false
+        this.getViewModel().refresh()
+
+        // This activity becomes the static network-change listener. The last activity to resume
+        // receives the callbacks.
+        NetworkChangeReceiver.listener = this
+
+        val cm = this.getSystemService("connectivity") as ConnectivityManager
+        val network = cm.activeNetwork
+        if (network != null) {
+            val hasUsableTransport = try {
+                val caps = cm.getNetworkCapabilities(network)!!
+                caps.hasTransport(0) || caps.hasTransport(1) || caps.hasTransport(4)
+            } catch (ex: Exception) {
+                false
+            }
+            if (hasUsableTransport) {
+                try {
+                    l7.z_2.l(lifecycleScope, null, null, SettingsConfigTask(this, null), 3)
+                } catch (ex: Exception) {
+                    AppUtils.logError(logTag, "getSettingsConfigAndSetup", ex, "")
+                }
+            }
+        }
+
+        // The delayed runnable is posted only while the activity is not finishing. The 1000 ms
+        // delay gives the UI time to settle after resume.
+        if (isConnectionActive() && AppPrefs.IS_FIRST_CONNECTION.getBoolean() && isRewardAdEnabled()) {
+            if (!isFinishing) {
+                Handler(Looper.getMainLooper()).postDelayed(
+                    MainRunnable(this,
+                        0), 1000L
+                )
+            }
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+
+        this.isPaused = true
+    }
+
+    override fun onStop() {
+        super.onStop()
+        this.isStopped = true
+
+        if (AppPrefs.SHOW_ADMOB_ADS.getBoolean()) {
+            // When an ad dialog is visible, only the dialog is dismissed, and the service stop
+            // broadcast is not sent.
+            if (adDialogVisible) {
+                this.dismissDialog()
+            } else if (isConnecting || isConnectionActive() && connectAdRequested) {
+                this.broadcastStopService()
+            }
+        }
+    }
+
+    fun dismissDialog() {
+        this.currentDialog?.dismiss()
+        this.currentDialog = null
+    }
+
+    override fun onUserEarnedReward(item: RewardItem) {
+        try {
+            // Each earned reward doubles the current increased limit. For example, 30 becomes 60,
+            // and a second reward makes it 120. Doubling leaves a limit of 0 at 0, and repeated
+            // rewards can overflow Int.
+            val newLimit = AppPrefs.USER_CONNECTION_LIMIT_INCREASED.getInt() * 2
+            AppPrefs.USER_CONNECTION_LIMIT_INCREASED.setInt(newLimit)
+            binding!!.rewardButton.visibility = View.INVISIBLE
+            Toast.makeText(this, 2131886356, Toast.LENGTH_LONG).show()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    fun showLoadingDialog() {
+        val dialog = Dialog(this, 2131952778)
+        // Only one dialog is tracked. Opening a new one replaces the reference without dismissing
+        // the previous one.
+        currentDialog = dialog
+
+        dialog.requestWindowFeature(1)
+        dialog.setCancelable(false)
+        dialog.setCanceledOnTouchOutside(false)
+        dialog.window?.apply {
+            setDimAmount(0.4f)
+            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            // -1 is MATCH_PARENT, so the dialog fills the screen.
+            setLayout(-1, -1)
+        }
+
+        val rootView = dialog.layoutInflater.inflate(2131492936, null, false)
+            ?: throw NullPointerException("rootView")
+
+        dialog.setContentView(rootView as ConstraintLayout)
+        dialog.show()
+    }
+
+    fun showConnectionProgressDialog(dialogType: Int) {
+        val dialog = Dialog(this, 2131952778)
+        currentDialog = dialog
+
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog.setCancelable(false)
+        dialog.setCanceledOnTouchOutside(false)
+        dialog.window?.let {
+            it.setDimAmount(0.4f)
+            it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            it.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        }
+
+        val dialogView = dialog.layoutInflater.inflate(2131492937, null, false)
+
+        var missingId = 2131296385
+        val close_button = a.a_2.f(dialogView, 2131296385) as Button?
+        if (close_button != null) {
+            missingId = 2131296732
+            val progress_bar = a.a_2.f(dialogView, 2131296732) as ProgressBar?
+            if (progress_bar != null) {
+                missingId = 2131296923
+                val tv_description = a.a_2.f(dialogView, 2131296923) as TextViewBold?
+                if (tv_description != null) {
+                    missingId = 2131296924
+                    val tv_message = a.a_2.f(dialogView, 2131296924) as TextViewBold?
+                    if (tv_message != null) {
+                        missingId = 2131296925
+                        val tv_desc2 = a.a_2.f(dialogView, 2131296925) as TextViewBold?
+                        if (tv_desc2 != null) {
+                            missingId = 2131296930
+                            val ln_position = a.a_2.f(dialogView, 2131296930) as LinearLayoutCompat?
+                            if (ln_position != null) {
+                                val rootView = dialogView as ConstraintLayout
+
+                                dialog.setContentView(rootView)
+
+                                // Type 0 is disconnecting and type 1 is connecting. Type 2 turns
+                                // the dialog into a tap-to-connect prompt with a visible close
+                                // button. Any other value keeps the default layout texts.
+                                when (dialogType) {
+                                    0 -> {
+                                        tv_description.text = "Please wait for Disconnecting ... "
+                                        tv_desc2.text = "Don't leave application while Disconnecting"
+                                    }
+                                    1 -> {
+                                        tv_description.text = "Please wait for Connecting ... "
+                                        tv_desc2.text = "Don't leave application while Connecting"
+                                    }
+                                    2 -> {
+                                        tv_description.text = "Click To Connect VPN"
+                                        tv_desc2.visibility = View.GONE
+                                        tv_message.visibility = View.GONE
+                                        progress_bar.visibility = View.INVISIBLE
+                                        close_button.visibility = View.VISIBLE
+                                    }
+                                }
+
+                                close_button.setOnClickListener(MainClickListener(this, 7))
+
+                                dialog.show()
+                                return
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        val resourceName = dialogView.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+}

@@ -1,0 +1,471 @@
+package com.pelderio.v2ray.app.ui.splash
+
+import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ActivityInfo
+import android.content.res.Configuration
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Build
+import android.os.Bundle
+import android.util.Log
+import android.view.Window
+import android.view.WindowInsets
+import android.view.WindowManager
+import android.widget.Toast
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.viewModels
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
+import bus.ChangeServerEvent
+import bus.RxBus
+import com.pelderio.v2ray.app.App
+import com.pelderio.v2ray.app.R
+import com.pelderio.v2ray.app.dto.LocationModel
+import com.pelderio.v2ray.app.ui.home.MainActivity
+import com.pelderio.v2ray.app.ui.home.MainViewModel
+import com.pelderio.v2ray.app.ui.servers.ServerActivity
+import com.pelderio.v2ray.app.utils.ErrorLogger
+import com.pelderio.v2ray.app.v2ray.service.V2RayServiceManager
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.admanager.AdManagerAdRequest
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import com.tencent.mmkv.MMKV
+import compat.ReceiverHelper
+import databinding.SplashBinding
+import injection.InjectedActivity
+import io.reactivex.rxjava3.disposables.Disposable
+import java.util.Locale
+import kotlinx.coroutines.launch
+import settings.AppPreferences
+import vpn.VpnController
+
+/**
+ * Splash screen. It initialises ads, then opens the main screen when online. It also reacts to
+ * server change events by starting V2Ray, and ends by opening the server list.
+ */
+class SplashActivity : InjectedActivity(1) {
+
+    private val splashViewModel: SplashViewModel by viewModels()
+    private val mainViewModel: MainViewModel by viewModels()
+
+    private var paused = false
+    /**
+     * Stays -1 until a ChangeServerEvent supplies a server index.
+     */
+    private var defaultIndex = -1
+    private var binding: SplashBinding? = null
+    private var location: LocationModel? = null
+    private lateinit var disposables: Disposable
+    private var interstitialAd: InterstitialAd? = null
+    private val className = "SplashActivity"
+
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+
+    }
+
+
+    private val mmkvLazy by lazy {
+        MMKV.defaultMMKV()
+    }
+
+    private val settingsStorage by lazy {
+        MMKV.mmkvWithID("SETTINGS")
+    }
+
+    /**
+     * Starts V2Ray only if the launched activity returns RESULT_OK.
+     */
+    private val resultLauncher =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            if (result.resultCode == Activity.RESULT_OK) {
+                startV2Ray()
+            }
+        }
+    /**
+     * "isRunning" true marks the smart VPN as connected and enables the info text. A missing extra
+     * counts as false.
+     */
+    private val activityReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            if (intent.getBooleanExtra("isRunning", false)) {
+                AppPreferences.SMART_VPN_CONNECTED.setBoolean(true)
+
+                setLoading(true)
+
+            } else {
+                AppPreferences.SMART_VPN_CONNECTED.setBoolean(false)
+
+            }
+        }
+    }
+
+    private val startServiceReceiver = object : BroadcastReceiver() {
+        override fun onReceive(p0: Context?, p1: Intent?) {
+            Log.e(className, "Start Service StartServiceBroadcast")
+            startV2Ray()
+        }
+    }
+
+    private val fullScreenContentCallback = object : FullScreenContentCallback() {
+        override fun onAdDismissedFullScreenContent() {
+            interstitialAd = null
+            finishSplash()
+        }
+
+        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+            interstitialAd = null
+            finishSplash()
+        }
+    }
+
+    override fun attachBaseContext(newBase: Context?) {
+        val currentLanguage = App.currentLanguage
+        val locale = Locale(currentLanguage)
+        Locale.setDefault(locale)
+        val config: Configuration? = newBase?.resources?.configuration
+        config?.setLocale(locale)
+        val context = if (config != null) newBase?.createConfigurationContext(config) else null
+        super.attachBaseContext(context ?: newBase)
+
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        try {
+            // Each event stores the location and server index, then starts V2Ray with the stored
+            // selected server.
+            disposables = RxBus.listen(ChangeServerEvent::class.java)
+                .subscribe { event ->
+                    location = event.location
+                    defaultIndex = event.serverIndex
+                    startV2Ray()
+                }
+        } catch (ex: Exception) {
+            ErrorLogger.log(className, "subscribeBus", ex, "")
+        }
+
+        try {
+            binding = SplashBinding.inflate(layoutInflater)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                window.decorView.windowInsetsController
+                    ?.hide(WindowInsets.Type.statusBars() or WindowInsets.Type.navigationBars())
+            } else {
+                @Suppress("DEPRECATION")
+                requestWindowFeature(Window.FEATURE_NO_TITLE)
+                @Suppress("DEPRECATION")
+                window.setFlags(
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN
+                )
+            }
+            setContentView(binding!!.root)
+            binding!!.infoText.setOnClickListener {
+                startActivity(Intent(this, AboutActivity::class.java))
+            }
+            binding!!.versionText.text = "Version 1.4"
+
+            // Both receivers are unregistered in onDestroy, so they must be registered exactly
+            // once here.
+            registerReceivers()
+            try {
+                requestedOrientation = if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
+                    ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+                } else {
+                    ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                }
+            } catch (ex: Exception) {
+                ErrorLogger.log(className, "OnCreate", ex, "requestedOrientation")
+            }
+
+            // The main screen is opened only after the ads SDK reports it has finished
+            // initialising.
+            MobileAds.initialize(this) {
+                launchMainActivity()
+            }
+
+
+        } catch (ex: Exception) {
+            ErrorLogger.log(className, "onCreate", ex, "")
+        }
+
+    }
+
+
+    /**
+     * Walks to the next server of the current location. Being offline, having no location, or
+     * being at the last index disconnects and leaves the splash. Otherwise it publishes the next
+     * index, which this activity receives and uses to start V2Ray again. For example, with 3
+     * servers, index 1 moves to 2, and index 2 disconnects.
+     */
+    private fun navigateAfterConnect() {
+
+        val connectivityManager = getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
+        val network = connectivityManager.activeNetwork
+        if (network != null) {
+            val isConnected = try {
+                val nc = connectivityManager.getNetworkCapabilities(network)
+                nc!!.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ||
+                        nc.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
+                        nc.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)
+            } catch (e: Exception) {
+                false
+            }
+            if (!isConnected) {
+                disconnectV2ray()
+                return
+            }
+        } else {
+            disconnectV2ray()
+            return
+        }
+
+
+        if (location != null) {
+
+            if (defaultIndex == location!!.servers.lastIndex) {
+                disconnectV2ray()
+            } else {
+                // The current connection is stopped before the next server is requested.
+                VpnController.stopV2ray(this)
+                val changeServerCommand = ChangeServerEvent(location!!, defaultIndex + 1)
+                RxBus.publisher.onNext(changeServerCommand)
+            }
+
+        } else {
+            disconnectV2ray()
+
+        }
+
+    }
+
+    private fun loadSmartProfilesIntAdByVPN() {
+        try {
+            // With no stored ad id, !! throws, and the catch still moves on to the server list.
+            val connectedSmartIntAdId = AppPreferences.CONNECTED_SMART_INT_ID.getString()!!
+
+            InterstitialAd.load(
+                this, connectedSmartIntAdId, AdManagerAdRequest.Builder().build(),
+                object : InterstitialAdLoadCallback() {
+                    override fun onAdLoaded(ad: InterstitialAd) {
+                        interstitialAd = ad
+                        ad.fullScreenContentCallback = fullScreenContentCallback
+                        // While paused, the ad is not shown and the splash moves straight on.
+                        if (!paused) {
+                            ad.show(this@SplashActivity)
+                        } else {
+                            finishSplash()
+                        }
+                    }
+
+                    override fun onAdFailedToLoad(error: LoadAdError) {
+                        interstitialAd = null
+                        finishSplash()
+                    }
+                }
+            )
+        } catch (ex: java.lang.Exception) {
+            ErrorLogger.log(className, "loadInterstitialConnectByVPN", ex, "")
+            finishSplash()
+        }
+    }
+
+    /**
+     * Resets the walk so the next event starts from a fresh location and index.
+     */
+    private fun disconnectV2ray() {
+        defaultIndex = 0
+        location = null
+        AppPreferences.SMART_VPN_CONNECTED.setBoolean(false)
+        try {
+            AppPreferences.SMART_VPN_CONNECTED.setBoolean(false)
+            VpnController.stopV2ray(this)
+        } catch (ex: Exception) {
+            ErrorLogger.log(className, "disConnectV2ray", ex, "")
+        }
+        finishSplash()
+
+    }
+
+    /**
+     * True enables the info text and false disables it. Posted to the UI thread because receivers
+     * and callbacks may call it.
+     */
+    private fun setLoading(isLoading: Boolean) {
+        runOnUiThread { binding?.infoText?.isEnabled = isLoading }
+    }
+
+
+    private fun fetchSmartProfiles() {
+        try {
+            val connectivityManager =
+                getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
+            val network = connectivityManager.activeNetwork
+            if (network != null) {
+                val isConnected = try {
+                    val nc = connectivityManager.getNetworkCapabilities(network)
+                    nc!!.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ||
+                            nc.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
+                            nc.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)
+                } catch (e: Exception) {
+                    false
+                }
+                if (!isConnected) {
+                    finishSplash()
+                    return
+                }
+            } else {
+                finishSplash()
+                return
+            }
+
+
+            setLoading(false)
+            lifecycleScope.launch {
+                navigateAfterConnect()
+            }
+        } catch (Exception: Exception) {
+            finishSplash()
+        }
+
+    }
+
+    /**
+     * Turns off loading and opens the server list.
+     */
+    private fun finishSplash() {
+        // Every exit path (ads, receivers, network checks) ends here. Posting to the UI thread
+        // lets it be called from any of them.
+        runOnUiThread {
+            setLoading(true)
+            startActivity(Intent(this, ServerActivity::class.java))
+            finish()
+        }
+    }
+
+    private fun launchMainActivity() {
+        try {
+            val connectivityManager =
+                getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
+            val network = connectivityManager.activeNetwork
+            if (network != null) {
+                val isConnected = try {
+                    val nc = connectivityManager.getNetworkCapabilities(network)
+                    nc!!.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ||
+                            nc.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
+                            nc.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)
+                } catch (e: Exception) {
+                    false
+                }
+                if (isConnected) {
+                    setLoading(false)
+                    lifecycleScope.launch {
+                        startActivity(Intent(this@SplashActivity, MainActivity::class.java))
+                        finish()
+                    }
+                    return
+                }
+            }
+            setLoading(true)
+            Toast.makeText(
+                this,
+                getString(R.string.string_network_not_connected),
+                Toast.LENGTH_LONG
+            ).show()
+
+        } catch (ex: Exception) {
+            setLoading(true)
+            ErrorLogger.log(className, "launchMainActivity", ex, "")
+        }
+    }
+
+    // Register broadcast receivers
+    private fun registerReceivers() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            ReceiverHelper.register(
+                this,
+                activityReceiver,
+                IntentFilter("com.example.vpnapp.vpn.action.activity")
+            )
+        } else {
+            ContextCompat.registerReceiver(
+                this,
+                activityReceiver,
+                IntentFilter("com.example.vpnapp.vpn.action.activity"),
+                ContextCompat.RECEIVER_NOT_EXPORTED
+            )
+        }
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            ReceiverHelper.register(
+                this,
+                startServiceReceiver,
+                IntentFilter("StartV2rayServiceAndShowNotificationIntentFilterSampleApp")
+            )
+        } else {
+            ContextCompat.registerReceiver(
+                this,
+                startServiceReceiver,
+                IntentFilter("StartV2rayServiceAndShowNotificationIntentFilterSampleApp"),
+                ContextCompat.RECEIVER_NOT_EXPORTED
+            )
+
+        }
+
+
+    }
+
+    /**
+     * With no selected server in the default MMKV store, the smart VPN is marked disconnected and
+     * nothing starts.
+     */
+    private fun startV2Ray() {
+        try {
+            val result = mmkvLazy?.decodeString("SELECTED_SERVER")
+            if (result.isNullOrEmpty()) {
+                AppPreferences.SMART_VPN_CONNECTED.setBoolean(false)
+                return
+            }
+            V2RayServiceManager.startV2Ray(this)
+        } catch (ex: Exception) {
+            ErrorLogger.log(className, "startV2Ray", ex, "")
+        }
+
+
+    }
+
+
+    override fun onDestroy() {
+        binding = null
+        unregisterReceiver(activityReceiver)
+        unregisterReceiver(startServiceReceiver)
+        // The subscription is assigned at the very start of onCreate, before any step that could
+        // fail.
+        disposables.dispose()
+        super.onDestroy()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        paused = true
+
+    }
+
+    override fun onResume() {
+        super.onResume()
+        paused = false
+
+    }
+
+
+}

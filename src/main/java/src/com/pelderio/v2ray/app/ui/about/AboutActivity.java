@@ -1,0 +1,146 @@
+package com.pelderio.v2ray.app.ui.about;
+
+import base.ComponentActivity;
+
+import components.GeneratedComponent;
+
+import holders.ComponentHolder;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.lifecycle.V_2;
+
+import com.pelderio.v2ray.app.App;
+import com.google.android.gms.internal.ads.GC;
+
+import databinding.MainActivityHolder;
+
+import handlers.AboutClickListener;
+import handlers.ContextAvailableListener;
+
+import java.util.Locale;
+
+import views.ViewFinder;
+
+public final class AboutActivity extends ComponentActivity implements GeneratedComponent {
+    public static final int STABILITY;
+    public ComponentHolder componentHolder;
+    public volatile dagger.hilt.android.internal.managers.b_2 componentManager;
+    public MainActivityHolder binding;
+    public final Object componentLock = new Object();
+    public boolean injected = false;
+
+    static {
+        STABILITY = 0;
+    }
+
+    public AboutActivity() {
+        j(new ContextAvailableListener(this, 0));
+    }
+
+    // Lazily creates the component manager, guarded by componentLock.
+    public final dagger.hilt.android.internal.managers.b_2 initializeComponent() {
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = new dagger.hilt.android.internal.managers.b_2((Activity) this);
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    public final void injectOnCreate(Bundle bundle) {
+        // The superclass onCreate runs first so the activity is set up before the holder is
+        // fetched. The holder extras are filled only when the application is a generated component
+        // and the holder reports itself invalid.
+        super.onCreate(bundle);
+        if (getApplication() instanceof GeneratedComponent
+                && (componentHolder = initializeComponent().c()).isInvalid()) {
+            componentHolder.extras = c();
+        }
+    }
+
+    public final void clearComponentHolder() {
+        // Base teardown runs first. Then the holder's extras are dropped so the holder no longer
+        // refers to this activity's state.
+        super.onDestroy();
+        ComponentHolder holder = componentHolder;
+        if (holder != null) {
+            holder.extras = null;
+        }
+    }
+
+    // Wraps the base context so the app's selected language is applied.
+    @Override
+    public final void attachBaseContext(Context context) {
+        // Reading App.instance and App.language here means the locale follows the language held by
+        // App when the activity is attached, before any resources are loaded.
+        App app = App.instance;
+        String language = App.language;
+        Locale locale = new Locale(language);
+        // Also changes the process-wide default locale, not just this activity's context.
+        Locale.setDefault(locale);
+        Resources resources;
+        Configuration configuration;
+        // A null context or null resources leaves the configuration null, and the unwrapped
+        // context is passed on unchanged.
+        if (context != null && (resources = context.getResources()) != null) {
+            configuration = resources.getConfiguration();
+        } else {
+            configuration = null;
+        }
+        if (configuration != null) {
+            configuration.setLocale(locale);
+            Context localizedContext = context.createConfigurationContext(configuration);
+            if (localizedContext != null) {
+                context = localizedContext;
+            }
+        }
+        super.attachBaseContext(context);
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return initializeComponent().d();
+    }
+
+    @Override
+    public final V_2 n() {
+        return android.support.v4.media.session.a_2.x(this, super.n());
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        injectOnCreate(bundle);
+        // The root is inflated without a parent and attached later by setContentView. The header
+        // child is required, and a missing one fails fast with its resource name.
+        View view = getLayoutInflater().inflate(2131492893, null, false);
+        View headerView = ViewFinder.findChildView(view, 2131296308);
+        if (headerView == null) {
+            String resourceName = view.getResources().getResourceName(2131296308);
+            throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+        }
+        GC header = GC.f(headerView);
+        LinearLayoutCompat root = (LinearLayoutCompat) view;
+        binding = new MainActivityHolder(root, header);
+        setContentView(root);
+        ((ImageView) ((GC) binding.header).e).setVisibility(8);
+        ((ImageView) ((GC) binding.header).d).setVisibility(0);
+        ((ImageView) ((GC) binding.header).d).setOnClickListener(new AboutClickListener(this, 0));
+    }
+
+    @Override
+    public final void onDestroy() {
+        clearComponentHolder();
+        // Releases the binding so the destroyed activity's views are not kept reachable.
+        binding = null;
+    }
+}
