@@ -1,14 +1,14 @@
 package app.splash;
 
-import functions.NullaryFunction;
-import lambdas.BaseLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import com.tencent.mmkv.MMKV;
 
 /**
  * Lazily supplies an MMKV store: index 0 gives MAIN, any other index gives SETTING.
  */
-public final class MmkvStoreSupplier extends BaseLambda implements NullaryFunction {
+public final class MmkvStoreSupplier extends Lambda implements Function0 {
     public static final MmkvStoreSupplier mainStore = new MmkvStoreSupplier(0, 0);
     public static final MmkvStoreSupplier settingStore = new MmkvStoreSupplier(0, 1);
     public final int index;

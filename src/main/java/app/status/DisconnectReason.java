@@ -1,0 +1,6 @@
+package app.status;
+
+/** Why a connection ended, as DisconnectInfo records it. */
+public enum DisconnectReason {
+    REASON_UNKNOWN
+}
