@@ -2,14 +2,14 @@ package app.ads
 
 import checks.ParameterChecks
 import com.pelderio.v2ray.app.ui.home.MainActivity
-import com.pelderio.v2ray.app.utils.ErrorLogger
+import com.pelderio.v2ray.app.utils.AppUtils
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
-import preferences.AppPreference
+import prefs.AppPreference
 
 /**
  * Fetches remote settings, copies them into AppPreference, then decides on an update prompt and on
@@ -104,7 +104,7 @@ suspend fun MainActivity.loadDelayedSettings() {
                             runOnUiThread { checkAppUpdate(it, false, this@loadDelayedSettings) }
                         }
                     } catch (e: Exception) {
-                        ErrorLogger.logException(tag1, "checkAppUpdate", e, "")
+                        AppUtils.logError(tag1, "checkAppUpdate", e, "")
                     }
 
                     try {
@@ -177,12 +177,12 @@ suspend fun MainActivity.loadDelayedSettings() {
 
                     } catch (e: Exception) {
                         // A failure here leaves LOAD_ADS_BY_VPN at its previous stored value.
-                        ErrorLogger.logException(tag1, "setupLoadAdsMode", e, "")
+                        AppUtils.logError(tag1, "setupLoadAdsMode", e, "")
                     }
                 }
             }
         }
     } catch (e: Exception) {
-        ErrorLogger.logException("getSettingsConfigAndSetup", "An error occurred while setting up configurations", e, "")
+        AppUtils.logError("getSettingsConfigAndSetup", "An error occurred while setting up configurations", e, "")
     }
 }

@@ -1,7 +1,7 @@
 package app.ads
 
 import com.pelderio.v2ray.app.ui.home.MainActivity
-import com.pelderio.v2ray.app.utils.ExceptionLogger
+import com.pelderio.v2ray.app.utils.AppUtils
 import kotlinx.coroutines.withTimeout
 
 suspend fun fetchTimeoutCoroutine(activity: MainActivity) {
@@ -13,6 +13,6 @@ suspend fun fetchTimeoutCoroutine(activity: MainActivity) {
         // Any failure, timeout included, clears the loading state so the screen does not stay
         // stuck loading.
         activity.setLoadingState(false)
-        ExceptionLogger.logException(activity.logTag, "fetchData", e, "lifecycleScope.launch TimeoutCancellationException")
+        AppUtils.logError(activity.logTag, "fetchData", e, "lifecycleScope.launch TimeoutCancellationException")
     }
 }

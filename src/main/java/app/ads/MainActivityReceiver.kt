@@ -11,8 +11,8 @@ import android.os.Looper
 import android.util.Log
 import android.view.View
 import com.pelderio.v2ray.app.ui.home.MainActivity
-import com.pelderio.v2ray.app.utils.ExceptionLogger
-import preferences.AppPreference
+import com.pelderio.v2ray.app.utils.AppUtils
+import prefs.AppPreference
 import service.ServiceCommands
 
 /**
@@ -92,7 +92,7 @@ class MainActivityReceiver(
                             activity.showBadPingDialog(activity.selectedServerSpeed, error)
                         }
                     } catch (e: Exception) {
-                        ExceptionLogger.logException(activity.logTag, "mMsgReceiver", e, "")
+                        AppUtils.logError(activity.logTag, "mMsgReceiver", e, "")
                     }
                 }
             }
@@ -158,7 +158,7 @@ class MainActivityReceiver(
                         Handler(Looper.getMainLooper()).postDelayed(ShowDialogTask(activity, 5), 1000)
                     }
                 } catch (e: Exception) {
-                    ExceptionLogger.logException(
+                    AppUtils.logError(
                         activity.logTag,
                         "onReceive",
                         e,
@@ -192,7 +192,7 @@ class MainActivityReceiver(
                     activity.binding!!.downloadSpeedView.text =
                         activity.lastLocationName.replace(" ", "")
                 } catch (e: Exception) {
-                    ExceptionLogger.logException(activity.logTag, "onReceive", e, "updateSpeedPublish BroadcastReceiver")
+                    AppUtils.logError(activity.logTag, "onReceive", e, "updateSpeedPublish BroadcastReceiver")
                 }
             }
             else -> {
@@ -233,7 +233,7 @@ class MainActivityReceiver(
                         }
                     }
                 } catch (e: Exception) {
-                    ExceptionLogger.logException(activity.logTag, "onReceive", e, "updateTime BroadcastReceiver")
+                    AppUtils.logError(activity.logTag, "onReceive", e, "updateTime BroadcastReceiver")
                 }
             }
         }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
-import preference.AppPreference
+import prefs.AppPreference
 
 class AdInitListener(val activity: SplashActivity) : OnInitializationCompleteListener {
     override fun onInitializationComplete(status: InitializationStatus) {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
-import preference.AppPreference
+import prefs.AppPreference
 
 class LaunchMainTask(private val activity: SplashActivity) {
     suspend fun run() {

@@ -7,7 +7,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import com.pelderio.v2ray.app.ui.splash.SplashActivity
 import com.pelderio.v2ray.app.utils.AppUtils
-import preference.AppPreference
+import prefs.AppPreference
 import service.V2rayServiceHelper
 
 class SplashBroadcastReceiver(

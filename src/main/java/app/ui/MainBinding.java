@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bindings.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.pelderio.v2ray.app.ui.cv.TextViewBold;
@@ -114,7 +114,7 @@ public final class MainBinding {
         // missing.
         missingId: {
             id = 2131296308;
-            View appBarVerticalView = ViewFinder.findChildViewById(rootView, id);
+            View appBarVerticalView = ViewBindings.findChildViewById(rootView, id);
             if (appBarVerticalView == null) {
                 break missingId;
             }
@@ -124,42 +124,42 @@ public final class MainBinding {
             id = 2131296365;
             // Some views are only required to be present; they are checked but not stored in a
             // field.
-            if ((Barrier) ViewFinder.findChildViewById(rootView, id) == null) {
+            if ((Barrier) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
 
             id = 2131296396;
             // A view that is present but of another class throws ClassCastException rather than
             // the missing-view error.
-            ImageView centerIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView centerIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (centerIcon == null) {
                 break missingId;
             }
 
             id = 2131296402;
-            ImageView everythingIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView everythingIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (everythingIcon == null) {
                 break missingId;
             }
 
             id = 2131296404;
-            ImageView gamesIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView gamesIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (gamesIcon == null) {
                 break missingId;
             }
 
             id = 2131296440;
-            if ((LinearLayoutCompat) ViewFinder.findChildViewById(rootView, id) == null) {
+            if ((LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
 
             id = 2131296444;
-            if ((LinearLayoutCompat) ViewFinder.findChildViewById(rootView, id) == null) {
+            if ((LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
 
             id = 2131296483;
-            View headerBarrier = ViewFinder.findChildViewById(rootView, id);
+            View headerBarrier = ViewBindings.findChildViewById(rootView, id);
             if (headerBarrier == null) {
                 break missingId;
             }
@@ -169,119 +169,119 @@ public final class MainBinding {
             DrawerLayout layoutDrawer = (DrawerLayout) rootView;
 
             id = 2131296540;
-            Group mainNavigationContentGroup = (Group) ViewFinder.findChildViewById(rootView, id);
+            Group mainNavigationContentGroup = (Group) ViewBindings.findChildViewById(rootView, id);
             if (mainNavigationContentGroup == null) {
                 break missingId;
             }
 
             id = 2131296561;
-            if ((ImageView) ViewFinder.findChildViewById(rootView, id) == null) {
+            if ((ImageView) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
 
             id = 2131296562;
-            if ((ImageView) ViewFinder.findChildViewById(rootView, id) == null) {
+            if ((ImageView) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
 
             id = 2131296568;
-            ImageView moreIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView moreIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (moreIcon == null) {
                 break missingId;
             }
 
             id = 2131296570;
-            if ((ImageView) ViewFinder.findChildViewById(rootView, id) == null) {
+            if ((ImageView) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
 
             id = 2131296571;
-            if ((ImageView) ViewFinder.findChildViewById(rootView, id) == null) {
+            if ((ImageView) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
 
             id = 2131296591;
-            ConstraintLayout recyclerLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout recyclerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (recyclerLayout == null) {
                 break missingId;
             }
 
             id = 2131296608;
             LottieAnimationView scrollIndicatorAnimation =
-                    (LottieAnimationView) ViewFinder.findChildViewById(rootView, id);
+                    (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
             if (scrollIndicatorAnimation == null) {
                 break missingId;
             }
 
             id = 2131296686;
-            if ((LinearLayout) ViewFinder.findChildViewById(rootView, id) == null) {
+            if ((LinearLayout) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
 
             id = 2131296688;
-            if ((ConstraintLayout) ViewFinder.findChildViewById(rootView, id) == null) {
+            if ((ConstraintLayout) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
 
             id = 2131296689;
-            RecyclerView switcherRecycler = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+            RecyclerView switcherRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (switcherRecycler == null) {
                 break missingId;
             }
 
             id = 2131296889;
-            if ((TextViewBold) ViewFinder.findChildViewById(rootView, id) == null) {
+            if ((TextViewBold) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
 
             id = 2131296890;
-            if ((TextViewBold) ViewFinder.findChildViewById(rootView, id) == null) {
+            if ((TextViewBold) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
 
             id = 2131296894;
-            TextViewMedium tvItemName = (TextViewMedium) ViewFinder.findChildViewById(rootView, id);
+            TextViewMedium tvItemName = (TextViewMedium) ViewBindings.findChildViewById(rootView, id);
             if (tvItemName == null) {
                 break missingId;
             }
 
             id = 2131296895;
-            TextViewBold tvStatusText = (TextViewBold) ViewFinder.findChildViewById(rootView, id);
+            TextViewBold tvStatusText = (TextViewBold) ViewBindings.findChildViewById(rootView, id);
             if (tvStatusText == null) {
                 break missingId;
             }
 
             id = 2131296896;
-            TextViewExtraBold tvTitle = (TextViewExtraBold) ViewFinder.findChildViewById(rootView, id);
+            TextViewExtraBold tvTitle = (TextViewExtraBold) ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;
             }
 
             id = 2131296898;
-            TextViewBold tvToolbarTitle = (TextViewBold) ViewFinder.findChildViewById(rootView, id);
+            TextViewBold tvToolbarTitle = (TextViewBold) ViewBindings.findChildViewById(rootView, id);
             if (tvToolbarTitle == null) {
                 break missingId;
             }
 
             id = 2131296899;
-            if ((TextViewRegular) ViewFinder.findChildViewById(rootView, id) == null) {
+            if ((TextViewRegular) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
 
             id = 2131296903;
-            TextViewBold tvToolbarTitles = (TextViewBold) ViewFinder.findChildViewById(rootView, id);
+            TextViewBold tvToolbarTitles = (TextViewBold) ViewBindings.findChildViewById(rootView, id);
             if (tvToolbarTitles == null) {
                 break missingId;
             }
 
             id = 2131296906;
-            TextView txtLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView txtLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (txtLabel == null) {
                 break missingId;
             }
 
             id = 2131296919;
-            TextViewMedium txtSubLabel = (TextViewMedium) ViewFinder.findChildViewById(rootView, id);
+            TextViewMedium txtSubLabel = (TextViewMedium) ViewBindings.findChildViewById(rootView, id);
             if (txtSubLabel == null) {
                 break missingId;
             }

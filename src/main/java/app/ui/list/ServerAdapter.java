@@ -17,7 +17,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import java.util.List;
 
-import a.a_2;
+import androidx.viewbinding.ViewBindings;
 import x0.W_2;
 import x0.y_2;
 
@@ -65,18 +65,18 @@ public final class ServerAdapter extends y_2 {
         // viewId follows the lookup in progress so the error names the first missing view.
         int viewId = R.id.llServer;
 
-        LinearLayout llServer = (LinearLayout) a_2.f(view, R.id.llServer);
+        LinearLayout llServer = (LinearLayout) ViewBindings.findChildViewById(view, R.id.llServer);
         if (llServer != null) {
             viewId = R.id.rbSelected;
-            RadioButton rbSelected = (RadioButton) a_2.f(view, R.id.rbSelected);
+            RadioButton rbSelected = (RadioButton) ViewBindings.findChildViewById(view, R.id.rbSelected);
 
             if (rbSelected != null) {
                 viewId = R.id.tvPing;
-                TextViewRegular tvPing = (TextViewRegular) a_2.f(view, R.id.tvPing);
+                TextViewRegular tvPing = (TextViewRegular) ViewBindings.findChildViewById(view, R.id.tvPing);
 
                 if (tvPing != null) {
                     viewId = R.id.tvServerName;
-                    TextViewRegular tvServerName = (TextViewRegular) a_2.f(view, R.id.tvServerName);
+                    TextViewRegular tvServerName = (TextViewRegular) ViewBindings.findChildViewById(view, R.id.tvServerName);
 
                     if (tvServerName != null) {
                         // Built only when all four views exist; the root is assumed to be a

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.pelderio.v2ray.app.ui.servers.ServerActivity;
 import com.pelderio.v2ray.app.ui.splash.SplashActivity;
-import com.pelderio.v2ray.app.utils.LogUtils;
+import com.pelderio.v2ray.app.utils.AppUtils;
 
 import F1.a_2;
 import prefs.AppPreference;
@@ -56,7 +56,7 @@ public final class UpdateDialogClickListener implements View.OnClickListener {
                     serverActivity.startActivity(intent);
                     serverActivity.finish();
                 } catch (Exception e) {
-                    LogUtils.logException(serverActivity.className,
+                    AppUtils.logError(serverActivity.className,
                             "showInvalidUpdateDialog", e, "btnUpdate.setOnClickListener");
                 }
                 return;
@@ -81,7 +81,7 @@ public final class UpdateDialogClickListener implements View.OnClickListener {
                     splashActivity.startActivity(intent);
                     splashActivity.finish();
                 } catch (Exception e) {
-                    LogUtils.logException(splashActivity.className,
+                    AppUtils.logError(splashActivity.className,
                             "showInvalidUpdateDialog", e, "btnUpdate.setOnClickListener");
                 }
             }

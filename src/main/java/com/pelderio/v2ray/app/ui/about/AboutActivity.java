@@ -27,7 +27,7 @@ import handlers.ContextAvailableListener;
 
 import java.util.Locale;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class AboutActivity extends ComponentActivity implements GeneratedComponent {
     public static final int STABILITY;
@@ -123,7 +123,7 @@ public final class AboutActivity extends ComponentActivity implements GeneratedC
         // The root is inflated without a parent and attached later by setContentView. The header
         // child is required, and a missing one fails fast with its resource name.
         View view = getLayoutInflater().inflate(2131492893, null, false);
-        View headerView = ViewFinder.findChildView(view, 2131296308);
+        View headerView = ViewBindings.findChildViewById(view, 2131296308);
         if (headerView == null) {
             String resourceName = view.getResources().getResourceName(2131296308);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

@@ -33,7 +33,7 @@ import com.pelderio.v2ray.app.ui.cv.ButtonRegular;
 import com.pelderio.v2ray.app.ui.cv.TextViewBold;
 import com.pelderio.v2ray.app.ui.cv.TextViewMedium;
 import com.pelderio.v2ray.app.ui.cv.TextViewRegular;
-import com.pelderio.v2ray.app.utils.Logger;
+import com.pelderio.v2ray.app.utils.AppUtils;
 
 import host.HostActivity;
 
@@ -42,7 +42,7 @@ import imageloading.ImageLoaders;
 
 import imagerequest.ImageRequestBuilder;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class ConnectionStatusActivity extends HostActivity implements GeneratedComponent {
     public static final int STABILITY;
@@ -99,49 +99,49 @@ public final class ConnectionStatusActivity extends HostActivity implements Gene
         // exception below names exactly that view.
         int missingId = 2131296364;
         // Some views are only checked for presence, but they are still required by the layout.
-        if ((Barrier) ViewFinder.findChildView(view, 2131296364) != null) {
+        if ((Barrier) ViewBindings.findChildViewById(view, 2131296364) != null) {
             missingId = 2131296388;
-            View closeButton = (ImageButton) ViewFinder.findChildView(view, 2131296388);
+            View closeButton = (ImageButton) ViewBindings.findChildViewById(view, 2131296388);
             if (closeButton != null) {
                 missingId = 2131296401;
-                View actionButton = (ButtonRegular) ViewFinder.findChildView(view, 2131296401);
+                View actionButton = (ButtonRegular) ViewBindings.findChildViewById(view, 2131296401);
                 if (actionButton != null) {
                     missingId = 2131296442;
-                    if ((ConstraintLayout) ViewFinder.findChildView(view, 2131296442) != null) {
+                    if ((ConstraintLayout) ViewBindings.findChildViewById(view, 2131296442) != null) {
                         missingId = 2131296443;
-                        View statusLayout = (ConstraintLayout) ViewFinder.findChildView(view, 2131296443);
+                        View statusLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131296443);
                         if (statusLayout != null) {
                             missingId = 2131296567;
-                            ImageView statusIcon = (ImageView) ViewFinder.findChildView(view, 2131296567);
+                            ImageView statusIcon = (ImageView) ViewBindings.findChildViewById(view, 2131296567);
                             if (statusIcon != null) {
                                 missingId = 2131296572;
-                                ImageView serverLogoView = (ImageView) ViewFinder.findChildView(view, 2131296572);
+                                ImageView serverLogoView = (ImageView) ViewBindings.findChildViewById(view, 2131296572);
                                 if (serverLogoView != null) {
                                     missingId = 2131296573;
-                                    if ((ImageView) ViewFinder.findChildView(view, 2131296573) != null) {
+                                    if ((ImageView) ViewBindings.findChildViewById(view, 2131296573) != null) {
                                         missingId = 2131296608;
                                         LottieAnimationView statusAnimation =
-                                                (LottieAnimationView) ViewFinder.findChildView(view, 2131296608);
+                                                (LottieAnimationView) ViewBindings.findChildViewById(view, 2131296608);
                                         if (statusAnimation != null) {
                                             missingId = 2131296907;
-                                            TextView statusText = (TextViewMedium) ViewFinder.findChildView(view, 2131296907);
+                                            TextView statusText = (TextViewMedium) ViewBindings.findChildViewById(view, 2131296907);
                                             if (statusText != null) {
                                                 missingId = 2131296908;
                                                 TextView countryNameText =
-                                                        (TextViewMedium) ViewFinder.findChildView(view, 2131296908);
+                                                        (TextViewMedium) ViewBindings.findChildViewById(view, 2131296908);
                                                 if (countryNameText != null) {
                                                     missingId = 2131296918;
                                                     TextView serverNameText =
-                                                            (TextViewRegular) ViewFinder.findChildView(view, 2131296918);
+                                                            (TextViewRegular) ViewBindings.findChildViewById(view, 2131296918);
                                                     if (serverNameText != null) {
                                                         missingId = 2131296919;
                                                         TextView serverPingText =
-                                                                (TextViewRegular) ViewFinder.findChildView(view, 2131296919);
+                                                                (TextViewRegular) ViewBindings.findChildViewById(view, 2131296919);
                                                         if (serverPingText != null) {
                                                             missingId = 2131296920;
-                                                            if ((TextViewRegular) ViewFinder.findChildView(view, 2131296920) != null) {
+                                                            if ((TextViewRegular) ViewBindings.findChildViewById(view, 2131296920) != null) {
                                                                 missingId = 2131296921;
-                                                                if ((TextViewBold) ViewFinder.findChildView(view, 2131296921) != null) {
+                                                                if ((TextViewBold) ViewBindings.findChildViewById(view, 2131296921) != null) {
                                                                     ConstraintLayout layout = (ConstraintLayout) view;
                                                                     try {
                                                                         // On API 26 the orientation is left unspecified (-1)
@@ -151,7 +151,7 @@ public final class ConnectionStatusActivity extends HostActivity implements Gene
                                                                         setRequestedOrientation(Build.VERSION.SDK_INT
                                                                                 == 26 ? -1 : 1);
                                                                     } catch (Exception e) {
-                                                                        Logger.logError(TAG, "OnCreate", e, "");
+                                                                        AppUtils.logError(TAG, "OnCreate", e, "");
                                                                     }
                                                                     // Hide the system bars for a full-screen status page.
                                                                     int sdkInt = Build.VERSION.SDK_INT;

@@ -33,6 +33,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.viewbinding.ViewBindings
 import bus.RxBus
 import bus.ServerDataEvent
 import bus.StopProxyEvent
@@ -85,17 +86,17 @@ import homeui.MenuAdapter
 import homeui.MigrateLegacyTask
 import homeui.RecyclerItemClickListener
 import homeui.SettingsConfigTask
-import homeui.StorageInitializers
 import homeui.UpdateClickListener
 import java.util.Locale
 import java.util.concurrent.Executor
 import menu.MenuActions
 import model.MenuItem
 import model.UpdateInfo
-import prefs.AppPrefs
+import prefs.AppPreference as AppPrefs
 import s3.F_2
 import s3.i
 import startup.Startup
+import app.splash.MmkvStoreSupplier
 import app.util.CompositeAdapter
 
 class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateListener {
@@ -105,8 +106,8 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
     val binder = NetworkChangeReceiver()
     val logTag: String = "MainActivity"
     private val mainViewModel: MainViewModel by viewModels()
-    val serverStore: Lazy<MMKV?> = lazy(StorageInitializers.serverStore)
-    val prefStore: Lazy<MMKV?> = lazy(StorageInitializers.prefStore)
+    val serverStore: Lazy<MMKV?> = lazy(MmkvStoreSupplier.mainStore as () -> MMKV?)
+    val prefStore: Lazy<MMKV?> = lazy(MmkvStoreSupplier.settingStore as () -> MMKV?)
     val vpnPermissionLauncher = o(MainActivityCallbacks(this), androidx.fragment.app.F_2(3))
     var serverTrialIndex: Int = -1
     val activityReceiver = MainReceiver(this, 2)
@@ -321,16 +322,16 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
         // missingId tracks the view that is checked next. If any lookup returns null, the
         // exception after the nested checks names the first view that was not found.
         var missingId = 2131296397
-        val ignoreButton = a.a_2.f(dialogView, 2131296397) as ButtonRegular?
+        val ignoreButton = ViewBindings.findChildViewById(dialogView, 2131296397) as ButtonRegular?
         if (ignoreButton != null) {
             missingId = 2131296403
-            val updateButton = a.a_2.f(dialogView, 2131296403) as ButtonRegular?
+            val updateButton = ViewBindings.findChildViewById(dialogView, 2131296403) as ButtonRegular?
             if (updateButton != null) {
                 missingId = 2131296570
-                val closeImage = a.a_2.f(dialogView, 2131296570) as ImageView?
+                val closeImage = ViewBindings.findChildViewById(dialogView, 2131296570) as ImageView?
                 if (closeImage != null) {
                     missingId = 2131296923
-                    val title = a.a_2.f(dialogView, 2131296923) as TextViewBold?
+                    val title = ViewBindings.findChildViewById(dialogView, 2131296923) as TextViewBold?
                     if (title != null) {
                         val rootView = dialogView as ConstraintLayout
                         // A forced update hides the ignore button and cannot be cancelled. Outside
@@ -450,7 +451,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
                 } else {
                     // Try next server
                     V2RayHelper.stopV2Ray(activity)
-                    RxBus.subject.onNext(ServerDataEvent(pendingLocation, activity.serverTrialIndex + 1))
+                    RxBus.publisher.onNext(ServerDataEvent(pendingLocation, activity.serverTrialIndex + 1))
                 }
             } else {
                 activity.serverTrialIndex = -1
@@ -707,20 +708,20 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
         val dialog = Dialog(this)
         val dialogView = dialog.layoutInflater.inflate(2131492934, null as ViewGroup?, false)
         var missingId = 2131296387
-        val dont_allow_btn = a.a_2.f(dialogView, 2131296387) as ButtonRegular?
+        val dont_allow_btn = ViewBindings.findChildViewById(dialogView, 2131296387) as ButtonRegular?
         if (dont_allow_btn != null) {
             missingId = 2131296393
-            val confirm_connection_btn = a.a_2.f(dialogView, 2131296393) as ButtonRegular?
+            val confirm_connection_btn = ViewBindings.findChildViewById(dialogView, 2131296393) as ButtonRegular?
             if (confirm_connection_btn != null) {
                 val rootView = dialogView as ConstraintLayout
                 missingId = 2131296569
-                val close_request_btn = a.a_2.f(dialogView, 2131296569) as AppCompatImageView?
+                val close_request_btn = ViewBindings.findChildViewById(dialogView, 2131296569) as AppCompatImageView?
                 if (close_request_btn != null) {
                     missingId = 2131296910
-                    val vpn_desc = a.a_2.f(dialogView, 2131296910) as TextViewRegular?
+                    val vpn_desc = ViewBindings.findChildViewById(dialogView, 2131296910) as TextViewRegular?
                     if (vpn_desc != null) {
                         missingId = 2131296911
-                        val vpn_title_1 = a.a_2.f(dialogView, 2131296911) as TextViewBold?
+                        val vpn_title_1 = ViewBindings.findChildViewById(dialogView, 2131296911) as TextViewBold?
                         if (vpn_title_1 != null) {
                             val screenWidth = resources.displayMetrics.widthPixels
                             val newWidth = (screenWidth.toDouble() * 0.9).toInt()
@@ -1231,22 +1232,22 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
         val dialogView = dialog.layoutInflater.inflate(2131492937, null, false)
 
         var missingId = 2131296385
-        val close_button = a.a_2.f(dialogView, 2131296385) as Button?
+        val close_button = ViewBindings.findChildViewById(dialogView, 2131296385) as Button?
         if (close_button != null) {
             missingId = 2131296732
-            val progress_bar = a.a_2.f(dialogView, 2131296732) as ProgressBar?
+            val progress_bar = ViewBindings.findChildViewById(dialogView, 2131296732) as ProgressBar?
             if (progress_bar != null) {
                 missingId = 2131296923
-                val tv_description = a.a_2.f(dialogView, 2131296923) as TextViewBold?
+                val tv_description = ViewBindings.findChildViewById(dialogView, 2131296923) as TextViewBold?
                 if (tv_description != null) {
                     missingId = 2131296924
-                    val tv_message = a.a_2.f(dialogView, 2131296924) as TextViewBold?
+                    val tv_message = ViewBindings.findChildViewById(dialogView, 2131296924) as TextViewBold?
                     if (tv_message != null) {
                         missingId = 2131296925
-                        val tv_desc2 = a.a_2.f(dialogView, 2131296925) as TextViewBold?
+                        val tv_desc2 = ViewBindings.findChildViewById(dialogView, 2131296925) as TextViewBold?
                         if (tv_desc2 != null) {
                             missingId = 2131296930
-                            val ln_position = a.a_2.f(dialogView, 2131296930) as LinearLayoutCompat?
+                            val ln_position = ViewBindings.findChildViewById(dialogView, 2131296930) as LinearLayoutCompat?
                             if (ln_position != null) {
                                 val rootView = dialogView as ConstraintLayout
 

@@ -27,7 +27,7 @@ import bus.RxBus
 import com.pelderio.v2ray.app.App
 import com.pelderio.v2ray.app.R
 import com.pelderio.v2ray.app.dto.OperatorModel
-import com.pelderio.v2ray.app.utils.ErrorLogger
+import com.pelderio.v2ray.app.utils.AppUtils
 import com.google.android.material.tabs.TabLayoutMediator
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.managers.ActivityComponentManager
@@ -39,7 +39,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import java.util.ArrayList
 import java.util.Locale
 import kotlinx.coroutines.launch
-import settings.AppPreferences
+import prefs.AppPreference as AppPreferences
 
 /**
  * Shows the operators as tabs over a pager. It keeps its own Hilt component manager, so injection,
@@ -94,7 +94,7 @@ class ServerActivity : BaseActivity(), GeneratedComponentManager<Any> {
 
             setupTabLayout(filteredList)
         } catch (ex: Exception) {
-            ErrorLogger.log(className, "setupViewPager", ex, "")
+            AppUtils.logError(className, "setupViewPager", ex, "")
 
         }
     }
@@ -195,7 +195,7 @@ class ServerActivity : BaseActivity(), GeneratedComponentManager<Any> {
                 tab.text = filteredList[position].name
             }.attach()
         } catch (e: Exception) {
-            ErrorLogger.log(className, "setupTabLayout", e, "")
+            AppUtils.logError(className, "setupTabLayout", e, "")
         }
     }
 
@@ -204,7 +204,7 @@ class ServerActivity : BaseActivity(), GeneratedComponentManager<Any> {
      * the original context is used unchanged.
      */
     override fun attachBaseContext(newBase: Context?) {
-        val currentLanguage = App.currentLanguage
+        val currentLanguage = App.language
         val locale = Locale(currentLanguage)
         Locale.setDefault(locale)
         val config: Configuration? = newBase?.resources?.configuration
@@ -273,7 +273,7 @@ class ServerActivity : BaseActivity(), GeneratedComponentManager<Any> {
             }
 
         } catch (ex: Exception) {
-            ErrorLogger.log(className, "OnCreate", ex, "")
+            AppUtils.logError(className, "OnCreate", ex, "")
 
         }
         binding!!.header.backIcon.setImageResource(R.drawable.v_if)
@@ -323,7 +323,7 @@ class ServerActivity : BaseActivity(), GeneratedComponentManager<Any> {
                     Toast.LENGTH_LONG
                 ).show()
             } catch (ex: java.lang.Exception) {
-                ErrorLogger.log(
+                AppUtils.logError(
                     className,
                     "fetchData",
                     ex,
@@ -358,7 +358,7 @@ class ServerActivity : BaseActivity(), GeneratedComponentManager<Any> {
                     Toast.LENGTH_LONG
                 ).show()
             } catch (ex: java.lang.Exception) {
-                ErrorLogger.log(
+                AppUtils.logError(
                     className,
                     "fetchData",
                     ex,

@@ -28,7 +28,7 @@ import com.pelderio.v2ray.app.dto.LocationModel
 import com.pelderio.v2ray.app.ui.home.MainActivity
 import com.pelderio.v2ray.app.ui.home.MainViewModel
 import com.pelderio.v2ray.app.ui.servers.ServerActivity
-import com.pelderio.v2ray.app.utils.ErrorLogger
+import com.pelderio.v2ray.app.utils.AppUtils
 import com.pelderio.v2ray.app.v2ray.service.V2RayServiceManager
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -38,13 +38,13 @@ import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.tencent.mmkv.MMKV
-import compat.ReceiverHelper
+import compat.ApiCompat
 import databinding.SplashBinding
 import injection.InjectedActivity
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.Locale
 import kotlinx.coroutines.launch
-import settings.AppPreferences
+import prefs.AppPreference as AppPreferences
 import vpn.VpnController
 
 /**
@@ -129,7 +129,7 @@ class SplashActivity : InjectedActivity(1) {
     }
 
     override fun attachBaseContext(newBase: Context?) {
-        val currentLanguage = App.currentLanguage
+        val currentLanguage = App.language
         val locale = Locale(currentLanguage)
         Locale.setDefault(locale)
         val config: Configuration? = newBase?.resources?.configuration
@@ -152,7 +152,7 @@ class SplashActivity : InjectedActivity(1) {
                     startV2Ray()
                 }
         } catch (ex: Exception) {
-            ErrorLogger.log(className, "subscribeBus", ex, "")
+            AppUtils.logError(className, "subscribeBus", ex, "")
         }
 
         try {
@@ -185,7 +185,7 @@ class SplashActivity : InjectedActivity(1) {
                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 }
             } catch (ex: Exception) {
-                ErrorLogger.log(className, "OnCreate", ex, "requestedOrientation")
+                AppUtils.logError(className, "OnCreate", ex, "requestedOrientation")
             }
 
             // The main screen is opened only after the ads SDK reports it has finished
@@ -196,7 +196,7 @@ class SplashActivity : InjectedActivity(1) {
 
 
         } catch (ex: Exception) {
-            ErrorLogger.log(className, "onCreate", ex, "")
+            AppUtils.logError(className, "onCreate", ex, "")
         }
 
     }
@@ -275,7 +275,7 @@ class SplashActivity : InjectedActivity(1) {
                 }
             )
         } catch (ex: java.lang.Exception) {
-            ErrorLogger.log(className, "loadInterstitialConnectByVPN", ex, "")
+            AppUtils.logError(className, "loadInterstitialConnectByVPN", ex, "")
             finishSplash()
         }
     }
@@ -291,7 +291,7 @@ class SplashActivity : InjectedActivity(1) {
             AppPreferences.SMART_VPN_CONNECTED.setBoolean(false)
             VpnController.stopV2ray(this)
         } catch (ex: Exception) {
-            ErrorLogger.log(className, "disConnectV2ray", ex, "")
+            AppUtils.logError(className, "disConnectV2ray", ex, "")
         }
         finishSplash()
 
@@ -385,14 +385,14 @@ class SplashActivity : InjectedActivity(1) {
 
         } catch (ex: Exception) {
             setLoading(true)
-            ErrorLogger.log(className, "launchMainActivity", ex, "")
+            AppUtils.logError(className, "launchMainActivity", ex, "")
         }
     }
 
     // Register broadcast receivers
     private fun registerReceivers() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            ReceiverHelper.register(
+            ApiCompat.registerReceiverCompat(
                 this,
                 activityReceiver,
                 IntentFilter("com.example.vpnapp.vpn.action.activity")
@@ -407,7 +407,7 @@ class SplashActivity : InjectedActivity(1) {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            ReceiverHelper.register(
+            ApiCompat.registerReceiverCompat(
                 this,
                 startServiceReceiver,
                 IntentFilter("StartV2rayServiceAndShowNotificationIntentFilterSampleApp")
@@ -438,7 +438,7 @@ class SplashActivity : InjectedActivity(1) {
             }
             V2RayServiceManager.startV2Ray(this)
         } catch (ex: Exception) {
-            ErrorLogger.log(className, "startV2Ray", ex, "")
+            AppUtils.logError(className, "startV2Ray", ex, "")
         }
 
 

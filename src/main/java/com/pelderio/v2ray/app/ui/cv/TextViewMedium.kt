@@ -1,0 +1,7 @@
+package com.pelderio.v2ray.app.ui.cv
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatTextView
+
+class TextViewMedium @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatTextView(context, attrs)

@@ -1,0 +1,12 @@
+package core
+
+import app.splash.MmkvStoreSupplier
+import com.tencent.mmkv.MMKV
+
+/** The app's MMKV stores: the selected server lives in MAIN, the modes in SETTING. */
+object MmkvManager {
+    val serverStorage: Lazy<MMKV?> = lazy { MmkvStoreSupplier.mainStore.invoke() as MMKV? }
+    val settingsStorage: Lazy<MMKV?> = lazy { MmkvStoreSupplier.settingStore.invoke() as MMKV? }
+
+    fun mainStorage(): MMKV? = MMKV.defaultMMKV()
+}
