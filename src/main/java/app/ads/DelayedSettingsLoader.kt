@@ -1,6 +1,5 @@
 package app.ads
 
-import checks.ParameterChecks
 import com.pelderio.v2ray.app.ui.home.MainActivity
 import com.pelderio.v2ray.app.utils.AppUtils
 import com.google.gson.Gson
@@ -9,6 +8,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
+import kotlin.jvm.internal.Intrinsics
 import prefs.AppPreference
 
 /**
@@ -25,19 +25,19 @@ suspend fun MainActivity.loadDelayedSettings() {
             // distinctUntilChanged skips a repeat of an equal settings object. collectLatest
             // cancels an unfinished block when a newer value arrives, so only the newest settings
             // are guaranteed to be fully written.
-            viewModel.getSettingsUseCase.repository.remoteDataSource.getSettings().distinctUntilChanged().collectLatest { it ->
+            getViewModel().getSettingsUseCase.repository.remoteDataSource.getSettings().distinctUntilChanged().collectLatest { it ->
                 withContext(Dispatchers.IO) {
                     val json = Gson().toJson(it)
                     val endPoint = AppPreference.BASE_URL.getString() + "/api/v2/apps/settings"
-                    ParameterChecks.c(json)
-                    ParameterChecks.f("endPoint", endPoint)
+                    Intrinsics.checkNotNull(json)
+                    Intrinsics.checkNotNullParameter(endPoint, "endPoint")
                     val general = it.general
                     val ads = it.ads
                     val update = it.update
                     val personalAds = it.personalAds
-                    val tag1 = tag
+                    val tag1 = logTag
 
-                    viewModel.saveSettingsUseCase.repository.localDataSource
+                    getViewModel().saveSettingsUseCase.repository.localDataSource
                     // Each field is written on every emission, overwriting the stored value even
                     // when it is unchanged.
                     AppPreference.TELEGRAM_ADDRESS.setString(general.telegramAddress)
@@ -83,7 +83,7 @@ suspend fun MainActivity.loadDelayedSettings() {
                     AppPreference.SHOW_PERSONAL_ADS.setBoolean(personalAds.showPersonalAds)
                     // The personal ad details are stored whether or not showPersonalAds is true.
                     val details = personalAds.details
-                    ParameterChecks.c(details)
+                    Intrinsics.checkNotNull(details)
                     AppPreference.PERSONAL_ADS_TITLE.setString(details.title)
                     AppPreference.PERSONAL_ADS_TEXT.setString(details.text)
                     AppPreference.PERSONAL_ADS_BANNER.setString(details.banner)
@@ -99,9 +99,9 @@ suspend fun MainActivity.loadDelayedSettings() {
                         if (update.forceUpdate && "1.4".toFloat() < update.version) {
                             // The dialog must run on the main thread because this block runs on
                             // IO.
-                            runOnUiThread { checkAppUpdate(it, true, this@loadDelayedSettings) }
+                            runOnUiThread { showUpdateDialog(it) }
                         } else if ("1.4".toFloat() < update.version && !AppPreference.SHOWED_APP_VERSION_UPDATE.getFloat().equals(update.version) || "1.4".toFloat() < update.version && System.currentTimeMillis() - AppPreference.LAST_UPDATE_TIME.getLong() > 172800000L) {
-                            runOnUiThread { checkAppUpdate(it, false, this@loadDelayedSettings) }
+                            runOnUiThread { showUpdateDialog(it) }
                         }
                     } catch (e: Exception) {
                         AppUtils.logError(tag1, "checkAppUpdate", e, "")
@@ -111,22 +111,21 @@ suspend fun MainActivity.loadDelayedSettings() {
                         val adsForceByVPN = general.adsForceByVPN
                         val adsForceByVPNInForeign = general.adsForceByVPNInForeign
                         val adsForceByVPNInIran = general.adsForceByVPNInIran
-                        ParameterChecks.f("log", "adsForceByVPN : $adsForceByVPN")
-                        ParameterChecks.f("log", "adsForceByVPNInIran : $adsForceByVPNInIran")
-                        ParameterChecks.f("log", "adsForceByVPNInForeign : $adsForceByVPNInForeign")
+                        Intrinsics.checkNotNullParameter("adsForceByVPN : $adsForceByVPN", "log")
+                        Intrinsics.checkNotNullParameter("adsForceByVPNInIran : $adsForceByVPNInIran", "log")
+                        Intrinsics.checkNotNullParameter("adsForceByVPNInForeign : $adsForceByVPNInForeign", "log")
                         // IS_IRANIAN_USER is read from storage, not from this response. Its value
                         // is whatever an earlier step saved, or the preference default.
                         val isIranianUser = AppPreference.IS_IRANIAN_USER.getBoolean()
-                        ParameterChecks.f("log", "isIranianUser : ${isIranianUser}")
+                        Intrinsics.checkNotNullParameter("isIranianUser : ${isIranianUser}", "log")
 
                         // Branches are tried in order and the first match wins. The global
                         // adsForceByVPN therefore overrides both regional flags.
                         when {
                             adsForceByVPN -> {
                                 AppPreference.LOAD_ADS_BY_VPN.setBoolean(true)
-                                ParameterChecks.f(
-                                    "log",
-                                    "1 final loadAdsByVpn : ${AppPreference.LOAD_ADS_BY_VPN.getBoolean()}"
+                                Intrinsics.checkNotNullParameter(
+                                    "1 final loadAdsByVpn : ${AppPreference.LOAD_ADS_BY_VPN.getBoolean()}", "log"
                                 )
                             }
 
@@ -134,17 +133,15 @@ suspend fun MainActivity.loadDelayedSettings() {
                             // and adsForceByVPNInForeign is ignored.
                             isIranianUser && adsForceByVPNInIran -> {
                                 AppPreference.LOAD_ADS_BY_VPN.setBoolean(true)
-                                ParameterChecks.f(
-                                    "log",
-                                    "2 final loadAdsByVpn : ${AppPreference.LOAD_ADS_BY_VPN.getBoolean()}"
+                                Intrinsics.checkNotNullParameter(
+                                    "2 final loadAdsByVpn : ${AppPreference.LOAD_ADS_BY_VPN.getBoolean()}", "log"
                                 )
                             }
 
                             isIranianUser && !adsForceByVPNInIran -> {
                                 AppPreference.LOAD_ADS_BY_VPN.setBoolean(false)
-                                ParameterChecks.f(
-                                    "log",
-                                    "3 final loadAdsByVpn : ${AppPreference.LOAD_ADS_BY_VPN.getBoolean()}"
+                                Intrinsics.checkNotNullParameter(
+                                    "3 final loadAdsByVpn : ${AppPreference.LOAD_ADS_BY_VPN.getBoolean()}", "log"
                                 )
                             }
 
@@ -152,25 +149,22 @@ suspend fun MainActivity.loadDelayedSettings() {
                             // result.
                             !isIranianUser && adsForceByVPNInForeign -> {
                                 AppPreference.LOAD_ADS_BY_VPN.setBoolean(true)
-                                ParameterChecks.f(
-                                    "log",
-                                    "4 final loadAdsByVpn : ${AppPreference.LOAD_ADS_BY_VPN.getBoolean()}"
+                                Intrinsics.checkNotNullParameter(
+                                    "4 final loadAdsByVpn : ${AppPreference.LOAD_ADS_BY_VPN.getBoolean()}", "log"
                                 )
                             }
 
                             !isIranianUser && !adsForceByVPNInForeign -> {
                                 AppPreference.LOAD_ADS_BY_VPN.setBoolean(false)
-                                ParameterChecks.f(
-                                    "log",
-                                    "5 final loadAdsByVpn : ${AppPreference.LOAD_ADS_BY_VPN.getBoolean()}"
+                                Intrinsics.checkNotNullParameter(
+                                    "5 final loadAdsByVpn : ${AppPreference.LOAD_ADS_BY_VPN.getBoolean()}", "log"
                                 )
                             }
 
                             else -> {
                                 AppPreference.LOAD_ADS_BY_VPN.setBoolean(false)
-                                ParameterChecks.f(
-                                    "log",
-                                    "6 final loadAdsByVpn : ${AppPreference.LOAD_ADS_BY_VPN.getBoolean()}"
+                                Intrinsics.checkNotNullParameter(
+                                    "6 final loadAdsByVpn : ${AppPreference.LOAD_ADS_BY_VPN.getBoolean()}", "log"
                                 )
                             }
                         }

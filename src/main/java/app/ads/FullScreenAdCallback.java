@@ -48,7 +48,7 @@ public final class FullScreenAdCallback extends FullScreenContentCallback {
             case 1: {
                 final MainActivity mainActivity = (MainActivity) target;
                 // Clearing setupCache and rewardPending lets a later request load a fresh ad.
-                mainActivity.setupCache = null;
+                mainActivity.preloadedInterstitialAd = null;
                 mainActivity.rewardPending = false;
                 if (mainActivity.isConnectionActive()) {
                     mainActivity.broadcastConnectedState();
@@ -57,7 +57,7 @@ public final class FullScreenAdCallback extends FullScreenContentCallback {
             }
             case 2: {
                 final MainActivity mainActivity = (MainActivity) target;
-                mainActivity.syncHandler = null;
+                mainActivity.smartInterstitialAd = null;
                 mainActivity.broadcastStopService();
                 return;
             }
@@ -92,7 +92,7 @@ public final class FullScreenAdCallback extends FullScreenContentCallback {
             case 1: {
                 final MainActivity mainActivity = (MainActivity) target;
                 mainActivity.rewardPending = false;
-                mainActivity.setupCache = null;
+                mainActivity.preloadedInterstitialAd = null;
                 // When ads are loaded over the VPN, the connection already exists, so dismissal
                 // only reports the state. Otherwise the connection starts only after the ad
                 // closes.
@@ -110,7 +110,7 @@ public final class FullScreenAdCallback extends FullScreenContentCallback {
             }
             case 2: {
                 final MainActivity mainActivity = (MainActivity) target;
-                mainActivity.syncHandler = null;
+                mainActivity.smartInterstitialAd = null;
                 // Mode 2 opens the ping result with false after a stop. The follow-up dialog is
                 // posted 1000 ms later on the main looper, after the ad screen has gone away.
                 MainActivity.openPingResult(mainActivity, false);
@@ -223,9 +223,9 @@ public final class FullScreenAdCallback extends FullScreenContentCallback {
                         .logEvent("IntConAdFailedToShowFullScreenContent1.4", bundle2);
                 final MainActivity mainActivity = (MainActivity) target;
                 mainActivity.rewardPending = false;
-                mainActivity.setupCache = null;
+                mainActivity.preloadedInterstitialAd = null;
                 // In the background, only the references are reset and no state broadcast is sent.
-                if (!mainActivity.isInBackground) {
+                if (!mainActivity.isStopped) {
                     if (mainActivity.isConnectionActive()) {
                         mainActivity.broadcastConnectedState();
                     } else {
@@ -236,7 +236,7 @@ public final class FullScreenAdCallback extends FullScreenContentCallback {
             }
             case 2: {
                 final MainActivity mainActivity = (MainActivity) target;
-                mainActivity.syncHandler = null;
+                mainActivity.smartInterstitialAd = null;
                 mainActivity.broadcastStopService();
                 return;
             }

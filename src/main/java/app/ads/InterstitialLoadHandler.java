@@ -41,10 +41,10 @@ public final class InterstitialLoadHandler extends InterstitialAdLoadCallback {
                 final MainActivity mainActivity = (MainActivity) target;
                 mainActivity.connectAdRequested = false;
                 mainActivity.dismissDialog();
-                mainActivity.setupCache = null;
+                mainActivity.preloadedInterstitialAd = null;
                 // UI and connection follow-up is skipped while the activity is in the background,
                 // which leaves the state for the activity to pick up later.
-                if (!mainActivity.isInBackground) {
+                if (!mainActivity.isStopped) {
                     // Mode 0 only re-broadcasts the current state after a failed load, while mode
                     // 1 goes on to connect, so a failed ad never blocks connecting.
                     if (mainActivity.isConnectionActive()) {
@@ -59,8 +59,8 @@ public final class InterstitialLoadHandler extends InterstitialAdLoadCallback {
                 final MainActivity mainActivity = (MainActivity) target;
                 mainActivity.connectAdRequested = false;
                 mainActivity.dismissDialog();
-                mainActivity.setupCache = null;
-                if (!mainActivity.isInBackground) {
+                mainActivity.preloadedInterstitialAd = null;
+                if (!mainActivity.isStopped) {
                     mainActivity.connectV2ray();
                 }
                 return;
@@ -69,8 +69,8 @@ public final class InterstitialLoadHandler extends InterstitialAdLoadCallback {
                 final MainActivity mainActivity = (MainActivity) target;
                 mainActivity.adDialogVisible = false;
                 mainActivity.dismissDialog();
-                mainActivity.syncHandler = null;
-                if (!mainActivity.isInBackground) {
+                mainActivity.smartInterstitialAd = null;
+                if (!mainActivity.isStopped) {
                     mainActivity.broadcastStopService();
                 }
                 return;
@@ -79,8 +79,8 @@ public final class InterstitialLoadHandler extends InterstitialAdLoadCallback {
                 final MainActivity mainActivity = (MainActivity) target;
                 // Unlike mode 2, this mode leaves the dialog open on failure.
                 mainActivity.adDialogVisible = false;
-                mainActivity.syncHandler = null;
-                if (!mainActivity.isInBackground) {
+                mainActivity.smartInterstitialAd = null;
+                if (!mainActivity.isStopped) {
                     mainActivity.broadcastStopService();
                 }
                 return;
@@ -125,7 +125,7 @@ public final class InterstitialLoadHandler extends InterstitialAdLoadCallback {
                 // Modes 0 and 1 only cache the ad and switch the progress dialog. Showing it is
                 // left to the flow that reads setupCache.
                 mainActivity.showConnectionProgressDialog(2);
-                mainActivity.setupCache = interstitialAd;
+                mainActivity.preloadedInterstitialAd = interstitialAd;
                 return;
             }
             case 1: {
@@ -133,7 +133,7 @@ public final class InterstitialLoadHandler extends InterstitialAdLoadCallback {
                 mainActivity.connectAdRequested = false;
                 mainActivity.dismissDialog();
                 mainActivity.showConnectionProgressDialog(2);
-                mainActivity.setupCache = interstitialAd;
+                mainActivity.preloadedInterstitialAd = interstitialAd;
                 return;
             }
             case 2: {
@@ -142,14 +142,14 @@ public final class InterstitialLoadHandler extends InterstitialAdLoadCallback {
                 mainActivity.dismissDialog();
                 // When the activity is in the background the loaded ad is dropped and never shown,
                 // because it is not stored.
-                if (!mainActivity.isInBackground) {
-                    mainActivity.syncHandler = interstitialAd;
+                if (!mainActivity.isStopped) {
+                    mainActivity.smartInterstitialAd = interstitialAd;
                     // The callback is attached before show, so dismiss and failure events reach
                     // connectionObserver.
-                    interstitialAd.setFullScreenContentCallback(mainActivity.connectionObserver);
+                    interstitialAd.setFullScreenContentCallback(mainActivity.interstitialAdCallback);
                     // The ad is read back from the field rather than from the parameter, so an ad
                     // that was cleared in between is not shown.
-                    final InterstitialAd syncHandler2 = mainActivity.syncHandler;
+                    final InterstitialAd syncHandler2 = mainActivity.smartInterstitialAd;
                     if (syncHandler2 != null) {
                         syncHandler2.show(mainActivity);
                     }
@@ -159,10 +159,10 @@ public final class InterstitialLoadHandler extends InterstitialAdLoadCallback {
             case 3: {
                 final MainActivity mainActivity = (MainActivity) target;
                 mainActivity.adDialogVisible = false;
-                if (!mainActivity.isInBackground) {
-                    mainActivity.syncHandler = interstitialAd;
-                    interstitialAd.setFullScreenContentCallback(mainActivity.connectionObserver);
-                    final InterstitialAd syncHandler2 = mainActivity.syncHandler;
+                if (!mainActivity.isStopped) {
+                    mainActivity.smartInterstitialAd = interstitialAd;
+                    interstitialAd.setFullScreenContentCallback(mainActivity.interstitialAdCallback);
+                    final InterstitialAd syncHandler2 = mainActivity.smartInterstitialAd;
                     if (syncHandler2 != null) {
                         syncHandler2.show(mainActivity);
                     }
@@ -175,7 +175,7 @@ public final class InterstitialLoadHandler extends InterstitialAdLoadCallback {
                 mainActivity.connectInterstitialAd = interstitialAd;
                 // The connect flow uses its own full-screen callback, which is separate from
                 // connectionObserver.
-                interstitialAd.setFullScreenContentCallback(mainActivity.connectInterstitialCallback);
+                interstitialAd.setFullScreenContentCallback(mainActivity.rewardedAdCallback);
                 final InterstitialAd connectInterstitialAd = mainActivity.connectInterstitialAd;
                 if (connectInterstitialAd != null) {
                     connectInterstitialAd.show(mainActivity);
@@ -185,7 +185,7 @@ public final class InterstitialLoadHandler extends InterstitialAdLoadCallback {
             default: {
                 final SplashActivity splashActivity = (SplashActivity) target;
                 splashActivity.interstitialAd = interstitialAd;
-                interstitialAd.setFullScreenContentCallback(splashActivity.loadingCallback);
+                interstitialAd.setFullScreenContentCallback(splashActivity.fullScreenContentCallback);
                 final InterstitialAd splashAd = splashActivity.interstitialAd;
                 if (splashAd != null) {
                     splashAd.show(splashActivity);

@@ -185,12 +185,12 @@ class MainActivityReceiver(
                 try {
                     // A missing extra makes the assertion throw; the catch logs it and leaves the
                     // views unchanged.
-                    activity.lastLocationName = intent?.extras?.getString("downloadSpeedText")!!
-                    activity.lastFlagUrl = intent?.extras?.getString("uploadSpeedText")!!
-                    activity.binding!!.uploadSpeedView.text =
-                        activity.lastFlagUrl.replace(" ", "")
-                    activity.binding!!.downloadSpeedView.text =
-                        activity.lastLocationName.replace(" ", "")
+                    activity.TMP = intent?.extras?.getString("downloadSpeedText")!!
+                    activity.secondaryText = intent?.extras?.getString("uploadSpeedText")!!
+                    activity.binding!!.uploadSpeedText.text =
+                        activity.secondaryText.replace(" ", "")
+                    activity.binding!!.downloadSpeedText.text =
+                        activity.TMP.replace(" ", "")
                 } catch (e: Exception) {
                     AppUtils.logError(activity.logTag, "onReceive", e, "updateSpeedPublish BroadcastReceiver")
                 }
@@ -211,7 +211,7 @@ class MainActivityReceiver(
                     } else {
                         val timeElapsed: Int =
                             AppPreference.USER_CONNECTION_LIMIT_INCREASED.getInt() - activity.timerSeconds
-                        activity.binding!!.timerView.text = String.format(
+                        activity.binding!!.timerText.text = String.format(
                             "%02d:%02d:%02d",
                             (timeElapsed % 86400) / 3600,
                             (timeElapsed % 3600) / 60,

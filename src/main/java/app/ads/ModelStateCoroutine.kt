@@ -2,11 +2,12 @@ package app.ads
 
 import com.pelderio.v2ray.app.ui.home.MainActivity
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 suspend fun CoroutineScope.modelStateCoroutine(activity: MainActivity) {
     // Each value from the data source flow goes to handleModelState until the flow ends or the
     // scope is cancelled.
-    o7.r_2.a(o7.r_2.b(activity.getViewModel().repository.dataSource.getFlow())) { value ->
+    activity.getViewModel().repository.dataSource.getFlow().distinctUntilChanged().collect { value ->
         handleModelState(activity, value)
     }
 }

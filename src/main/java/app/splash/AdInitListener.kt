@@ -63,11 +63,11 @@ class AdInitListener(val activity: SplashActivity) : OnInitializationCompleteLis
                     // Bounds the base URL collection at 10 seconds; a timeout is an exception and
                     // takes the fallback below.
                     withTimeout(10000) {
-                        activity.splashViewModel.repositoryInit.initRepoBaseUrl.collect {}
+                        activity.splashViewModel.repositoryInit.initRepoBaseUrl.collect { DomainListFetch(activity, null).invoke(this, null) }
                     }
                 }
             } catch (e: Exception) {
-                AppUtils.logError(activity.TAG, "initRepoBaseUrl", e, "")
+                AppUtils.logError(activity.className, "initRepoBaseUrl", e, "")
                 // Restores the default URL so the main screen starts with a usable endpoint after
                 // a failed or slow fetch.
                 AppPreference.BASE_URL.setString("https://api.service.example")

@@ -2,14 +2,14 @@ package app.splash;
 
 import advertise.AdvertiseConfig;
 import advertise.AdvertiseResponse;
-import common.ResultChecks;
-import continuation.Continuation;
-import core.UnitValue;
-import functions.BinaryFunction;
-import json.JsonParser;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import com.google.gson.Gson;
 import prefs.AppPreference;
-import suspending.SuspendingBlock;
-import suspension.SuspendMarker;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -19,7 +19,7 @@ import com.pelderio.v2ray.app.ui.splash.SplashActivity;
 /**
  * Applies the advertise API response to preferences and schedules the next splash step.
  */
-public final class AdvertiseFetch extends SuspendingBlock implements BinaryFunction {
+public final class AdvertiseFetch extends SuspendLambda implements Function2 {
     public Object response;
     public final SplashActivity activity;
 
@@ -38,30 +38,30 @@ public final class AdvertiseFetch extends SuspendingBlock implements BinaryFunct
     @Override
     public final Object invoke(Object input, Object completion) {
         AdvertiseFetch fetch = (AdvertiseFetch) create((AdvertiseResponse) input, (Continuation) completion);
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         fetch.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        SuspendMarker suspended = SuspendMarker.COROUTINE_SUSPENDED;
-        ResultChecks.throwOnFailure(result);
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         AdvertiseResponse advertiseResponse = (AdvertiseResponse) this.response;
         int code = advertiseResponse.code;
         SplashActivity splashActivity = this.activity;
         // Only 200 and 201 count as success; action 4 reaches the default toast in SplashRunnable.
         if (code != 200 && code != 201) {
-            int index = SplashActivity.defaultIndex;
+            int index = SplashActivity.DEFAULT_INDEX;
             splashActivity.setLoading(true);
             splashActivity.runOnUiThread(new SplashRunnable(splashActivity, 4));
         } else {
-            String json = new JsonParser().toJson(advertiseResponse);
+            String json = new Gson().toJson(advertiseResponse);
             // log details of the response; not used further
             String endPoint = AppPreference.BASE_URL.getString() + "/api/v1/users/advertise";
             String responseData = "Advertise Api Response  : " + json + ".";
             // These values must be stored before step 2 or 3 runs, because step 3 reads them.
-            AppPreference.IS_IRANIAN_USER_BY_SERVER.setBoolean(advertiseResponse.iranianUser);
+            AppPreference.IS_IRANIAN_USER.setBoolean(advertiseResponse.iranianUser);
             AppPreference.IS_SMART_CONFIG_ENABLED.setBoolean(advertiseResponse.smartConfigEnabled);
             AdvertiseConfig advertiseConfig = advertiseResponse.config;
             AppPreference.IS_CONNECTED_SMART_AD_ENABLED.setBoolean(advertiseConfig.connectedSmartAdEnabled);
@@ -76,6 +76,6 @@ public final class AdvertiseFetch extends SuspendingBlock implements BinaryFunct
                 new Handler(Looper.getMainLooper()).postDelayed(new SplashRunnable(splashActivity, 3), 1000L);
             }
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

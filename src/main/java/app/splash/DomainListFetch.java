@@ -1,14 +1,14 @@
 package app.splash;
 
 import callbacks.DomainCallback;
-import common.ResultChecks;
-import continuation.Continuation;
-import core.UnitValue;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import dns.DnsResolver;
-import functions.BinaryFunction;
-import scopes.CoroutineScope;
-import suspending.SuspendingBlock;
-import suspension.SuspendMarker;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import com.pelderio.v2ray.app.ui.splash.SplashActivity;
 
@@ -18,7 +18,7 @@ import okhttp3.Request;
 /**
  * Starts the domain list download in the background and returns without waiting.
  */
-public final class DomainListFetch extends SuspendingBlock implements BinaryFunction {
+public final class DomainListFetch extends SuspendLambda implements Function2 {
     public final SplashActivity activity;
 
     public DomainListFetch(SplashActivity splashActivity, Continuation completion) {
@@ -35,18 +35,18 @@ public final class DomainListFetch extends SuspendingBlock implements BinaryFunc
     public final Object invoke(Object input, Object completion) {
         // Input is cast to a scope but not used; each call builds a fresh block.
         DomainListFetch fetch = (DomainListFetch) create((CoroutineScope) input, (Continuation) completion);
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         fetch.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        SuspendMarker suspended = SuspendMarker.COROUTINE_SUSPENDED;
-        ResultChecks.throwOnFailure(result);
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         // enqueue is asynchronous, so DomainCallback runs later on an OkHttp worker thread, not
         // the main thread.
         new OkHttpClient().newBuilder().dns(new DnsResolver(7)).build().newCall(new Request.Builder().url("https://raw.githubusercontent.com/example-org/example-repo/main/domain.txt").build()).enqueue(new DomainCallback(this.activity, 12));
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

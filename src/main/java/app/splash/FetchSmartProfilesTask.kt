@@ -19,11 +19,11 @@ class FetchSmartProfilesTask(private val activity: SplashActivity) {
                     // work on stale ones.
                     activity.splashViewModel.smartProfileManager.repository.fetchSmartProfileFlow()
                         .distinctUntilChanged()
-                        .collectLatest {}
+                        .collectLatest { SmartProfilesFetch(activity, this, null).invoke(it, null) }
                 }
             }
         } catch (e: Exception) {
-            AppUtils.logError(activity.TAG, "fetchSmartProfiles", e, "")
+            AppUtils.logError(activity.className, "fetchSmartProfiles", e, "")
             activity.finishSplash()
         }
     }

@@ -17,7 +17,7 @@ class LaunchMainTask(private val activity: SplashActivity) {
                     // Ten second limit on loading the config; a timeout lands in the catch below.
                     activity.splashViewModel.config.repository.dataSource.getConfig()
                         .distinctUntilChanged()
-                        .collectLatest {}
+                        .collectLatest { AdvertiseFetch(activity, null).invoke(it, null) }
                 }
             }
         } catch (e: Exception) {
@@ -25,7 +25,7 @@ class LaunchMainTask(private val activity: SplashActivity) {
             // leaving the splash.
             AppPreference.BASE_URL.setString("https://api.service.example")
             activity.setLoading(true)
-            AppUtils.logError(activity.TAG, "launchMainActivity", e, "")
+            AppUtils.logError(activity.className, "launchMainActivity", e, "")
         }
     }
 }

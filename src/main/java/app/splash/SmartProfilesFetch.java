@@ -1,22 +1,22 @@
 package app.splash;
 
 import api.ApiResponse;
-import collections.ListUtils;
-import common.ResultChecks;
-import continuation.Continuation;
-import core.UnitValue;
-import functions.BinaryFunction;
-import json.JsonParser;
+import kotlin.collections.CollectionsKt;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import com.google.gson.Gson;
 import prefs.AppPreference;
-import scopes.CoroutineScope;
-import suspending.SuspendingBlock;
-import suspension.SuspendMarker;
-import text.StringUtils;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.text.StringsKt;
 
 import com.pelderio.v2ray.app.dto.LocationModel;
 import com.pelderio.v2ray.app.dto.OperatorModel;
 import com.pelderio.v2ray.app.ui.splash.SplashActivity;
-import com.pelderio.v2ray.app.ui.splash.SplashActivity$fetchSmartProfiles$1$1$1$1$listType$1;
+import com.pelderio.v2ray.app.ui.splash.SmartProfilesListType;
 import com.pelderio.v2ray.app.utils.AppUtils;
 
 import java.lang.reflect.Type;
@@ -26,7 +26,7 @@ import java.util.List;
  * Handles the smart-profile API response, choosing the first server location or leaving the
  * splash.
  */
-public final class SmartProfilesFetch extends SuspendingBlock implements BinaryFunction {
+public final class SmartProfilesFetch extends SuspendLambda implements Function2 {
     public Object response;
     public final SplashActivity activity;
     public final CoroutineScope scope;
@@ -48,56 +48,56 @@ public final class SmartProfilesFetch extends SuspendingBlock implements BinaryF
     public final Object invoke(Object input, Object completion) {
         // Runs the body at once with a unit result, so the suspend marker is never returned.
         SmartProfilesFetch fetch = (SmartProfilesFetch) create((ApiResponse) input, (Continuation) completion);
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         fetch.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        SuspendMarker suspended = SuspendMarker.COROUTINE_SUSPENDED;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows when the incoming result holds a failure.
-        ResultChecks.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         ApiResponse apiResponse = (ApiResponse) this.response;
         int code = apiResponse.code;
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         SplashActivity splashActivity = this.activity;
         // Only 2xx codes with a non-blank body are parsed; all else ends in finishSplash.
         if (200 <= code && code < 300) {
             String body = apiResponse.body;
-            if (StringUtils.trim(body).toString().length() > 0) {
+            if (StringsKt.trim(body).toString().length() > 0) {
                 AppPreference baseUrl = AppPreference.BASE_URL;
                 // log details of the response; not used further
                 String endPoint = baseUrl.getString() + "/api/v3/profiles/smart";
                 String responseData = "Advertise Api Response  : " + apiResponse;
-                Type type = new SplashActivity$fetchSmartProfiles$1$1$1$1$listType$1().getType();
+                Type type = new SmartProfilesListType().getType();
                 // The body is decoded before JSON parsing; the parser sees only the decoded text.
                 String decoded = AppUtils.decode(splashActivity, body);
                 String decodedEndPoint = baseUrl.getString() + "/api/v3/profiles/smart";
                 String decodedResponseData = "Advertise Api Response  : ".concat(decoded);
-                Object fromJson = new JsonParser().fromJson(decoded, type);
+                Object fromJson = new Gson().fromJson(decoded, type);
                 // Only the first operator and its first country are used; an empty list yields
                 // null and exits.
-                OperatorModel operatorModel = (OperatorModel) ListUtils.firstOrNull((List) fromJson);
+                OperatorModel operatorModel = (OperatorModel) CollectionsKt.firstOrNull((List) fromJson);
                 List<LocationModel> countries = operatorModel != null ? operatorModel.getCountries() : null;
-                LocationModel location = countries != null ? (LocationModel) ListUtils.firstOrNull(countries) : null;
+                LocationModel location = countries != null ? (LocationModel) CollectionsKt.firstOrNull(countries) : null;
                 if (location != null) {
                     // A location without servers cannot connect, so it is not stored.
                     if (!location.getServers().isEmpty()) {
                         splashActivity.location = location;
-                        SplashActivity.navigateAfterConnect(splashActivity);
+                        splashActivity.navigateAfterConnect();
                     } else {
-                        int index = SplashActivity.defaultIndex;
+                        int index = SplashActivity.DEFAULT_INDEX;
                         splashActivity.finishSplash();
                     }
                 } else {
-                    int index = SplashActivity.defaultIndex;
+                    int index = SplashActivity.DEFAULT_INDEX;
                     splashActivity.finishSplash();
                 }
                 return unit;
             }
         }
-        int index = SplashActivity.defaultIndex;
+        int index = SplashActivity.DEFAULT_INDEX;
         splashActivity.finishSplash();
         return unit;
     }

@@ -49,7 +49,7 @@ class SplashBroadcastReceiver(
                     }
                 } catch (e: Exception) {
                     AppUtils.logError(
-                        activity.TAG,
+                        activity.className,
                         "onReceive",
                         e,
                         "startV2rayServiceAndShowNotificationIntentFilter BroadcastReceiver"
@@ -90,12 +90,12 @@ class SplashBroadcastReceiver(
                                         ) {
                                             activity.finishSplash()
                                         } else if (AppUtils.adLoaded) {
-                                            SplashActivity.loadInterstitialConnectByVPN(activity)
+                                            activity.loadSmartProfilesIntAdByVPN()
                                         } else {
                                             activity.finishSplash()
                                         }
                                     } else {
-                                        SplashActivity.navigateAfterConnect(activity)
+                                        activity.navigateAfterConnect()
                                     }
                                 } catch (e: Exception) {
                                     AppUtils.logError("ConnectingActivity", "mMsgReceiver", e, "")
@@ -104,7 +104,7 @@ class SplashBroadcastReceiver(
                             }
                         }
                     } else {
-                        SplashActivity.navigateAfterConnect(activity)
+                        activity.navigateAfterConnect()
                     }
                 }
             }

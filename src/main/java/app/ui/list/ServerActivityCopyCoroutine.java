@@ -1,24 +1,30 @@
 package app.ui.list;
 
-import J4.h0_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlin.ResultKt;
 
 import com.pelderio.v2ray.app.ui.servers.ServerActivity;
 
-import l7.w_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Same as ServerActivityCoroutine: its only work is opening the info dialog.
  */
-public final class ServerActivityCopyCoroutine extends T6.j_2 implements a7.p_2 {
+public final class ServerActivityCopyCoroutine extends SuspendLambda implements Function2 {
     public final ServerActivity activity;
 
-    public ServerActivityCopyCoroutine(ServerActivity activity, R6.d_2 completion) {
+    public ServerActivityCopyCoroutine(ServerActivity activity, Continuation completion) {
         super(2, completion);
         this.activity = activity;
     }
 
     @Override
-    public final R6.d_2 create(Object value, R6.d_2 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         // A fresh instance per run holds the new completion.
         ServerActivityCopyCoroutine coroutine = new ServerActivityCopyCoroutine(this.activity, completion);
         return coroutine;
@@ -26,16 +32,16 @@ public final class ServerActivityCopyCoroutine extends T6.j_2 implements a7.p_2 
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((ServerActivityCopyCoroutine) create((w_2) p1, (R6.d_2) p2)).invokeSuspend(N6.l_2.a);
+        return ((ServerActivityCopyCoroutine) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        S6.a_2 coroutineSuspended = S6.a_2.COROUTINE_SUSPENDED;
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failed prior result so the dialog opens only on success.
-        h0_2.x(result);
+        ResultKt.throwOnFailure(result);
 
-        ServerActivity.showInfoDialog(this.activity);
-        return N6.l_2.a;
+        this.activity.showInfoDialog();
+        return Unit.INSTANCE;
     }
 }

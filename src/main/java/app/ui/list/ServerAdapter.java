@@ -1,5 +1,7 @@
 package app.ui.list;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import bindings.ServerItemBinding;
 
 import android.content.Context;
@@ -18,26 +20,25 @@ import com.google.android.material.card.MaterialCardView;
 import java.util.List;
 
 import androidx.viewbinding.ViewBindings;
-import x0.W_2;
-import x0.y_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Adapter for the servers of one location; context, location and servers must be set before the
  * list asks for rows.
  */
-public final class ServerAdapter extends y_2 {
+public final class ServerAdapter extends RecyclerView.Adapter {
     public Context context;
     public LocationModel location;
     public List<ServerModel> servers;
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Throws if servers has not been set.
         return servers.size();
     }
 
     @Override
-    public void f(W_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ServerViewHolder viewHolder = (ServerViewHolder) holder;
         // Any failure, such as a stale position, is swallowed, so the row keeps its old content.
         try {
@@ -56,8 +57,8 @@ public final class ServerAdapter extends y_2 {
     }
 
     @Override
-    public W_2 g(ViewGroup parent, int viewType) {
-        b7.h_2.f("parent", parent);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
 
         // Inflates with the stored context, not the parent's, and does not attach the view; the
         // list adds it.

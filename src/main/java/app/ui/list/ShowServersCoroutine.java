@@ -1,6 +1,13 @@
 package app.ui.list;
 
-import J4.h0_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlin.ResultKt;
 
 import android.view.View;
 
@@ -12,14 +19,14 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.List;
 
-import l7.w_2;
-import bindings.ServerItemBinding;
+import kotlinx.coroutines.CoroutineScope;
+import databinding.ServerItemBinding;
 
 /**
  * Coroutine body that shows the server pager and tabs once the list is ready and stops the loading
  * animation.
  */
-public final class ShowServersCoroutine extends T6.j_2 implements a7.p_2 {
+public final class ShowServersCoroutine extends SuspendLambda implements Function2 {
     public final List $servers;
 
     public final ServerActivity activity;
@@ -27,14 +34,14 @@ public final class ShowServersCoroutine extends T6.j_2 implements a7.p_2 {
     /**
      * The servers list is kept as given and passed on to setupViewPager unchanged.
      */
-    public ShowServersCoroutine(ServerActivity activity, List servers, R6.d_2 completion) {
+    public ShowServersCoroutine(ServerActivity activity, List servers, Continuation completion) {
         super(2, completion);
         this.activity = activity;
         this.$servers = servers;
     }
 
     @Override
-    public final R6.d_2 create(Object value, R6.d_2 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         // Each run gets a fresh instance with the new completion, as the coroutine machinery
         // expects.
         ShowServersCoroutine coroutine = new ShowServersCoroutine(this.activity, this.$servers, completion);
@@ -43,42 +50,42 @@ public final class ShowServersCoroutine extends T6.j_2 implements a7.p_2 {
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((ShowServersCoroutine) create((w_2) p1, (R6.d_2) p2)).invokeSuspend(N6.l_2.a);
+        return ((ShowServersCoroutine) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        S6.a_2 coroutineSuspended = S6.a_2.COROUTINE_SUSPENDED;
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 
         // Rethrows if the previous step ended with a failure, so no UI is touched after an error.
-        h0_2.x(result);
+        ResultKt.throwOnFailure(result);
 
         // UI updates
         ServerActivity activity = this.activity;
         // Binding is read again before each step and asserted non-null; it fails if the activity
         // has released its binding.
-        ServerItemBinding binding = activity.binding;
-        b7.h_2.c(binding);
+        ServerItemBinding binding = activity.getBinding();
+        Intrinsics.checkNotNull(binding);
 
-        ((ViewPager2) binding.selectedRadio).setVisibility(View.VISIBLE);
+        ((ViewPager2) binding.getPager()).setVisibility(View.VISIBLE);
 
-        binding = activity.binding;
-        b7.h_2.c(binding);
+        binding = activity.getBinding();
+        Intrinsics.checkNotNull(binding);
 
-        ((TabLayout) binding.serverName).setVisibility(View.VISIBLE);
+        ((TabLayout) binding.getTabLayout()).setVisibility(View.VISIBLE);
 
-        binding = activity.binding;
-        b7.h_2.c(binding);
+        binding = activity.getBinding();
+        Intrinsics.checkNotNull(binding);
 
-        ((LottieAnimationView) binding.pingText).a();
+        ((LottieAnimationView) binding.getLoadingAnimation()).cancelAnimation();
 
-        binding = this.activity.binding;
-        b7.h_2.c(binding);
+        binding = this.activity.getBinding();
+        Intrinsics.checkNotNull(binding);
 
-        ((LottieAnimationView) binding.pingText).setVisibility(View.GONE);
+        ((LottieAnimationView) binding.getLoadingAnimation()).setVisibility(View.GONE);
 
         // The pager is filled last, after its container is visible.
-        ServerActivity.setupViewPager(activity, this.$servers);
-        return N6.l_2.a;
+        activity.setupViewPager(this.$servers);
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.list;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -9,7 +11,7 @@ import com.pelderio.v2ray.app.ui.servers.ServerActivity;
 import com.pelderio.v2ray.app.ui.splash.SplashActivity;
 import com.pelderio.v2ray.app.utils.AppUtils;
 
-import F1.a_2;
+import androidx.appcompat.app.AppCompatActivity;
 import prefs.AppPreference;
 
 /**
@@ -18,10 +20,10 @@ import prefs.AppPreference;
  */
 public final class UpdateDialogClickListener implements View.OnClickListener {
     public final int $type;
-    public final a_2 host;
+    public final AppCompatActivity host;
     public final Dialog dialog;
 
-    public UpdateDialogClickListener(Dialog dialog, a_2 host, int type) {
+    public UpdateDialogClickListener(Dialog dialog, AppCompatActivity host, int type) {
         $type = type;
         this.dialog = dialog;
         this.host = host;
@@ -33,11 +35,11 @@ public final class UpdateDialogClickListener implements View.OnClickListener {
             case 0: {
                 int i = com.pelderio.v2ray.app.ui.servers.ServerActivity.defaultIndex;
                 Dialog dialog = this.dialog;
-                b7.h_2.f("$dialog", dialog);
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 // The cast must match $type, or the click throws ClassCastException outside the
                 // try block.
                 ServerActivity serverActivity = (ServerActivity) this.host;
-                b7.h_2.f("this$0", serverActivity);
+                Intrinsics.checkNotNullParameter(serverActivity, "this$0");
                 try {
                     // The dialog is dismissed first so it does not outlive the activity finished
                     // below.
@@ -49,7 +51,7 @@ public final class UpdateDialogClickListener implements View.OnClickListener {
                     String url = (storedLink == null || storedLink.length() == 0)
                             ? "https://play.google.com/store/apps/details?id=com.example.vpnclient"
                             : AppPreference.GOOGLE_PLAY_LINK.getString();
-                    b7.h_2.c(url);
+                    Intrinsics.checkNotNull(url);
                     intent.setData(Uri.parse(url));
                     // If no app can handle the VIEW intent, startActivity throws; the catch only
                     // logs, and the activity is not finished.
@@ -64,11 +66,11 @@ public final class UpdateDialogClickListener implements View.OnClickListener {
 
             // Same steps as case 0, but for SplashActivity.
             default: {
-                int i = com.pelderio.v2ray.app.ui.splash.SplashActivity.defaultIndex;
+                int i = com.pelderio.v2ray.app.ui.splash.SplashActivity.DEFAULT_INDEX;
                 Dialog dialog = this.dialog;
-                b7.h_2.f("$dialog", dialog);
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 SplashActivity splashActivity = (SplashActivity) this.host;
-                b7.h_2.f("this$0", splashActivity);
+                Intrinsics.checkNotNullParameter(splashActivity, "this$0");
                 try {
                     dialog.dismiss();
                     Intent intent = new Intent("android.intent.action.VIEW");
@@ -76,7 +78,7 @@ public final class UpdateDialogClickListener implements View.OnClickListener {
                     String url = (storedLink == null || storedLink.length() == 0)
                             ? "https://play.google.com/store/apps/details?id=com.example.vpnclient"
                             : AppPreference.GOOGLE_PLAY_LINK.getString();
-                    b7.h_2.c(url);
+                    Intrinsics.checkNotNull(url);
                     intent.setData(Uri.parse(url));
                     splashActivity.startActivity(intent);
                     splashActivity.finish();

@@ -1,8 +1,6 @@
 package com.pelderio.v2ray.app.ui.home
 
-import H.z_2
 import U5.J1_2
-import a4.j_2
 import android.app.Dialog
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -26,12 +24,18 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.Toast
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
+import app.ads.FullScreenAdCallback as AdCallback
+import app.ads.InterstitialLoadHandler as InterstitialLoadCallback
+import app.ads.MainActivityReceiver as MainReceiver
+import binding.DialogBinding
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewbinding.ViewBindings
 import bus.RxBus
@@ -57,6 +61,7 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 import com.google.android.gms.internal.ads.B_2
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
+import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
 import common.BadPingDialogBinding
 import common.ServiceMessenger
@@ -66,7 +71,6 @@ import core.V2RayHelper
 import databinding.ActivityMainBinding
 import dialogs.ExitDialogBinding
 import handlers.MainCallbacks
-import homeui.AdCallback
 import homeui.AnimationLoadedListener
 import homeui.BaseActivity
 import homeui.ConfigObserver
@@ -76,11 +80,9 @@ import homeui.DismissClickListener
 import homeui.EventConsumer
 import homeui.EventHandler
 import homeui.FetchDataTask
-import homeui.InterstitialLoadCallback
 import homeui.LoadingStateRunnable
 import homeui.MainActivityCallbacks
 import homeui.MainClickListener
-import homeui.MainReceiver
 import homeui.MainRunnable
 import homeui.MenuAdapter
 import homeui.MigrateLegacyTask
@@ -88,7 +90,10 @@ import homeui.RecyclerItemClickListener
 import homeui.SettingsConfigTask
 import homeui.UpdateClickListener
 import java.util.Locale
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.Executor
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import menu.MenuActions
 import model.MenuItem
 import model.UpdateInfo
@@ -108,7 +113,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
     private val mainViewModel: MainViewModel by viewModels()
     val serverStore: Lazy<MMKV?> = lazy(MmkvStoreSupplier.mainStore as () -> MMKV?)
     val prefStore: Lazy<MMKV?> = lazy(MmkvStoreSupplier.settingStore as () -> MMKV?)
-    val vpnPermissionLauncher = o(MainActivityCallbacks(this), androidx.fragment.app.F_2(3))
+    val vpnPermissionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainActivityCallbacks(this))
     var serverTrialIndex: Int = -1
     val activityReceiver = MainReceiver(this, 2)
     var TMP: String = ""
@@ -120,17 +125,17 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
     val connectReceiver = MainReceiver(this, 1)
     val timerReceiver = MainReceiver(this, 6)
     val DEFAULT_MODE = 1
-    val notificationPermissionLauncher = o(MainCallbacks(7), androidx.fragment.app.F_2(2))
-    val rewardedAdCallback = AdCallback(this, 3)
-    val interstitialAdCallback = AdCallback(this, 2)
+    val notificationPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), MainCallbacks(7))
+    @JvmField val rewardedAdCallback = AdCallback(this, 3)
+    @JvmField val interstitialAdCallback = AdCallback(this, 2)
     val smartAdCallback = AdCallback(this, 1)
 
-    var isStopped = false
+    @JvmField var isStopped = false
     var isPaused = false // To check if the activity is paused
     var isConnecting = false
 
-    var bindingHelper: j_2? = null
-    var notificationBuilder: z_2? = null
+    var bindingHelper: Any? = null
+    var notificationBuilder: NotificationCompat.Builder? = null
     var notificationManagerInstance: NotificationManager? = null
 
     var selectedLocation: LocationModel? = null
@@ -138,29 +143,29 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
     lateinit var timerServiceIntent: Intent
     var timerSeconds = 0
 
-    var preloadedInterstitialAd: InterstitialAd? = null
-    var connectInterstitialAd: InterstitialAd? = null
-    var rewardPending = false
-    var connectAdRequested = false
-    var smartInterstitialAd: InterstitialAd? = null
-    var adDialogVisible = false
+    @JvmField var preloadedInterstitialAd: InterstitialAd? = null
+    @JvmField var connectInterstitialAd: InterstitialAd? = null
+    @JvmField var rewardPending = false
+    @JvmField var connectAdRequested = false
+    @JvmField var smartInterstitialAd: InterstitialAd? = null
+    @JvmField var adDialogVisible = false
     var currentDialog: Dialog? = null
-    var exitDialog: Dialog? = null
-    var pendingLoader: M4.b_2? = null
+    @JvmField var exitDialog: Dialog? = null
+    @JvmField var pendingLoader: DialogBinding? = null
     var pendingLocation: LocationModel? = null
     var selectedServerIndex = 0
     var selectedServerSpeed = 0L
     var isConnectionAttemptPending = false
 
-    var rewardedInterstitialAd: RewardedInterstitialAd? = null // nullable to be able to reset it
+    @JvmField var rewardedInterstitialAd: RewardedInterstitialAd? = null // nullable to be able to reset it
 
     var consentInformation: F_2? = null
     var consentHelper: i? = null
 
     lateinit var adapter: MenuAdapter
 
-    lateinit var stopProxyServiceDisposable: k6.a_2
-    lateinit var passServerDataDisposable: k6.a_2
+    lateinit var stopProxyServiceDisposable: Disposable
+    lateinit var passServerDataDisposable: Disposable
 
     fun showConnectedState(skipStartTimer: Boolean) {
         try {
@@ -254,8 +259,8 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
             AppPrefs.USER_CONNECTION_LIMIT_INCREASED.setInt(connectionLimit)
             AppPrefs.CONNECTION_TIMER.setInt(0)
         } else if (AppPrefs.SELECTED_LOCATION.getString() != null) {
-            selectedLocation = C5.m_2().b(
-                LocationModel::class.java, AppPrefs.SELECTED_LOCATION.getString()
+            selectedLocation = Gson().fromJson(
+                AppPrefs.SELECTED_LOCATION.getString(), LocationModel::class.java
             ) as LocationModel
             // The restored location is kept as the fallback too, so openPingResult with isFallback
             // false has data after a restart.
@@ -305,7 +310,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
     }
 
     fun showUpdateDialog(file: UpdateInfo) {
-        val updaterIsForce = file.update.isForced
+        val updaterIsForce = file.update.forceUpdate
         val newUpdateVersion = file.update.version
         // The version and the time are recorded before the dialog is built, so they are saved even
         // if a view lookup then throws.
@@ -586,7 +591,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
                     false
                 }
                 if (hasUsableTransport) {
-                    l7.z_2.l(lifecycleScope, null, null, FetchDataTask(this, null), 3)
+                    lifecycleScope.launch(block = FetchDataTask(this, null))
                     return
                 }
             }
@@ -638,12 +643,12 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
             val deviceIndependentFiles = V2RayHelper.userAssetPath(this)
             // Copying assets and migrating are launched as separate coroutines. A failure to
             // launch one does not stop the other from being launched.
-            l7.z_2.l(lifecycleScope, l7.G_2.b, null, CopyAssetsTask(this, deviceIndependentFiles, null), 2)
+            lifecycleScope.launch(Dispatchers.IO, block = CopyAssetsTask(this, deviceIndependentFiles, null))
         } catch (ex: Exception) {
             AppUtils.logError(logTag, "copyAssets", ex, "")
         }
         try {
-            l7.z_2.l(lifecycleScope, l7.G_2.b, null, MigrateLegacyTask(this, null), 2)
+            lifecycleScope.launch(Dispatchers.IO, block = MigrateLegacyTask(this, null))
         } catch (ex: Exception) {
             AppUtils.logError(logTag, "migrateLegacy", ex, "")
         }
@@ -773,7 +778,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
 
     fun checkAllPermissionGranted() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (J.f.a(this, android.Manifest.permission.POST_NOTIFICATIONS)
+            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS)
                 != PackageManager.PERMISSION_GRANTED
             ) {
                 // The launcher is used only when no rationale is needed. Once the user has denied
@@ -837,7 +842,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
         val vm = getViewModel()
         // The running flag starts out false until the service answers. The message sent after
         // registering the receiver asks the service for its state.
-        vm.isRunning.f(false)
+        vm.isRunning.value = false
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             val app = vm.getApplication<App>()
             ApiCompat.registerAppReceiverCompat(app, vm.messageReceiver, IntentFilter("com.tddena.armiti.armitivp.action.activity"))
@@ -861,7 +866,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
             binding = ActivityMainBinding.inflate(layoutInflater)
             setContentView(binding!!.root)
 
-            getViewModel().settingsStorage.i("pref_speed_enabled", true)
+            getViewModel().settingsStorage.encode("pref_speed_enabled", true)
 
             try {
                 // API 26 (O) gets an unspecified orientation. All other versions are locked to
@@ -919,11 +924,11 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
     override fun onDestroy() {
         // Both disposables are set in subscribeBus. If that failed, these lateinit reads throw
         // here.
-        if (!passServerDataDisposable.c()) {
-            h6.a_2.dispose(this.passServerDataDisposable)
+        if (!passServerDataDisposable.isDisposed) {
+            this.passServerDataDisposable.dispose()
         }
-        if (!stopProxyServiceDisposable.c()) {
-            h6.a_2.dispose(this.stopProxyServiceDisposable)
+        if (!stopProxyServiceDisposable.isDisposed) {
+            this.stopProxyServiceDisposable.dispose()
         }
         binding = null
         connectInterstitialAd = null
@@ -947,12 +952,10 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
             val serverDataEvents = RxBus.listen(ServerDataEvent::class.java)
             // Server data events drive connection attempts, including the next-server retries from
             // tryNextServer. Stop events handle proxy shutdown.
-            val serverDataObserver = k6.a_2(EventConsumer(0, EventHandler(this, 0)))
-            serverDataEvents.c(serverDataObserver)
+            val serverDataObserver = serverDataEvents.subscribe(EventConsumer(0, EventHandler(this, 0)))
             this.passServerDataDisposable = serverDataObserver
             val stopProxyEvents = RxBus.listen(StopProxyEvent::class.java)
-            val stopProxyObserver = k6.a_2(EventConsumer(1, EventHandler(this, 1)))
-            stopProxyEvents.c(stopProxyObserver)
+            val stopProxyObserver = stopProxyEvents.subscribe(EventConsumer(1, EventHandler(this, 1)))
             this.stopProxyServiceDisposable = stopProxyObserver
         } catch (ex: Exception) {
             AppUtils.logError(logTag, "subscribeBus", ex, "")
@@ -983,7 +986,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
 
     fun setupMenu() {
         try {
-            binding!!.menuRecyclerView.layoutManager = LinearLayoutManager(1)
+            binding!!.menuRecyclerView.layoutManager = LinearLayoutManager(this)
             binding!!.menuRecyclerView.setHasFixedSize(true)
             binding!!.menuRecyclerView.addOnItemTouchListener(RecyclerItemClickListener(this, MenuActions(this, 9)))
             setupServerList()
@@ -1134,7 +1137,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
             }
             if (hasUsableTransport) {
                 try {
-                    l7.z_2.l(lifecycleScope, null, null, SettingsConfigTask(this, null), 3)
+                    lifecycleScope.launch(block = SettingsConfigTask(this, null))
                 } catch (ex: Exception) {
                     AppUtils.logError(logTag, "getSettingsConfigAndSetup", ex, "")
                 }

@@ -20,11 +20,16 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
+import app.splash.AdInitListener
+import app.splash.FetchSmartProfilesTask
+import app.splash.LaunchMainTask
+import app.splash.SplashBroadcastReceiver
 import bus.ChangeServerEvent
 import bus.RxBus
 import com.pelderio.v2ray.app.App
 import com.pelderio.v2ray.app.R
 import com.pelderio.v2ray.app.dto.LocationModel
+import com.pelderio.v2ray.app.ui.about.AboutActivity
 import com.pelderio.v2ray.app.ui.home.MainActivity
 import com.pelderio.v2ray.app.ui.home.MainViewModel
 import com.pelderio.v2ray.app.ui.servers.ServerActivity
@@ -53,19 +58,19 @@ import vpn.VpnController
  */
 class SplashActivity : InjectedActivity(1) {
 
-    private val splashViewModel: SplashViewModel by viewModels()
+    val splashViewModel: SplashViewModel by viewModels()
     private val mainViewModel: MainViewModel by viewModels()
 
-    private var paused = false
+    var paused = false
     /**
      * Stays -1 until a ChangeServerEvent supplies a server index.
      */
     private var defaultIndex = -1
     private var binding: SplashBinding? = null
-    private var location: LocationModel? = null
+    @JvmField var location: LocationModel? = null
     private lateinit var disposables: Disposable
-    private var interstitialAd: InterstitialAd? = null
-    private val className = "SplashActivity"
+    @JvmField var interstitialAd: InterstitialAd? = null
+    @JvmField val className = "SplashActivity"
 
 
     companion object {
@@ -78,14 +83,14 @@ class SplashActivity : InjectedActivity(1) {
         MMKV.defaultMMKV()
     }
 
-    private val settingsStorage by lazy {
+    val settingsStorage by lazy {
         MMKV.mmkvWithID("SETTINGS")
     }
 
     /**
      * Starts V2Ray only if the launched activity returns RESULT_OK.
      */
-    private val resultLauncher =
+    @JvmField val resultLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
                 startV2Ray()
@@ -109,6 +114,9 @@ class SplashActivity : InjectedActivity(1) {
         }
     }
 
+    private val messageReceiver = SplashBroadcastReceiver(this, 1)
+    private val startReceiver = SplashBroadcastReceiver(this, 0)
+
     private val startServiceReceiver = object : BroadcastReceiver() {
         override fun onReceive(p0: Context?, p1: Intent?) {
             Log.e(className, "Start Service StartServiceBroadcast")
@@ -116,7 +124,7 @@ class SplashActivity : InjectedActivity(1) {
         }
     }
 
-    private val fullScreenContentCallback = object : FullScreenContentCallback() {
+    @JvmField val fullScreenContentCallback = object : FullScreenContentCallback() {
         override fun onAdDismissedFullScreenContent() {
             interstitialAd = null
             finishSplash()
@@ -190,9 +198,7 @@ class SplashActivity : InjectedActivity(1) {
 
             // The main screen is opened only after the ads SDK reports it has finished
             // initialising.
-            MobileAds.initialize(this) {
-                launchMainActivity()
-            }
+            MobileAds.initialize(this, AdInitListener(this))
 
 
         } catch (ex: Exception) {
@@ -208,7 +214,7 @@ class SplashActivity : InjectedActivity(1) {
      * index, which this activity receives and uses to start V2Ray again. For example, with 3
      * servers, index 1 moves to 2, and index 2 disconnects.
      */
-    private fun navigateAfterConnect() {
+    fun navigateAfterConnect() {
 
         val connectivityManager = getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
         val network = connectivityManager.activeNetwork
@@ -249,7 +255,7 @@ class SplashActivity : InjectedActivity(1) {
 
     }
 
-    private fun loadSmartProfilesIntAdByVPN() {
+    fun loadSmartProfilesIntAdByVPN() {
         try {
             // With no stored ad id, !! throws, and the catch still moves on to the server list.
             val connectedSmartIntAdId = AppPreferences.CONNECTED_SMART_INT_ID.getString()!!
@@ -283,7 +289,7 @@ class SplashActivity : InjectedActivity(1) {
     /**
      * Resets the walk so the next event starts from a fresh location and index.
      */
-    private fun disconnectV2ray() {
+    fun disconnectV2ray() {
         defaultIndex = 0
         location = null
         AppPreferences.SMART_VPN_CONNECTED.setBoolean(false)
@@ -301,12 +307,12 @@ class SplashActivity : InjectedActivity(1) {
      * True enables the info text and false disables it. Posted to the UI thread because receivers
      * and callbacks may call it.
      */
-    private fun setLoading(isLoading: Boolean) {
+    fun setLoading(isLoading: Boolean) {
         runOnUiThread { binding?.infoText?.isEnabled = isLoading }
     }
 
 
-    private fun fetchSmartProfiles() {
+    fun fetchSmartProfiles() {
         try {
             val connectivityManager =
                 getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -332,7 +338,7 @@ class SplashActivity : InjectedActivity(1) {
 
             setLoading(false)
             lifecycleScope.launch {
-                navigateAfterConnect()
+                FetchSmartProfilesTask(this@SplashActivity).run()
             }
         } catch (Exception: Exception) {
             finishSplash()
@@ -343,7 +349,7 @@ class SplashActivity : InjectedActivity(1) {
     /**
      * Turns off loading and opens the server list.
      */
-    private fun finishSplash() {
+    fun finishSplash() {
         // Every exit path (ads, receivers, network checks) ends here. Posting to the UI thread
         // lets it be called from any of them.
         runOnUiThread {
@@ -353,7 +359,7 @@ class SplashActivity : InjectedActivity(1) {
         }
     }
 
-    private fun launchMainActivity() {
+    fun launchMainActivity() {
         try {
             val connectivityManager =
                 getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -370,8 +376,7 @@ class SplashActivity : InjectedActivity(1) {
                 if (isConnected) {
                     setLoading(false)
                     lifecycleScope.launch {
-                        startActivity(Intent(this@SplashActivity, MainActivity::class.java))
-                        finish()
+                        LaunchMainTask(this@SplashActivity).run()
                     }
                     return
                 }
@@ -394,14 +399,14 @@ class SplashActivity : InjectedActivity(1) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ApiCompat.registerReceiverCompat(
                 this,
-                activityReceiver,
-                IntentFilter("com.example.vpnapp.vpn.action.activity")
+                messageReceiver,
+                IntentFilter("com.tddena.armiti.armitivp.action.activity")
             )
         } else {
             ContextCompat.registerReceiver(
                 this,
-                activityReceiver,
-                IntentFilter("com.example.vpnapp.vpn.action.activity"),
+                messageReceiver,
+                IntentFilter("com.tddena.armiti.armitivp.action.activity"),
                 ContextCompat.RECEIVER_NOT_EXPORTED
             )
         }
@@ -409,14 +414,14 @@ class SplashActivity : InjectedActivity(1) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ApiCompat.registerReceiverCompat(
                 this,
-                startServiceReceiver,
-                IntentFilter("StartV2rayServiceAndShowNotificationIntentFilterSampleApp")
+                startReceiver,
+                IntentFilter("StartV2rayServiceAndShowNotificationIntentFilterArmitiVpn")
             )
         } else {
             ContextCompat.registerReceiver(
                 this,
-                startServiceReceiver,
-                IntentFilter("StartV2rayServiceAndShowNotificationIntentFilterSampleApp"),
+                startReceiver,
+                IntentFilter("StartV2rayServiceAndShowNotificationIntentFilterArmitiVpn"),
                 ContextCompat.RECEIVER_NOT_EXPORTED
             )
 
@@ -447,8 +452,8 @@ class SplashActivity : InjectedActivity(1) {
 
     override fun onDestroy() {
         binding = null
-        unregisterReceiver(activityReceiver)
-        unregisterReceiver(startServiceReceiver)
+        unregisterReceiver(messageReceiver)
+        unregisterReceiver(startReceiver)
         // The subscription is assigned at the very start of onCreate, before any step that could
         // fail.
         disposables.dispose()

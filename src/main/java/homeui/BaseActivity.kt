@@ -1,0 +1,6 @@
+package homeui
+
+import base.HostActivity
+
+/** Base of the main screen. */
+open class BaseActivity : HostActivity()
