@@ -1,0 +1,45 @@
+/*
+ * Stand-in for Google Mobile Ads' entry point (the SDK is not served here). Initialising reports
+ * completion on the main thread. No ad network is reachable, so every ad load fails with no fill,
+ * unless a test sets testFill: then loads succeed with an ad whose show() runs the full-screen
+ * callbacks (shown, impression, reward, dismissed) on the main thread.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+
+public final class MobileAds {
+    /** Test hook: true makes ad loads succeed; false (the default) fails them with no fill. */
+    public static volatile boolean testFill;
+
+    private MobileAds() {
+    }
+
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        post(() -> listener.onInitializationComplete(new InitializationStatus()));
+    }
+
+    /** Runs the task on the main thread, where the SDK delivers its callbacks. */
+    public static void post(Runnable task) {
+        new Handler(Looper.getMainLooper()).post(task);
+    }
+
+    /** Shows an ad that a test made load: the callbacks run as if the user watched and closed it. */
+    public static void present(FullScreenContentCallback callback, OnUserEarnedRewardListener rewardListener) {
+        post(() -> {
+            FullScreenContentCallback c = callback != null ? callback : new FullScreenContentCallback();
+            c.onAdShowedFullScreenContent();
+            c.onAdImpression();
+            if (rewardListener != null) {
+                rewardListener.onUserEarnedReward(new RewardItem());
+            }
+            c.onAdDismissedFullScreenContent();
+        });
+    }
+}

@@ -1,0 +1,41 @@
+/*
+ * Stand-in for Google Mobile Ads' RewardedInterstitialAd: load() reports no fill on the main
+ * thread (see MobileAds.testFill for tests); show() runs the callbacks and the reward of an ad that
+ * a test made load.
+ */
+package com.google.android.gms.ads.rewardedinterstitial;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
+
+public final class RewardedInterstitialAd {
+    private FullScreenContentCallback fullScreenContentCallback;
+
+    private RewardedInterstitialAd() {
+    }
+
+    public static void load(Context context, String adUnitId, AdManagerAdRequest request, RewardedInterstitialAdLoadCallback callback) {
+        MobileAds.post(() -> {
+            if (MobileAds.testFill) callback.onAdLoaded(new RewardedInterstitialAd());
+            else callback.onAdFailedToLoad(LoadAdError.noFill());
+        });
+    }
+
+    public FullScreenContentCallback getFullScreenContentCallback() {
+        return fullScreenContentCallback;
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        fullScreenContentCallback = callback;
+    }
+
+    public void show(Activity activity, OnUserEarnedRewardListener listener) {
+        MobileAds.present(fullScreenContentCallback, listener);
+    }
+}
