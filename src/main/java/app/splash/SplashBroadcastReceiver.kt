@@ -8,7 +8,7 @@ import android.net.NetworkCapabilities
 import com.pelderio.v2ray.app.ui.splash.SplashActivity
 import com.pelderio.v2ray.app.utils.AppUtils
 import prefs.AppPreference
-import service.V2rayServiceHelper
+import service.ServiceCommands
 
 class SplashBroadcastReceiver(
     val activity: SplashActivity,
@@ -45,7 +45,7 @@ class SplashBroadcastReceiver(
                     if (activity.paused) {
                         activity.disconnectV2ray()
                     } else {
-                        V2rayServiceHelper.startV2ray(activity, 6)
+                        ServiceCommands.sendCommand(activity, 6)
                     }
                 } catch (e: Exception) {
                     AppUtils.logError(

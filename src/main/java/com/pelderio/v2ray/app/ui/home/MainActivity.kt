@@ -59,7 +59,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
 import com.tencent.mmkv.MMKV
 import common.BadPingDialogBinding
-import common.ServiceMessenger
+import service.ServiceCommands
 import compat.ApiCompat
 import core.MmkvManager
 import core.V2RayHelper
@@ -844,7 +844,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
         } else {
             ContextCompat.registerReceiver(vm.getApplication<App>(), vm.messageReceiver, IntentFilter("com.tddena.armiti.armitivp.action.activity"), ContextCompat.RECEIVER_NOT_EXPORTED)
         }
-        ServiceMessenger.sendMessage(vm.getApplication<App>(), 1)
+        ServiceCommands.sendCommand(vm.getApplication<App>(), 1)
         getViewModel().settingsConfig.observe(this, ConfigObserver())
     }
 

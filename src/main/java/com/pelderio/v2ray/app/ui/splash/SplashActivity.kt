@@ -45,7 +45,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import java.util.Locale
 import kotlinx.coroutines.launch
 import prefs.AppPreference as AppPreferences
-import vpn.VpnController
+import core.V2RayHelper
 
 /**
  * Splash screen. It initialises ads, then opens the main screen when online. It also reacts to
@@ -237,7 +237,7 @@ class SplashActivity : InjectedActivity(1) {
                 disconnectV2ray()
             } else {
                 // The current connection is stopped before the next server is requested.
-                VpnController.stopV2ray(this)
+                V2RayHelper.stopV2Ray(this)
                 val changeServerCommand = ChangeServerEvent(location!!, defaultIndex + 1)
                 RxBus.publisher.onNext(changeServerCommand)
             }
@@ -289,7 +289,7 @@ class SplashActivity : InjectedActivity(1) {
         AppPreferences.SMART_VPN_CONNECTED.setBoolean(false)
         try {
             AppPreferences.SMART_VPN_CONNECTED.setBoolean(false)
-            VpnController.stopV2ray(this)
+            V2RayHelper.stopV2Ray(this)
         } catch (ex: Exception) {
             AppUtils.logError(className, "disConnectV2ray", ex, "")
         }
