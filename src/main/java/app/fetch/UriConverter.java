@@ -4,19 +4,17 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.net.Uri;
 
-import checks.ParameterChecks;
-
-import collections.CollectionUtils;
+import coil.request.Options;
 
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import okhttp3.HttpUrl;
-
-import request.RequestOptions;
-
-import strings.StringChecks;
 
 import uris.UriChecks;
 
@@ -37,7 +35,7 @@ public final class UriConverter {
     /**
      * Converts the input for this converter's kind; returns null where it does not apply.
      */
-    public final Object convert(Object input, RequestOptions contextHolder) {
+    public final Object convert(Object input, Options contextHolder) {
         try {
             // The input must have the type its kind expects; any other type throws
             // ClassCastException, which is rethrown unchanged below.
@@ -57,8 +55,8 @@ public final class UriConverter {
                         if (path == null) path = "";
                         // A path that is empty or not absolute yields null rather than a File.
                         if (path.length() > 0 && path.charAt(0) == '/' &&
-                                CollectionUtils.firstOrNull(requestUri.getPathSegments()) != null) {
-                            if (ParameterChecks.areEqual(requestUri.getScheme(), "file")) {
+                                CollectionsKt.firstOrNull(requestUri.getPathSegments()) != null) {
+                            if (Intrinsics.areEqual(requestUri.getScheme(), "file")) {
                                 String filePath = requestUri.getPath();
                                 if (filePath != null) {
                                     result = new File(filePath);
@@ -76,7 +74,7 @@ public final class UriConverter {
                 case 2 -> ((HttpUrl) input).toString();
 
                 case 3 -> {
-                    Context context = contextHolder.context;
+                    Context context = contextHolder.getContext();
                     int resId = ((Number) input).intValue();
                     try {
                         // Produces a URI built from the package name and numeric id; an id with no
@@ -95,15 +93,15 @@ public final class UriConverter {
 
                 case 4 -> {
                     Uri uri = (Uri) input;
-                    if (ParameterChecks.areEqual(uri.getScheme(), "android.resource")) {
+                    if (Intrinsics.areEqual(uri.getScheme(), "android.resource")) {
                         String host = uri.getAuthority();
-                        if (host != null && !StringChecks.isBlank(host)
+                        if (host != null && !StringsKt.isBlank(host)
                                 && uri.getPathSegments().size() == 2) {
                             String packageName = uri.getAuthority();
                             if (packageName == null) {
                                 packageName = "";
                             }
-                            Resources res = contextHolder.context.getPackageManager().getResourcesForApplication(packageName);
+                            Resources res = contextHolder.getContext().getPackageManager().getResourcesForApplication(packageName);
                             List<String> segments = uri.getPathSegments();
                             // getIdentifier takes the name, then the type, so the segments are
                             // passed in reverse order.

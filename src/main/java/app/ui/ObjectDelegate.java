@@ -18,19 +18,25 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.util.Preconditions;
+import androidx.emoji2.viewsintegration.EmojiTextViewHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView.LayoutManager;
 
 import animation.FixedValueAnimation;
 import animation.FrameAnimation;
 import animation.ValueAnimation;
 
 import cache.BitmapStore;
-import cache.CacheKey;
-import cache.CacheValue;
 import cache.WeakBitmapStore;
 
+import coil.memory.MemoryCache;
+
 import com.pelderio.v2ray.app.ui.cv.TextViewMedium;
-import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser$Reader$EndOfFileException;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.model.ModelCache;
+import com.airbnb.lottie.value.Keyframe;
 import com.google.android.gms.internal.measurement.U_2;
 import com.google.android.gms.internal.measurement.e0;
 import com.google.android.gms.internal.measurement.i0_2;
@@ -39,19 +45,16 @@ import config.LoaderConfig;
 
 import connector.AnalyticsConnection;
 
-import deps.DependencyPair;
-
-import emitters.EventEmitter;
-
 import encoding.DataWriter;
-import encoding.WriteOptions;
 
 import fetchers.AssetFetcher;
 import fetchers.ContentFetcher;
 import fetchers.Fetcher;
 
-import frames.ValueFrame;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -63,15 +66,12 @@ import java.util.Map;
 import listeners.MeasurementEventListener;
 
 import listview.BoundsCallback;
-import listview.ListLayout;
-import listview.ListLayoutParams;
 
 import loader.Loader;
 
 import loading.AssetFetcherSource;
 import loading.AssetLoader;
 import loading.DelegatingLoader;
-import loading.LoaderCache;
 import loading.LoaderFactory;
 import loading.LoaderRegistry;
 import loading.ResourceLoader;
@@ -87,21 +87,13 @@ import menuview.MenuViewCallback;
 import network.RequestCallback;
 import network.RequestHandler;
 
-import pools.BufferPool;
-
-import preconditions.Require;
-
 import provider.ValueProvider;
 
 import readers.ByteReader;
 
 import source.LoaderSource;
 
-import subscription.SubscriptionSource;
-
 import tasks.ShowDialogTask;
-
-import textview.TextViewHelper;
 
 import utils.Utils;
 
@@ -112,7 +104,7 @@ import values.AnimatedValue;
  * type it needs. Only the methods matching the object passed in may be called. kind changes
  * behavior only in createFetcher.
  */
-public final class ObjectDelegate implements BitmapStore, ShowDialogTask, ValueProvider, MenuCallback, MenuViewCallback, ByteReader, UriFetcherSource, AssetFetcherSource, DataWriter, LoaderFactory, AnimatedValue, SubscriptionSource, BoundsCallback, RequestCallback {
+public final class ObjectDelegate implements BitmapStore, ShowDialogTask, ValueProvider, MenuCallback, MenuViewCallback, ByteReader, UriFetcherSource, AssetFetcherSource, DataWriter, LoaderFactory, AnimatedValue, FlowableOnSubscribe, BoundsCallback, RequestCallback {
     public final int kind;
     public final Object target;
 
@@ -159,7 +151,7 @@ public final class ObjectDelegate implements BitmapStore, ShowDialogTask, ValueP
         // removal.
         View childAt = recyclerView.getChildAt(currentPosition);
         if (childAt != null) {
-            recyclerView.p(childAt);
+            recyclerView.onChildDetachedFromWindow(childAt);
             childAt.clearAnimation();
         }
         recyclerView.removeViewAt(currentPosition);
@@ -210,18 +202,18 @@ public final class ObjectDelegate implements BitmapStore, ShowDialogTask, ValueP
 
 
     @Override
-    public final CacheValue decodeResource(CacheKey option) {
+    public final MemoryCache.Value decodeResource(MemoryCache.Key option) {
         return null;
     }
 
     @Override
     public final Object createLoader() {
-        DependencyPair dependencies = (DependencyPair) this.target;
+        Pair dependencies = (Pair) this.target;
         return new Loader((LoaderSource) dependencies.first, (LoaderConfig) dependencies.second);
     }
 
     @Override
-    public final void subscribe(EventEmitter emitter) {
+    public final void subscribe(FlowableEmitter emitter) {
         Utils.logDebug("Subscribing to analytics events.");
         AnalyticsEvents events = (AnalyticsEvents) this.target;
         AnalyticsConnection connection = events.connector;
@@ -232,8 +224,8 @@ public final class ObjectDelegate implements BitmapStore, ShowDialogTask, ValueP
 
     @Override
     public int getAvailableSpace() {
-        ListLayout layout = (ListLayout) this.target;
-        return layout.width - layout.getRightPadding();
+        LayoutManager layout = (LayoutManager) this.target;
+        return layout.getWidth() - layout.getPaddingRight();
     }
 
     @Override
@@ -247,9 +239,9 @@ public final class ObjectDelegate implements BitmapStore, ShowDialogTask, ValueP
     }
 
     @Override
-    public boolean writeToFile(Object obj, File file, WriteOptions options) {
+    public boolean writeToFile(Object obj, File file, Options options) {
         InputStream stream = (InputStream) obj;
-        BufferPool bufferPool = (BufferPool) target;
+        ArrayPool bufferPool = (ArrayPool) target;
         // A 64 KiB buffer is borrowed from the pool and returned in finally, even on failure.
         byte[] buffer = (byte[]) bufferPool.get(65536, byte[].class);
         try {
@@ -288,7 +280,7 @@ public final class ObjectDelegate implements BitmapStore, ShowDialogTask, ValueP
         int read = ((InputStream) this.target).read();
         // End of stream throws instead of returning -1, so results are always in 0 to 255.
         if (read == -1) {
-            throw new DefaultImageHeaderParser$Reader$EndOfFileException();
+            throw new EOFException();
         }
         return (short) read;
     }
@@ -301,11 +293,11 @@ public final class ObjectDelegate implements BitmapStore, ShowDialogTask, ValueP
 
     @Override
     public final int getLeftOffset(View view) {
-        ListLayoutParams lp = (ListLayoutParams) view.getLayoutParams();
-        ((ListLayout) this.target).getClass();
+        RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
+        ((LayoutManager) this.target).getClass();
         // Left edge less the decoration inset and left margin. Example: left 100, inset 8, margin
         // 4 gives 88.
-        return view.getLeft() - ((ListLayoutParams) view.getLayoutParams()).decorInsets.left - ((ViewGroup.MarginLayoutParams) lp).leftMargin;
+        return view.getLeft() - ((LayoutManager) this.target).getLeftDecorationWidth(view) - ((ViewGroup.MarginLayoutParams) lp).leftMargin;
     }
 
     @Override
@@ -342,12 +334,12 @@ public final class ObjectDelegate implements BitmapStore, ShowDialogTask, ValueP
 
     @Override
     public View getChildViewAt(int index) {
-        return ((ListLayout) target).childAt(index);
+        return ((LayoutManager) target).getChildAt(index);
     }
 
     @Override
     public int getChildCount() {
-        return ((ListLayout) target).getLeftPadding();
+        return ((LayoutManager) target).getPaddingLeft();
     }
 
     @Override
@@ -355,20 +347,20 @@ public final class ObjectDelegate implements BitmapStore, ShowDialogTask, ValueP
         List list = (List) this.target;
         // Requires a non-empty list; the first frame alone decides between a fixed and a
         // frame-based animation.
-        return ((ValueFrame) (list.get(0))).isStatic() ? new FixedValueAnimation(1, list) : new FrameAnimation(list);
+        return ((Keyframe) (list.get(0))).isStatic() ? new FixedValueAnimation(1, list) : new FrameAnimation(list);
     }
 
     @Override
     public int getRightOffset(View view) {
-        ListLayoutParams lp = (ListLayoutParams) view.getLayoutParams();
-        ((ListLayout) this.target).getClass();
+        RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
+        ((LayoutManager) this.target).getClass();
         // Right edge plus the decoration inset and right margin. Example: right 300, inset 8,
         // margin 4 gives 312.
-        return view.getRight() + ((ListLayoutParams) view.getLayoutParams()).decorInsets.right + ((ViewGroup.MarginLayoutParams) lp).rightMargin;
+        return view.getRight() + ((LayoutManager) this.target).getRightDecorationWidth(view) + ((ViewGroup.MarginLayoutParams) lp).rightMargin;
     }
 
     @Override
-    public void putBitmap(CacheKey option, Bitmap bitmap, Map map) {
+    public void putBitmap(MemoryCache.Key option, Bitmap bitmap, Map map) {
         // The bitmap's allocation size is stored with the entry.
         int size = Utils.allocationByteCount(bitmap);
         ((WeakBitmapStore) target).set(option, bitmap, map, size);
@@ -383,7 +375,7 @@ public final class ObjectDelegate implements BitmapStore, ShowDialogTask, ValueP
     public final boolean isSingleItem() {
         List list = (List) this.target;
         // True only for a single static frame; an empty list gives false.
-        return list.size() == 1 && ((ValueFrame) (list.get(0))).isStatic();
+        return list.size() == 1 && ((Keyframe) (list.get(0))).isStatic();
     }
 
 
@@ -404,14 +396,14 @@ public final class ObjectDelegate implements BitmapStore, ShowDialogTask, ValueP
         // Throws only when the stream is already at its end before any byte is read. Example:
         // length 4 with 2 bytes left returns 2, and the next call throws.
         if (totalBytesRead == 0 && bytesRead == -1) {
-            throw new DefaultImageHeaderParser$Reader$EndOfFileException();
+            throw new EOFException();
         }
         return totalBytesRead;
     }
 
     public ObjectDelegate() {
         kind = 13;
-        target = new LoaderCache(500L);
+        target = new ModelCache(500L);
     }
 
     public ObjectDelegate(ConstraintLayout layout, TextViewMedium target) {
@@ -422,7 +414,7 @@ public final class ObjectDelegate implements BitmapStore, ShowDialogTask, ValueP
     public ObjectDelegate(TextView view) {
         kind = 4;
         // The null check runs before the helper is built.
-        Require.notNull("textView cannot be null", view);
-        target = new TextViewHelper(view);
+        Preconditions.checkNotNull(view, "textView cannot be null");
+        target = new EmojiTextViewHelper(view);
     }
 }

@@ -3,12 +3,10 @@ package app.ui;
 import android.view.View;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
-
-import geometry.ItemBounds;
-
-import listview.ItemHolder;
-import listview.ListItemAnimator;
+import androidx.recyclerview.widget.RecyclerView.ItemAnimator.ItemHolderInfo;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Runs appearance and disappearance animations for items of a {@link RecyclerView}.
@@ -25,38 +23,35 @@ public final class RecyclerAnimationHelper {
      * pending addition; otherwise it animates from its old position to its new one.
      */
     public void animateAppearance(
-            ItemHolder viewHolder,
-            ItemBounds preLayoutInfo,
-            ItemBounds postLayoutInfo) {
+            ViewHolder viewHolder,
+            ItemHolderInfo preLayoutInfo,
+            ItemHolderInfo postLayoutInfo) {
         RecyclerView recyclerView = this.recyclerView;
         // getClass() acts as a null check on the view.
         recyclerView.getClass();
         // The holder is kept out of recycling while its animation is pending.
-        viewHolder.setRecyclable(false);
-        ListItemAnimator animator = (ListItemAnimator) recyclerView.j0;
+        viewHolder.setIsRecyclable(false);
+        DefaultItemAnimator animator = (DefaultItemAnimator) recyclerView.getItemAnimator();
         boolean started = false;
         if (preLayoutInfo == null || (preLayoutInfo.left == postLayoutInfo.left && preLayoutInfo.top == postLayoutInfo.top)) {
-            animator.resetAnimation(viewHolder);
             viewHolder.itemView.setAlpha(0.0f);
-            animator.pendingAdditions.add(viewHolder);
+            animator.animateAdd(viewHolder);
             started = true;
         } else {
             started = animator.animateMove(viewHolder, preLayoutInfo.left, preLayoutInfo.top, postLayoutInfo.left, postLayoutInfo.top);
         }
         if (started) {
-            recyclerView.V();
+            recyclerView.postOnAnimation(animator::runPendingAnimations);
         }
     }
 
     public void animatePersistence(
-            ItemHolder viewHolder,
-            ItemBounds preInfo,
-            ItemBounds postInfo) {
+            ViewHolder viewHolder,
+            ItemHolderInfo preInfo,
+            ItemHolderInfo postInfo) {
         RecyclerView recyclerView = this.recyclerView;
-        recyclerView.e.l(viewHolder);
-        recyclerView.f(viewHolder);
-        viewHolder.setRecyclable(false);
-        ListItemAnimator animator = (ListItemAnimator) recyclerView.j0;
+        viewHolder.setIsRecyclable(false);
+        DefaultItemAnimator animator = (DefaultItemAnimator) recyclerView.getItemAnimator();
         animator.getClass();
         int oldLeft = preInfo.left;
         int oldTop = preInfo.top;
@@ -66,9 +61,8 @@ public final class RecyclerAnimationHelper {
         int top = postInfo == null ? view.getTop() : postInfo.top;
         boolean started;
         // Removed items, or items that did not move, are queued as pending removals.
-        if (viewHolder.isRemoved() || (oldLeft == left && oldTop == top)) {
-            animator.resetAnimation(viewHolder);
-            animator.pendingRemovals.add(viewHolder);
+        if (viewHolder.getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION || (oldLeft == left && oldTop == top)) {
+            animator.animateRemove(viewHolder);
             started = true;
         } else {
             // Lays the view out at its new position, keeping its size, before the move is animated
@@ -78,7 +72,7 @@ public final class RecyclerAnimationHelper {
         }
         // The follow-up call runs only when an animation was queued.
         if (started) {
-            recyclerView.V();
+            recyclerView.postOnAnimation(animator::runPendingAnimations);
         }
     }
 

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.work.q_2;
+import io.reactivex.functions.Consumer;
 
 import bitmap.BitmapProvider;
 
@@ -17,9 +17,7 @@ import com.google.android.gms.internal.ads.GC;
 
 import core.CurrentTimeProvider;
 
-import datetime.ZoneId;
-
-import functions.Consumer;
+import java.time.ZoneId;
 
 import java.io.Serializable;
 import java.util.LinkedHashMap;
@@ -28,7 +26,7 @@ import message.ActionModel;
 import message.ButtonModel;
 import message.TextModel;
 
-import objects.ObjectConstructor;
+import com.google.gson.internal.ObjectConstructor;
 
 import org.json.JSONObject;
 
@@ -41,12 +39,13 @@ import proto.ButtonProto;
 import proto.TextProto;
 
 import settings.FeatureFlagData;
+import settings.SessionData;
 import settings.SettingsData;
 import settings.ShowDialogTask;
 
-import temporal.TemporalAccessor;
-import temporal.TemporalQueries;
-import temporal.TemporalQuery;
+import java.time.temporal.TemporalAccessor;
+import java.time.temporal.TemporalQueries;
+import java.time.temporal.TemporalQuery;
 
 /**
  * Each instance serves one role at a time, and the kind field picks behaviour where methods
@@ -139,10 +138,10 @@ public class CompositeAdapter implements DiagnosticsCallback, TemporalQuery, Obj
     @Override
     public Object queryFrom(TemporalAccessor temporalAccessor) {
         // Falls back to the offset when no zone id is available.
-        ZoneId zone = (ZoneId) temporalAccessor.query(TemporalQueries.ZONE_ID);
+        ZoneId zone = (ZoneId) temporalAccessor.query(TemporalQueries.zoneId());
         // The zone id is tried first and the offset is only the fallback. The cast relies on the
         // offset type being a ZoneId.
-        return zone != null ? zone : (ZoneId) temporalAccessor.query(TemporalQueries.OFFSET);
+        return zone != null ? zone : (ZoneId) temporalAccessor.query(TemporalQueries.offset());
     }
 
     @Override
@@ -190,7 +189,7 @@ public class CompositeAdapter implements DiagnosticsCallback, TemporalQuery, Obj
 
     public static SettingsData createDefaultSettings(CurrentTimeProvider eVar) {
 
-        final q_2 sessionSettingsData = new q_2(8, 1);
+        final SessionData sessionSettingsData = new SessionData(8, 1);
         final FeatureFlagData featureFlagData = new FeatureFlagData(true, false, false);
 
         // Default settings expire after one hour.

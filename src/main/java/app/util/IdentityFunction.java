@@ -9,63 +9,61 @@ import android.media.MediaMetadataRetriever;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
-import bytes.ByteBufferUtil;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import cache.RemovalListener;
 
-import cardview.CardViewDelegate;
+import androidx.cardview.widget.CardView;
 import cardview.RoundRectDrawable;
 import cardview.ShadowPadding;
 
-import checks.Preconditions;
+import androidx.core.util.Preconditions;
 
 import com.google.android.gms.internal.ads.gt;
 
-import core.AbsoluteCornerSize;
 import core.CurrentTimeProvider;
-import core.ShapeAppearanceModel;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
-import datetime.TemporalResult;
-import datetime.ZoneOffset;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import events.ValueListener;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
-import gif.GifDrawable;
-import gif.GifFrameLoader;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.io.File;
 import java.io.IOException;
 import java.security.MessageDigest;
 
-import load.CacheKeyUpdater;
-import load.EncodeStrategy;
-import load.Options;
-import load.ResourceEncoder;
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.Option.CacheKeyUpdater;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceEncoder;
 
-import menu.MenuBuilder;
-import menu.MenuPresenterCallback;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
 
-import objects.LinkedTreeMap;
-import objects.ObjectConstructor;
+import com.google.gson.internal.LinkedTreeMap;
+import com.google.gson.internal.ObjectConstructor;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.Styleables;
-
-import resources.ResourceReader;
+import com.google.android.material.R;
+import com.google.android.material.resources.MaterialResources;
 
 import settings.FeatureFlagData;
+import settings.SessionData;
 import settings.SettingsData;
 import settings.ShowDialogTask;
 
-import temporal.ChronoField;
-import temporal.TemporalAccessor;
-import temporal.TemporalQuery;
+import java.time.temporal.ChronoField;
+import java.time.temporal.TemporalAccessor;
+import java.time.temporal.TemporalQuery;
 
 import video.RetrieverInitializer;
 
@@ -73,7 +71,7 @@ import video.RetrieverInitializer;
  * The kind field selects behaviour where methods differ. Kind 10 comes from the style constructor,
  * 3 alters queryFrom, and 12 alters toString.
  */
-public final class IdentityFunction implements ResourceEncoder, ValueListener, TemporalQuery, ObjectConstructor, RemovalListener, ShowDialogTask, Function, CacheKeyUpdater, MenuPresenterCallback, RetrieverInitializer {
+public final class IdentityFunction implements ResourceEncoder, ValueListener, TemporalQuery, ObjectConstructor, RemovalListener, ShowDialogTask, Function, CacheKeyUpdater, MenuPresenter.Callback, RetrieverInitializer {
     public static IdentityFunction instance = null;
     public final int kind;
 
@@ -123,17 +121,17 @@ public final class IdentityFunction implements ResourceEncoder, ValueListener, T
         final double onDemandBackoffBase = jSONObject.optDouble("on_demand_backoff_base", 1.2);
         final int onDemandBackoffStepDurationSeconds =
                 jSONObject.optInt("on_demand_backoff_step_duration_seconds", 60);
-        final androidx.work.q_2 sessionSettingsData;
+        final SessionData sessionSettingsData;
         // Without a session object, an empty JSONObject yields the default of 8, the same value
         // the defaults path in CompositeAdapter uses.
         if (jSONObject.has("session")) {
             final int maxCustomExceptionEvents =
                     jSONObject.getJSONObject("session").optInt("max_custom_exception_events", 8);
-            sessionSettingsData = new androidx.work.q_2(maxCustomExceptionEvents, 1);
+            sessionSettingsData = new SessionData(maxCustomExceptionEvents, 1);
         } else {
             final int maxCustomExceptionEvents =
                     new JSONObject().optInt("max_custom_exception_events", 8);
-            sessionSettingsData = new androidx.work.q_2(maxCustomExceptionEvents, 1);
+            sessionSettingsData = new SessionData(maxCustomExceptionEvents, 1);
         }
         // A features object is required. Unlike the other keys, a missing one makes getJSONObject
         // throw JSONException.
@@ -181,14 +179,14 @@ public final class IdentityFunction implements ResourceEncoder, ValueListener, T
                 return temporalAccessor.isSupported(field) ? ZoneOffset.ofTotalSeconds(temporalAccessor.get(field)) : null;
         }
 
-        return TemporalResult.from(temporalAccessor);
+        return ZonedDateTime.from(temporalAccessor);
     }
 
     public void applyCompatPadding(gt gtVar, float elevation) {
         Object object = gtVar.d;
 
         final RoundRectDrawable cardViewDelegate = (RoundRectDrawable) ((Drawable) object);
-        final CardViewDelegate cardView = (CardViewDelegate) gtVar.e;
+        final CardView cardView = (CardView) gtVar.e;
         final boolean useCompatPadding = cardView.getUseCompatPadding();
         final boolean preventCornerOverlap = cardView.getPreventCornerOverlap();
 
@@ -208,7 +206,7 @@ public final class IdentityFunction implements ResourceEncoder, ValueListener, T
             cardViewDelegate.invalidateSelf();
         }
 
-        if (!((CardViewDelegate) gtVar.e).getUseCompatPadding()) {
+        if (!((CardView) gtVar.e).getUseCompatPadding()) {
 
             // Without compat padding the shadow is drawn inside the view, so no padding is needed.
             gtVar.l(0, 0, 0, 0);
@@ -220,7 +218,7 @@ public final class IdentityFunction implements ResourceEncoder, ValueListener, T
             final float maxShadowSize = cardViewDelegate3.padding;
             final float radius = cardViewDelegate3.radius;
             final boolean preventCornerOverlap2 =
-                    ((CardViewDelegate) gtVar.e).getPreventCornerOverlap();
+                    ((CardView) gtVar.e).getPreventCornerOverlap();
             // The padding is rounded up so the shadow is never clipped. For example, 3.2 becomes 4
             // px.
             final int hPadding = (int) Math.ceil(ShadowPadding.calculateHorizontalPadding(maxShadowSize, radius, preventCornerOverlap2));
@@ -245,8 +243,8 @@ public final class IdentityFunction implements ResourceEncoder, ValueListener, T
 
     public static IdentityFunction createItemStyle(Context context, int styleResId) {
         // A style id of 0 would resolve no attributes, so it is rejected up front.
-        Preconditions.checkArgument("Cannot create a CalendarItemStyle with a styleResId of 0", styleResId != 0);
-        TypedArray a = context.obtainStyledAttributes(styleResId, Styleables.CALENDAR_ITEM);
+        Preconditions.checkArgument(styleResId != 0, "Cannot create a CalendarItemStyle with a styleResId of 0");
+        TypedArray a = context.obtainStyledAttributes(styleResId, R.styleable.MaterialCalendarItem);
 
         // The attribute indices are not in left, top, right, bottom order: index 1 is right and 2
         // is top.
@@ -256,17 +254,16 @@ public final class IdentityFunction implements ResourceEncoder, ValueListener, T
         int insetBottom = a.getDimensionPixelOffset(3, 0);
 
         Rect canvasInsets = new Rect(insetLeft, insetTop, insetRight, insetBottom);
-        ColorStateList borderColor = ResourceReader.getColorStateList(context, a, 4);
-        ColorStateList shapeAppearanceColor = ResourceReader.getColorStateList(context, a, 9);
-        ColorStateList strokeColor = ResourceReader.getColorStateList(context, a, 7);
+        ColorStateList borderColor = MaterialResources.getColorStateList(context, a, 4);
+        ColorStateList shapeAppearanceColor = MaterialResources.getColorStateList(context, a, 9);
+        ColorStateList strokeColor = MaterialResources.getColorStateList(context, a, 7);
         int borderWidth = a.getDimensionPixelSize(8, 0);
 
         ShapeAppearanceModel model =
                 ShapeAppearanceModel.builder(
                         context,
                         a.getResourceId(5, 0),
-                        a.getResourceId(6, 0),
-                        new AbsoluteCornerSize(0))
+                        a.getResourceId(6, 0))
                         .build();
         // The TypedArray is recycled only after every attribute has been read. Reading after
         // recycle is invalid.
@@ -282,7 +279,7 @@ public final class IdentityFunction implements ResourceEncoder, ValueListener, T
         try {
             // A read-only view is written, so the decoder's buffer position and contents are left
             // untouched.
-            ByteBufferUtil.toFile(((GifFrameLoader) drawable.state.frameLoader).gifDecoder.rawData.asReadOnlyBuffer(), file);
+            ByteBufferUtil.toFile(drawable.getBuffer().asReadOnlyBuffer(), file);
         } catch (IOException ioException) {
             isSuccess = false;
             // Failure is logged only at WARN level (5) when that level is loggable, and is

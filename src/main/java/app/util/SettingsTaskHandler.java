@@ -13,9 +13,10 @@ import android.view.View;
 
 import androidx.preference.EditTextPreference;
 import androidx.preference.Preference;
+import androidx.preference.Preference.SummaryProvider;
 import androidx.preference.R;
 
-import animation.AnimationUtils;
+import com.google.android.material.animation.AnimationUtils;
 
 import cache.DiskCache;
 
@@ -23,43 +24,40 @@ import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.tabs.TabLayout;
 
-import datetime.DateTimeResult;
-import datetime.LocalDate;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
 
-import disk.CacheWriter;
+import com.bumptech.glide.load.engine.cache.DiskCache.Writer;
 
-import dynamite.ModuleLoader;
+import com.google.android.gms.dynamite.DynamiteModule;
 import dynamite.VersionSource;
 
-import functions.Consumer;
-
 import io.reactivex.exceptions.OnErrorNotImplementedException;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.TreeSet;
 
-import load.Key;
+import com.bumptech.glide.load.Key;
 
-import objects.ObjectConstructor;
+import com.google.gson.internal.ObjectConstructor;
 
-import plugins.RxPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import store.StoreHandler;
-
-import summary.SummarySource;
 
 import supply.ObjectSupplier;
 
 import tabs.TabView;
 
-import temporal.ChronoField;
-import temporal.TemporalAccessor;
-import temporal.TemporalQuery;
+import java.time.temporal.ChronoField;
+import java.time.temporal.TemporalAccessor;
+import java.time.temporal.TemporalQuery;
 
-import ui.ViewUtils;
+import com.google.android.material.internal.ViewUtils;
 
-public class SettingsTaskHandler implements TemporalQuery, ObjectConstructor, DiskCache, ObjectSupplier, Consumer, VersionSource, StoreHandler, SummarySource, Continuation {
+public class SettingsTaskHandler implements TemporalQuery, ObjectConstructor, DiskCache, ObjectSupplier, Consumer, VersionSource, StoreHandler, SummaryProvider, Continuation {
     public static SettingsTaskHandler instance = null;
 
     public final int kind;
@@ -84,18 +82,18 @@ public class SettingsTaskHandler implements TemporalQuery, ObjectConstructor, Di
 
         // Every error reaching this consumer is routed to the global handler, wrapped as
         // not-implemented.
-        RxPlugins.onError(new OnErrorNotImplementedException(error));
+        RxJavaPlugins.onError(new OnErrorNotImplementedException(error));
     }
 
 
     @Override
     public int getLocalVersion(Context context, String packageName) {
-        return ModuleLoader.getLocalVersion(context, packageName);
+        return DynamiteModule.getLocalVersion(context, packageName);
     }
 
     @Override
     public int getRemoteVersion(Context context, String algorithm, boolean newSchemeOnly) {
-        return ModuleLoader.getRemoteVersion(context, algorithm, newSchemeOnly);
+        return DynamiteModule.zza(context, algorithm, newSchemeOnly);
     }
 
     public Signature[] getSignatures(PackageManager packageManager, String packageName)
@@ -115,7 +113,7 @@ public class SettingsTaskHandler implements TemporalQuery, ObjectConstructor, Di
     }
 
     @Override
-    public void put(Key key, CacheWriter data) {
+    public void put(Key key, Writer data) {
 
     }
 
@@ -123,9 +121,9 @@ public class SettingsTaskHandler implements TemporalQuery, ObjectConstructor, Di
     public CharSequence provideSummary(Preference preference) {
         EditTextPreference textPreference = (EditTextPreference) preference;
         // Empty or null text shows the "not set" string instead of a blank summary.
-        return (TextUtils.isEmpty(textPreference.m0) ?
-                textPreference.a.getString(R.string.not_set) :
-                textPreference.m0);
+        return (TextUtils.isEmpty(textPreference.getText()) ?
+                textPreference.getContext().getString(R.string.not_set) :
+                textPreference.getText());
     }
 
 
@@ -137,9 +135,9 @@ public class SettingsTaskHandler implements TemporalQuery, ObjectConstructor, Di
         // Only the horizontal edges move; the top and bottom stay as they were. A fraction of 0
         // gives the start tab and 1 gives the end tab.
         indicator.setBounds(
-                AnimationUtils.lerp((int) startTitleBounds.left, indicatorAnimationFraction, (int) endTitleBounds.left),
+                AnimationUtils.lerp((int) startTitleBounds.left, (int) endTitleBounds.left, indicatorAnimationFraction),
                 indicator.getBounds().top,
-                AnimationUtils.lerp((int) startTitleBounds.right, indicatorAnimationFraction, (int) endTitleBounds.right),
+                AnimationUtils.lerp((int) startTitleBounds.right, (int) endTitleBounds.right, indicatorAnimationFraction),
                 indicator.getBounds().bottom);
     }
 
@@ -148,7 +146,7 @@ public class SettingsTaskHandler implements TemporalQuery, ObjectConstructor, Di
             // A missing tab gives an empty rectangle at the origin, so the indicator lerps from or
             // to 0.
             return new RectF();
-        } else if (!tabLayout.b0 && tabView instanceof TabView) {
+        } else if (!tabLayout.isTabIndicatorFullWidth() && tabView instanceof TabView) {
             // When the indicator is not full width, constrain it to the tab's content width.
             TabView tabText = (TabView) tabView;
             int width = tabText.getContentWidth();
@@ -202,7 +200,7 @@ public class SettingsTaskHandler implements TemporalQuery, ObjectConstructor, Di
                 return temporalAccessor.isSupported(field) ? LocalDate.ofEpochDay(temporalAccessor.getLong(field)) : null;
         }
 
-        return DateTimeResult.from(temporalAccessor);
+        return LocalDateTime.from(temporalAccessor);
     }
 
 }

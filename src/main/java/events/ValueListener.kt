@@ -1,0 +1,6 @@
+package events
+
+/** Receives one value. */
+interface ValueListener {
+    fun receive(data: Any?)
+}

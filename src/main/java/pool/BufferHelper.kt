@@ -1,0 +1,4 @@
+package pool
+
+/** Companion object of a SizedBuffer. */
+class BufferHelper

@@ -1,0 +1,6 @@
+package provider
+
+/** Creates a loader from the dependencies it holds. */
+interface ValueProvider {
+    fun createLoader(): Any?
+}

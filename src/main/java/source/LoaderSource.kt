@@ -1,0 +1,4 @@
+package source
+
+/** The source half of the dependencies a Loader is built from. */
+interface LoaderSource

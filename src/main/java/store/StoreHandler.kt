@@ -1,0 +1,4 @@
+package store
+
+/** Marker for the package-signature lookup of SettingsTaskHandler. */
+interface StoreHandler

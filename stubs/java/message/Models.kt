@@ -1,0 +1,8 @@
+/* Stand-in for the in-app messaging display models (Firebase In-App Messaging, not served here). */
+package message
+
+data class TextModel(val text: String?, val hexColor: String)
+
+data class ButtonModel(val text: TextModel, val buttonHexColor: String)
+
+data class ActionModel(val actionUrl: String?, val button: ButtonModel?)
