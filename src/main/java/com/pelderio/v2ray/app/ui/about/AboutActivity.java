@@ -2,9 +2,9 @@ package com.pelderio.v2ray.app.ui.about;
 
 import base.ComponentActivity;
 
-import components.GeneratedComponent;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import holders.ComponentHolder;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,24 +15,24 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.lifecycle.V_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.pelderio.v2ray.app.App;
 import com.google.android.gms.internal.ads.GC;
 
 import databinding.MainActivityHolder;
 
-import handlers.AboutClickListener;
+import callbacks.StatusClickListener;
 import handlers.ContextAvailableListener;
 
 import java.util.Locale;
 
 import androidx.viewbinding.ViewBindings;
 
-public final class AboutActivity extends ComponentActivity implements GeneratedComponent {
+public final class AboutActivity extends ComponentActivity implements GeneratedComponentManager<Object> {
     public static final int STABILITY;
-    public ComponentHolder componentHolder;
-    public volatile dagger.hilt.android.internal.managers.b_2 componentManager;
+    public SavedStateHandleHolder componentHolder;
+    public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     public MainActivityHolder binding;
     public final Object componentLock = new Object();
     public boolean injected = false;
@@ -42,15 +42,15 @@ public final class AboutActivity extends ComponentActivity implements GeneratedC
     }
 
     public AboutActivity() {
-        j(new ContextAvailableListener(this, 0));
+        addOnContextAvailableListener(new ContextAvailableListener(this, 0));
     }
 
     // Lazily creates the component manager, guarded by componentLock.
-    public final dagger.hilt.android.internal.managers.b_2 initializeComponent() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager initializeComponent() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
-                    componentManager = new dagger.hilt.android.internal.managers.b_2((Activity) this);
+                    componentManager = new dagger.hilt.android.internal.managers.ActivityComponentManager((Activity) this);
                 }
             }
         }
@@ -62,9 +62,9 @@ public final class AboutActivity extends ComponentActivity implements GeneratedC
         // fetched. The holder extras are filled only when the application is a generated component
         // and the holder reports itself invalid.
         super.onCreate(bundle);
-        if (getApplication() instanceof GeneratedComponent
-                && (componentHolder = initializeComponent().c()).isInvalid()) {
-            componentHolder.extras = c();
+        if (getApplication() instanceof GeneratedComponentManager
+                && (componentHolder = initializeComponent().getSavedStateHandleHolder()).isInvalid()) {
+            componentHolder.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 
@@ -72,9 +72,9 @@ public final class AboutActivity extends ComponentActivity implements GeneratedC
         // Base teardown runs first. Then the holder's extras are dropped so the holder no longer
         // refers to this activity's state.
         super.onDestroy();
-        ComponentHolder holder = componentHolder;
+        SavedStateHandleHolder holder = componentHolder;
         if (holder != null) {
-            holder.extras = null;
+            holder.clear();
         }
     }
 
@@ -109,12 +109,12 @@ public final class AboutActivity extends ComponentActivity implements GeneratedC
 
     @Override
     public final Object generatedComponent() {
-        return initializeComponent().d();
+        return initializeComponent().generatedComponent();
     }
 
     @Override
-    public final V_2 n() {
-        return android.support.v4.media.session.a_2.x(this, super.n());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -134,7 +134,7 @@ public final class AboutActivity extends ComponentActivity implements GeneratedC
         setContentView(root);
         ((ImageView) ((GC) binding.header).e).setVisibility(8);
         ((ImageView) ((GC) binding.header).d).setVisibility(0);
-        ((ImageView) ((GC) binding.header).d).setOnClickListener(new AboutClickListener(this, 0));
+        ((ImageView) ((GC) binding.header).d).setOnClickListener(new StatusClickListener(this, 0));
     }
 
     @Override

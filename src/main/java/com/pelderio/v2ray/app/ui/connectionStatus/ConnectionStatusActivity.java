@@ -2,14 +2,14 @@ package com.pelderio.v2ray.app.ui.connectionStatus;
 
 import handlers.ContextAvailableListener;
 
-import components.GeneratedComponent;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import holders.ComponentHolder;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.media.session.a_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
@@ -19,14 +19,13 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.V_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import callbacks.ImageRequestListener;
 import callbacks.StatusClickListener;
 
 import coil.target.ImageViewTarget;
 
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.pelderio.v2ray.app.ui.cv.ButtonRegular;
@@ -35,19 +34,19 @@ import com.pelderio.v2ray.app.ui.cv.TextViewMedium;
 import com.pelderio.v2ray.app.ui.cv.TextViewRegular;
 import com.pelderio.v2ray.app.utils.AppUtils;
 
-import host.HostActivity;
+import base.ComponentActivity;
 
-import imageloading.ImageLoader;
-import imageloading.ImageLoaders;
+import coil.Coil;
+import coil.ImageLoader;
 
-import imagerequest.ImageRequestBuilder;
+import coil.request.ImageRequest;
 
 import androidx.viewbinding.ViewBindings;
 
-public final class ConnectionStatusActivity extends HostActivity implements GeneratedComponent {
+public final class ConnectionStatusActivity extends ComponentActivity implements GeneratedComponentManager<Object> {
     public static final int STABILITY;
-    public ComponentHolder componentHolder;
-    public volatile dagger.hilt.android.internal.managers.b_2 componentManager;
+    public SavedStateHandleHolder componentHolder;
+    public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
     public final String TAG;
@@ -57,16 +56,16 @@ public final class ConnectionStatusActivity extends HostActivity implements Gene
     }
 
     public ConnectionStatusActivity() {
-        j(new ContextAvailableListener(this, 1));
+        addOnContextAvailableListener(new ContextAvailableListener(this, 1));
         TAG = "ConnectedActivity";
     }
 
     // Lazily creates the component manager, guarded by componentLock.
-    public final dagger.hilt.android.internal.managers.b_2 initializeComponent() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager initializeComponent() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
-                    componentManager = new dagger.hilt.android.internal.managers.b_2((Activity) this);
+                    componentManager = new dagger.hilt.android.internal.managers.ActivityComponentManager((Activity) this);
                 }
             }
         }
@@ -75,20 +74,20 @@ public final class ConnectionStatusActivity extends HostActivity implements Gene
 
     public final void injectOnCreate(Bundle bundle) {
         super.onCreate(bundle);
-        if (getApplication() instanceof GeneratedComponent
-                && (componentHolder = initializeComponent().c()).isInvalid()) {
-            componentHolder.extras = c();
+        if (getApplication() instanceof GeneratedComponentManager
+                && (componentHolder = initializeComponent().getSavedStateHandleHolder()).isInvalid()) {
+            componentHolder.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 
     @Override
     public final Object generatedComponent() {
-        return initializeComponent().d();
+        return initializeComponent().generatedComponent();
     }
 
     @Override
-    public final V_2 n() {
-        return a_2.x(this, super.n());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -190,7 +189,7 @@ public final class ConnectionStatusActivity extends HostActivity implements Gene
                                                                     // The operatorName value is read but not used.
                                                                     getIntent().getStringExtra("operatorName");
                                                                     if (isConnected) {
-                                                                        statusText.setTextColor(ColorResolver.getColor(this, 2131099771));
+                                                                        statusText.setTextColor(ContextCompat.getColor(this, 2131099771));
                                                                         statusText.setText(getString(2131886157));
                                                                         statusIcon.setImageResource(2131231428);
                                                                         // The status layout is made visible in both
@@ -199,7 +198,7 @@ public final class ConnectionStatusActivity extends HostActivity implements Gene
                                                                         statusLayout.setVisibility(0);
                                                                         statusAnimation.setAnimation("green.json");
                                                                     } else {
-                                                                        statusText.setTextColor(ColorResolver.getColor(this, 2131100414));
+                                                                        statusText.setTextColor(ContextCompat.getColor(this, 2131100414));
                                                                         statusText.setText(getString(2131886173));
                                                                         statusIcon.setImageResource(2131231432);
                                                                         statusLayout.setVisibility(0);
@@ -211,21 +210,17 @@ public final class ConnectionStatusActivity extends HostActivity implements Gene
                                                                     serverPingText.setText(getString(2131886347, serverPing));
                                                                     serverNameText.setText(serverName);
                                                                     countryNameText.setText(countryName);
-                                                                    ImageLoader imageLoader = ImageLoaders.get(serverLogoView.getContext());
-                                                                    ImageRequestBuilder requestBuilder =
-                                                                            new ImageRequestBuilder(serverLogoView.getContext());
+                                                                    ImageLoader imageLoader = Coil.imageLoader(serverLogoView.getContext());
+                                                                    ImageRequest.Builder requestBuilder =
+                                                                            new ImageRequest.Builder(serverLogoView.getContext());
                                                                     // A null or unloadable logo falls back to the error
                                                                     // drawable 2131231435. Clearing the resolved fields
                                                                     // lets the builder derive lifecycle, size and scale
                                                                     // from the target view.
-                                                                    requestBuilder.data = serverLogo;
-                                                                    requestBuilder.target = new ImageViewTarget(serverLogoView);
-                                                                    requestBuilder.resolvedLifecycle = null;
-                                                                    requestBuilder.resolvedSizeResolver = null;
-                                                                    requestBuilder.resolvedScale = null;
-                                                                    requestBuilder.errorResId = 2131231435;
-                                                                    requestBuilder.errorDrawable = null;
-                                                                    requestBuilder.listener = new ImageRequestListener(0);
+                                                                    requestBuilder.data(serverLogo);
+                                                                    requestBuilder.target(new ImageViewTarget(serverLogoView));
+                                                                    requestBuilder.error(2131231435);
+                                                                    requestBuilder.listener(new ImageRequest.Listener() {});
                                                                     requestBuilder.build();
                                                                     // Only the second built request is enqueued.
                                                                     imageLoader.enqueue(requestBuilder.build());
@@ -261,9 +256,9 @@ public final class ConnectionStatusActivity extends HostActivity implements Gene
         // Base teardown runs first. Then the holder's extras are dropped so the holder no longer
         // refers to this activity's state.
         super.onDestroy();
-        ComponentHolder holder = componentHolder;
+        SavedStateHandleHolder holder = componentHolder;
         if (holder != null) {
-            holder.extras = null;
+            holder.clear();
         }
     }
 }

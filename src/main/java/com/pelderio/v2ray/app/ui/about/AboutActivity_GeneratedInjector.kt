@@ -1,0 +1,12 @@
+package com.pelderio.v2ray.app.ui.about
+
+import dagger.hilt.EntryPoint
+import dagger.hilt.InstallIn
+import dagger.hilt.android.components.ActivityComponent
+
+/** What Hilt makes for an @AndroidEntryPoint activity: its member injection in the activity component. */
+@EntryPoint
+@InstallIn(ActivityComponent::class)
+interface AboutActivity_GeneratedInjector {
+    fun injectAboutActivity(activity: AboutActivity)
+}
