@@ -1,14 +1,17 @@
 package homeui
 
-import com.pelderio.v2ray.app.R
 import com.pelderio.v2ray.app.ui.home.MainActivity
 
-/** Settles the connect button and status text: [state] true shows connected, false disconnected. */
+/** Runs the connect button's animation while [state] is true; false stops it at its first frame. */
 class LoadingStateRunnable(private val activity: MainActivity, private val state: Boolean) : Runnable {
     override fun run() {
-        val binding = activity.binding ?: return
-        binding.connectAnimation.cancelAnimation()
-        binding.connectAnimation.progress = if (state) 1f else 0f
-        binding.statusText.text = activity.getString(if (state) R.string.state_connected else R.string.state_disconnected)
+        val animation = activity.binding?.connectAnimation ?: return
+        if (state) {
+            animation.repeatCount = -1
+            animation.playAnimation()
+        } else {
+            animation.cancelAnimation()
+            animation.progress = 0f
+        }
     }
 }

@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pelderio.v2ray.app.R
+import databinding.requireChild
 import model.MenuItem
 
 /** The drawer menu's rows: an icon and a title each. */
@@ -14,8 +15,8 @@ class MenuAdapter : RecyclerView.Adapter<MenuAdapter.Holder>() {
     var items: List<MenuItem> = emptyList()
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
-        val icon: ImageView = view.findViewById(R.id.menuIcon)
-        val title: TextView = view.findViewById(R.id.menuTitle)
+        val icon: ImageView = view.requireChild(R.id.menuIcon)
+        val title: TextView = view.requireChild(R.id.menuTitle)
     }
 
     override fun getItemCount() = items.size

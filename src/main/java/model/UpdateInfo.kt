@@ -64,7 +64,7 @@ data class UpdateInfo(
         val englishUpdateText: String? = null
     )
 
-    data class PersonalAds(val showPersonalAds: Boolean = false, val details: Details? = Details())
+    data class PersonalAds(val showPersonalAds: Boolean = false, val details: Details = Details())
 
     data class Details(
         val title: String? = null,

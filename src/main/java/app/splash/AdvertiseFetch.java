@@ -19,7 +19,7 @@ import com.pelderio.v2ray.app.ui.splash.SplashActivity;
 /**
  * Applies the advertise API response to preferences and schedules the next splash step.
  */
-public final class AdvertiseFetch extends SuspendLambda implements Function2 {
+public final class AdvertiseFetch extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object response;
     public final SplashActivity activity;
 

@@ -18,7 +18,7 @@ import okhttp3.Request;
 /**
  * Starts the domain list download in the background and returns without waiting.
  */
-public final class DomainListFetch extends SuspendLambda implements Function2 {
+public final class DomainListFetch extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SplashActivity activity;
 
     public DomainListFetch(SplashActivity splashActivity, Continuation completion) {

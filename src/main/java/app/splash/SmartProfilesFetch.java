@@ -26,7 +26,7 @@ import java.util.List;
  * Handles the smart-profile API response, choosing the first server location or leaving the
  * splash.
  */
-public final class SmartProfilesFetch extends SuspendLambda implements Function2 {
+public final class SmartProfilesFetch extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object response;
     public final SplashActivity activity;
     public final CoroutineScope scope;

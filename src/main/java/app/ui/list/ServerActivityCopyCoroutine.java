@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Same as ServerActivityCoroutine: its only work is opening the info dialog.
  */
-public final class ServerActivityCopyCoroutine extends SuspendLambda implements Function2 {
+public final class ServerActivityCopyCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ServerActivity activity;
 
     public ServerActivityCopyCoroutine(ServerActivity activity, Continuation completion) {

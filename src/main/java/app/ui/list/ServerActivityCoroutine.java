@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that only opens the info dialog of the given ServerActivity.
  */
-public final class ServerActivityCoroutine extends SuspendLambda implements Function2 {
+public final class ServerActivityCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ServerActivity activity;
 
     public ServerActivityCoroutine(ServerActivity activity, Continuation completion) {

@@ -26,7 +26,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Same steps as ShowServersCoroutine: reveal the pager and tabs, stop and hide the loading
  * animation, then fill the pager.
  */
-public final class ShowServersCopyCoroutine extends SuspendLambda implements Function2 {
+public final class ShowServersCopyCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ServerActivity activity;
     public final List servers;
 

@@ -26,7 +26,7 @@ import databinding.ServerItemBinding;
  * Coroutine body that shows the server pager and tabs once the list is ready and stops the loading
  * animation.
  */
-public final class ShowServersCoroutine extends SuspendLambda implements Function2 {
+public final class ShowServersCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List $servers;
 
     public final ServerActivity activity;

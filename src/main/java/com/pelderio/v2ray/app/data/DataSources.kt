@@ -3,10 +3,8 @@ package com.pelderio.v2ray.app.data
 import advertise.AdvertiseResponse
 import api.ApiResponse
 import java.io.IOException
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.flow.flowOn
 import model.UpdateInfo
 import prefs.AppPreference
 
@@ -34,12 +32,7 @@ class SmartProfileDataSource {
     fun getFlow(): Flow<ApiResponse> = ApiClient.api("/api/v3/profiles/smart") { it }
 }
 
-/** Sets the API's base URL from the domain list and emits it; a failed or non-2xx answer, or no usable line, throws. */
+/** The base URL the repositories start from; the splash then takes it from the domain list (DomainListFetch). */
 class RepositoryInit {
-    val initRepoBaseUrl: Flow<String> = flow {
-        val list = ApiClient.get("https://raw.githubusercontent.com/example-org/example-repo/main/domain.txt")
-        val url = ApiClient.baseUrlFrom(list.body).takeIf { list.code in 200..299 } ?: throw IOException("domain list answered ${list.code}")
-        AppPreference.BASE_URL.setString(url)
-        emit(url)
-    }.flowOn(Dispatchers.IO)
+    val initRepoBaseUrl: Flow<String> = flow { emit(AppPreference.BASE_URL.getString()!!) }
 }

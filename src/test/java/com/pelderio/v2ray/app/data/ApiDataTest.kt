@@ -17,7 +17,6 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import prefs.AppPreference
 
 @RunWith(RobolectricTestRunner::class)
 class ApiDataTest {
@@ -43,13 +42,6 @@ class ApiDataTest {
         serve("api/v2/apps/settings", """{"general":{"telegramAddress":"https://t.me/x"},"ads":{"admob":{"appId":"app"}},"update":{"version":1.5}}""")
         val it = settings.repository.remoteDataSource.getSettings().first()
         assertEquals(listOf("https://t.me/x", "app", 1.5f), listOf(it.general.telegramAddress, it.ads.admob.appId, it.update.version))
-    }
-
-    @Test
-    fun domainListSetsTheBaseUrlFromItsFirstUsableLine() = runBlocking {
-        serve("example-org/example-repo/main/domain.txt", "\n backup.service.example/ \nhttps://other.example\n")
-        SplashViewModel().repositoryInit.initRepoBaseUrl.first()
-        assertEquals("https://backup.service.example", AppPreference.BASE_URL.getString())
     }
 
     @Test

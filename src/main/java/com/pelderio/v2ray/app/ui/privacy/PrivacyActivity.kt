@@ -12,7 +12,7 @@ class PrivacyActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_privacy)
-        findViewById<android.view.View>(R.id.acceptButton).setOnClickListener {
+        findViewById<android.view.View>(R.id.acceptButton)!!.setOnClickListener {
             AppPreference.IS_FIRST_TIME_LAUNCH.setBoolean(false)
             startActivity(Intent(this, MainActivity::class.java))
             finish()

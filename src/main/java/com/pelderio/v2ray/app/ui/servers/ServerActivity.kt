@@ -17,6 +17,9 @@ import android.view.Window
 import android.view.WindowInsets
 import android.view.WindowManager
 import android.widget.Toast
+import app.ui.list.ServerActivityCoroutine
+import app.ui.list.ShowServersCopyCoroutine
+import app.ui.list.ShowServersCoroutine
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.ViewModelProvider
@@ -50,9 +53,9 @@ class ServerActivity : BaseActivity(), GeneratedComponentManager<Any> {
     private var componentManager: ActivityComponentManager? = null
     private val componentLock = Any()
     private var injected = false
-    private var binding: ServerItemBinding? = null
+    var binding: ServerItemBinding? = null
     private lateinit var operatorCollectionAdapter: OperatorCollectionAdapter
-    private val className: String = "ServerActivity"
+    @JvmField val className: String = "ServerActivity"
     companion object {
         const val defaultIndex = 0
     }
@@ -311,7 +314,8 @@ class ServerActivity : BaseActivity(), GeneratedComponentManager<Any> {
                     }
                     if (isConnected) {
                         lifecycleScope.launch {
-                            serverViewModel.setupSmartProfiles("")
+                            serverViewModel.setupSmartProfiles("")?.let { ShowServersCoroutine(this@ServerActivity, it, null).invoke(this, null) }
+                                ?: ServerActivityCoroutine(this@ServerActivity, null).invoke(this, null)
                         }
                         // Returning here skips the "not connected" toast.
                         return
@@ -347,7 +351,7 @@ class ServerActivity : BaseActivity(), GeneratedComponentManager<Any> {
                     }
                     if (isConnected) {
                         lifecycleScope.launch {
-                            setupViewPager(ArrayList())
+                            ShowServersCopyCoroutine(this@ServerActivity, ArrayList<OperatorModel>(), null).invoke(this, null)
                         }
                         return
                     }
