@@ -125,7 +125,8 @@ suspend fun MainActivity.loadDelayedSettings() {
                             adsForceByVPN -> {
                                 AppPreference.LOAD_ADS_BY_VPN.setBoolean(true)
                                 Intrinsics.checkNotNullParameter(
-                                    "1 final loadAdsByVpn : ${AppPreference.LOAD_ADS_BY_VPN.getBoolean()}", "log"
+                                    "log",
+                                    "1 final loadAdsByVpn : ${AppPreference.LOAD_ADS_BY_VPN.getBoolean()}"
                                 )
                             }
 
@@ -134,14 +135,16 @@ suspend fun MainActivity.loadDelayedSettings() {
                             isIranianUser && adsForceByVPNInIran -> {
                                 AppPreference.LOAD_ADS_BY_VPN.setBoolean(true)
                                 Intrinsics.checkNotNullParameter(
-                                    "2 final loadAdsByVpn : ${AppPreference.LOAD_ADS_BY_VPN.getBoolean()}", "log"
+                                    "log",
+                                    "2 final loadAdsByVpn : ${AppPreference.LOAD_ADS_BY_VPN.getBoolean()}"
                                 )
                             }
 
                             isIranianUser && !adsForceByVPNInIran -> {
                                 AppPreference.LOAD_ADS_BY_VPN.setBoolean(false)
                                 Intrinsics.checkNotNullParameter(
-                                    "3 final loadAdsByVpn : ${AppPreference.LOAD_ADS_BY_VPN.getBoolean()}", "log"
+                                    "log",
+                                    "3 final loadAdsByVpn : ${AppPreference.LOAD_ADS_BY_VPN.getBoolean()}"
                                 )
                             }
 
@@ -150,21 +153,24 @@ suspend fun MainActivity.loadDelayedSettings() {
                             !isIranianUser && adsForceByVPNInForeign -> {
                                 AppPreference.LOAD_ADS_BY_VPN.setBoolean(true)
                                 Intrinsics.checkNotNullParameter(
-                                    "4 final loadAdsByVpn : ${AppPreference.LOAD_ADS_BY_VPN.getBoolean()}", "log"
+                                    "log",
+                                    "4 final loadAdsByVpn : ${AppPreference.LOAD_ADS_BY_VPN.getBoolean()}"
                                 )
                             }
 
                             !isIranianUser && !adsForceByVPNInForeign -> {
                                 AppPreference.LOAD_ADS_BY_VPN.setBoolean(false)
                                 Intrinsics.checkNotNullParameter(
-                                    "5 final loadAdsByVpn : ${AppPreference.LOAD_ADS_BY_VPN.getBoolean()}", "log"
+                                    "log",
+                                    "5 final loadAdsByVpn : ${AppPreference.LOAD_ADS_BY_VPN.getBoolean()}"
                                 )
                             }
 
                             else -> {
                                 AppPreference.LOAD_ADS_BY_VPN.setBoolean(false)
                                 Intrinsics.checkNotNullParameter(
-                                    "6 final loadAdsByVpn : ${AppPreference.LOAD_ADS_BY_VPN.getBoolean()}", "log"
+                                    "log",
+                                    "6 final loadAdsByVpn : ${AppPreference.LOAD_ADS_BY_VPN.getBoolean()}"
                                 )
                             }
                         }

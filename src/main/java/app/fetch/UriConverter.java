@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import coil.request.Options;
 
+
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.List;
@@ -15,6 +16,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import okhttp3.HttpUrl;
+
+
 
 import uris.UriChecks;
 

@@ -45,6 +45,8 @@ import config.LoaderConfig;
 
 import connector.AnalyticsConnection;
 
+
+
 import encoding.DataWriter;
 
 import fetchers.AssetFetcher;
@@ -87,13 +89,17 @@ import menuview.MenuViewCallback;
 import network.RequestCallback;
 import network.RequestHandler;
 
+
+
 import provider.ValueProvider;
 
 import readers.ByteReader;
 
 import source.LoaderSource;
 
+
 import tasks.ShowDialogTask;
+
 
 import utils.Utils;
 

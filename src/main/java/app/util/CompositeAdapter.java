@@ -19,6 +19,7 @@ import core.CurrentTimeProvider;
 
 import java.time.ZoneId;
 
+
 import java.io.Serializable;
 import java.util.LinkedHashMap;
 

@@ -56,6 +56,7 @@ import org.json.JSONObject;
 import com.google.android.material.R;
 import com.google.android.material.resources.MaterialResources;
 
+
 import settings.FeatureFlagData;
 import settings.SessionData;
 import settings.SettingsData;

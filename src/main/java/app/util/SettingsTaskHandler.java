@@ -32,6 +32,7 @@ import com.bumptech.glide.load.engine.cache.DiskCache.Writer;
 import com.google.android.gms.dynamite.DynamiteModule;
 import dynamite.VersionSource;
 
+
 import io.reactivex.exceptions.OnErrorNotImplementedException;
 import io.reactivex.functions.Consumer;
 
@@ -46,6 +47,7 @@ import com.google.gson.internal.ObjectConstructor;
 import io.reactivex.plugins.RxJavaPlugins;
 
 import store.StoreHandler;
+
 
 import supply.ObjectSupplier;
 

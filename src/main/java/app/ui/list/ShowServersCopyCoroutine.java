@@ -58,19 +58,19 @@ public final class ShowServersCopyCoroutine extends SuspendLambda implements Fun
         ServerActivity activity = this.activity;
         // The binding must still exist; each read is asserted non-null and throws if it was
         // cleared.
-        ServerItemBinding binding = activity.getBinding();
+        ServerItemBinding binding = activity.binding;
         Intrinsics.checkNotNull(binding);
         ((ViewPager2) binding.getPager()).setVisibility(View.VISIBLE);
 
-        binding = activity.getBinding();
+        binding = activity.binding;
         Intrinsics.checkNotNull(binding);
         ((TabLayout) binding.getTabLayout()).setVisibility(View.VISIBLE);
 
-        binding = activity.getBinding();
+        binding = activity.binding;
         Intrinsics.checkNotNull(binding);
         ((LottieAnimationView) binding.getLoadingAnimation()).cancelAnimation();
 
-        binding = activity.getBinding();
+        binding = activity.binding;
         Intrinsics.checkNotNull(binding);
         ((LottieAnimationView) binding.getLoadingAnimation()).setVisibility(View.GONE);
 

@@ -64,22 +64,22 @@ public final class ShowServersCoroutine extends SuspendLambda implements Functio
         ServerActivity activity = this.activity;
         // Binding is read again before each step and asserted non-null; it fails if the activity
         // has released its binding.
-        ServerItemBinding binding = activity.getBinding();
+        ServerItemBinding binding = activity.binding;
         Intrinsics.checkNotNull(binding);
 
         ((ViewPager2) binding.getPager()).setVisibility(View.VISIBLE);
 
-        binding = activity.getBinding();
+        binding = activity.binding;
         Intrinsics.checkNotNull(binding);
 
         ((TabLayout) binding.getTabLayout()).setVisibility(View.VISIBLE);
 
-        binding = activity.getBinding();
+        binding = activity.binding;
         Intrinsics.checkNotNull(binding);
 
         ((LottieAnimationView) binding.getLoadingAnimation()).cancelAnimation();
 
-        binding = this.activity.getBinding();
+        binding = this.activity.binding;
         Intrinsics.checkNotNull(binding);
 
         ((LottieAnimationView) binding.getLoadingAnimation()).setVisibility(View.GONE);

@@ -126,11 +126,14 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
     val timerReceiver = MainReceiver(this, 6)
     val DEFAULT_MODE = 1
     val notificationPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), MainCallbacks(7))
-    @JvmField val rewardedAdCallback = AdCallback(this, 3)
-    @JvmField val interstitialAdCallback = AdCallback(this, 2)
+    @JvmField
+    val rewardedAdCallback = AdCallback(this, 3)
+    @JvmField
+    val interstitialAdCallback = AdCallback(this, 2)
     val smartAdCallback = AdCallback(this, 1)
 
-    @JvmField var isStopped = false
+    @JvmField
+    var isStopped = false
     var isPaused = false // To check if the activity is paused
     var isConnecting = false
 
@@ -143,21 +146,30 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
     lateinit var timerServiceIntent: Intent
     var timerSeconds = 0
 
-    @JvmField var preloadedInterstitialAd: InterstitialAd? = null
-    @JvmField var connectInterstitialAd: InterstitialAd? = null
-    @JvmField var rewardPending = false
-    @JvmField var connectAdRequested = false
-    @JvmField var smartInterstitialAd: InterstitialAd? = null
-    @JvmField var adDialogVisible = false
+    @JvmField
+    var preloadedInterstitialAd: InterstitialAd? = null
+    @JvmField
+    var connectInterstitialAd: InterstitialAd? = null
+    @JvmField
+    var rewardPending = false
+    @JvmField
+    var connectAdRequested = false
+    @JvmField
+    var smartInterstitialAd: InterstitialAd? = null
+    @JvmField
+    var adDialogVisible = false
     var currentDialog: Dialog? = null
-    @JvmField var exitDialog: Dialog? = null
-    @JvmField var pendingLoader: DialogBinding? = null
+    @JvmField
+    var exitDialog: Dialog? = null
+    @JvmField
+    var pendingLoader: DialogBinding? = null
     var pendingLocation: LocationModel? = null
     var selectedServerIndex = 0
     var selectedServerSpeed = 0L
     var isConnectionAttemptPending = false
 
-    @JvmField var rewardedInterstitialAd: RewardedInterstitialAd? = null // nullable to be able to reset it
+    @JvmField
+    var rewardedInterstitialAd: RewardedInterstitialAd? = null // nullable to be able to reset it
 
     var consentInformation: F_2? = null
     var consentHelper: i? = null

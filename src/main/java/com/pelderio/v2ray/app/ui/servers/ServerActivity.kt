@@ -53,7 +53,7 @@ class ServerActivity : BaseActivity(), GeneratedComponentManager<Any> {
     private var componentManager: ActivityComponentManager? = null
     private val componentLock = Any()
     private var injected = false
-    var binding: ServerItemBinding? = null
+    @JvmField var binding: ServerItemBinding? = null
     private lateinit var operatorCollectionAdapter: OperatorCollectionAdapter
     @JvmField val className: String = "ServerActivity"
     companion object {
