@@ -10,10 +10,15 @@ import android.content.SharedPreferences;
 
 public class MMKV {
     private static Context appContext;
-    private final SharedPreferences store;
+    private final String id;
 
-    private MMKV(SharedPreferences store) {
-        this.store = store;
+    private MMKV(String id) {
+        this.id = id;
+    }
+
+    /** The store's preferences, looked up on each use so that a kept MMKV follows the application. */
+    private SharedPreferences store() {
+        return appContext.getSharedPreferences("mmkv_" + id, Context.MODE_PRIVATE);
     }
 
     /** Must run once, with the application, before any store is opened. */
@@ -23,7 +28,7 @@ public class MMKV {
     }
 
     public static MMKV mmkvWithID(String id) {
-        return new MMKV(appContext.getSharedPreferences("mmkv_" + id, Context.MODE_PRIVATE));
+        return new MMKV(id);
     }
 
     public static MMKV defaultMMKV() {
@@ -31,23 +36,23 @@ public class MMKV {
     }
 
     public boolean encode(String key, String value) {
-        return store.edit().putString(key, value).commit();
+        return store().edit().putString(key, value).commit();
     }
 
     public boolean encode(String key, boolean value) {
-        return store.edit().putBoolean(key, value).commit();
+        return store().edit().putBoolean(key, value).commit();
     }
 
     public boolean encode(String key, int value) {
-        return store.edit().putInt(key, value).commit();
+        return store().edit().putInt(key, value).commit();
     }
 
     public boolean encode(String key, long value) {
-        return store.edit().putLong(key, value).commit();
+        return store().edit().putLong(key, value).commit();
     }
 
     public boolean encode(String key, float value) {
-        return store.edit().putFloat(key, value).commit();
+        return store().edit().putFloat(key, value).commit();
     }
 
     public String decodeString(String key) {
@@ -55,26 +60,26 @@ public class MMKV {
     }
 
     public String decodeString(String key, String defaultValue) {
-        return store.getString(key, defaultValue);
+        return store().getString(key, defaultValue);
     }
 
     public boolean decodeBool(String key, boolean defaultValue) {
-        return store.getBoolean(key, defaultValue);
+        return store().getBoolean(key, defaultValue);
     }
 
     public int decodeInt(String key, int defaultValue) {
-        return store.getInt(key, defaultValue);
+        return store().getInt(key, defaultValue);
     }
 
     public long decodeLong(String key, long defaultValue) {
-        return store.getLong(key, defaultValue);
+        return store().getLong(key, defaultValue);
     }
 
     public float decodeFloat(String key, float defaultValue) {
-        return store.getFloat(key, defaultValue);
+        return store().getFloat(key, defaultValue);
     }
 
     public void clearAll() {
-        store.edit().clear().commit();
+        store().edit().clear().commit();
     }
 }

@@ -1,0 +1,98 @@
+package com.pelderio.v2ray.app.ui
+
+import android.content.Intent
+import bus.RxBus
+import bus.ServerDataEvent
+import com.google.gson.Gson
+import com.pelderio.v2ray.app.R
+import com.pelderio.v2ray.app.dto.LocationModel
+import com.pelderio.v2ray.app.dto.ServerModel
+import com.pelderio.v2ray.app.services.ConnectionTimerService
+import com.pelderio.v2ray.app.ui.home.MainActivity
+import java.net.ServerSocket
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowVpnService
+import prefs.AppPreference
+import start.Host
+
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+    private val host = Host()
+    private val listener = ServerSocket(0)
+    private lateinit var main: MainActivity
+
+    @Before fun open() {
+        network(true)
+        ShadowVpnService.setPrepareResult(null)
+        main = host.start(Intent(host.app, MainActivity::class.java)) as MainActivity
+    }
+
+    @After fun close() {
+        host.close()
+        listener.close()
+    }
+
+    private fun location(vararg ports: Int) = LocationModel("Germany", "", ports.mapIndexed { i, port ->
+        ServerModel("de$i", "20", "vless://u@127.0.0.1:$port?security=none#de$i")
+    })
+
+    private fun closedPort() = ServerSocket(0).use { it.localPort }
+
+    private fun text(id: Int) = main.findViewById<android.widget.TextView>(id)!!.text.toString()
+
+    @Test
+    fun aServerThatAnswersEndsInTheConnectedState() {
+        RxBus.publisher.onNext(ServerDataEvent(location(listener.localPort), 0))
+        assertTrue(host.until { text(R.id.connectLabel) == "Connected" })
+        val binding = main.binding!!
+        assertEquals(main.getColor(R.color.connecting_text), binding.statusText.currentTextColor)
+        assertTrue(binding.timerText.isShown && binding.serverSpeedText.isShown)
+        assertTrue(text(R.id.serverSpeedText).matches(Regex("Ping: \\d+ ms")))
+        assertEquals(Gson().toJson(location(listener.localPort)), AppPreference.SELECTED_LOCATION.getString())
+    }
+
+    @Test
+    fun withAutoConnectAFailingServerMovesOnToTheNextAndAfterTheLastDisconnects() {
+        AppPreference.IS_AUTO_CONNECT_ENABLED.setBoolean(true)
+        RxBus.publisher.onNext(ServerDataEvent(location(closedPort(), closedPort()), 0))
+        assertTrue(host.until { main.selectedServerIndex == 1 })
+        assertTrue(host.until { text(R.id.statusText) == "Disconnected" && !main.isConnecting })
+        assertEquals(null, main.selectedLocation)
+        assertEquals("There is no stable config for your network!",
+            ShadowDialog.getLatestDialog().findViewById<android.widget.TextView>(R.id.messageText)!!.text)
+    }
+
+    @Test
+    fun withoutAutoConnectAFailingServerShowsTheBadPingDialog() {
+        RxBus.publisher.onNext(ServerDataEvent(location(closedPort()), 0))
+        assertTrue(host.until { ShadowDialog.getLatestDialog()?.isShowing == true })
+        assertTrue(ShadowDialog.getLatestDialog().findViewById<android.widget.TextView>(R.id.messageText)!!.text.endsWith(" -1"))
+    }
+
+    @Test
+    fun theTimerShowsTheRemainingTimeAndARewardDoublesTheLimit() {
+        AppPreference.USER_CONNECTION_LIMIT.setInt(3600)
+        AppPreference.USER_CONNECTION_LIMIT_INCREASED.setInt(3600)
+        host.app.sendBroadcast(Intent(ConnectionTimerService.TIMER_UPDATED).putExtra(ConnectionTimerService.TIME_EXTRA, 5))
+        host.run()
+        assertEquals("00:59:55", text(R.id.timerText))
+        main.onUserEarnedReward(com.google.android.gms.ads.rewarded.RewardItem())
+        assertEquals(7200, AppPreference.USER_CONNECTION_LIMIT_INCREASED.getInt())
+    }
+
+    @Test
+    fun disconnectingResetsTheState() {
+        RxBus.publisher.onNext(ServerDataEvent(location(listener.localPort), 0))
+        assertTrue(host.until { text(R.id.connectLabel) == "Connected" })
+        main.broadcastStopService()
+        assertTrue(host.until { text(R.id.connectLabel) == "Disconnected" })
+        assertEquals(listOf(0, true, null), listOf(AppPreference.CONNECTION_TIMER.getInt(), AppPreference.CONNECTION_STATUS.getBoolean(), main.selectedLocation))
+    }
+}
