@@ -1,6 +1,10 @@
 package com.pelderio.v2ray.app.ui
 
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import apiserver.ApiServer
 import bus.RxBus
 import bus.ServerDataEvent
 import com.google.gson.Gson
@@ -14,9 +18,12 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowVpnService
 import prefs.AppPreference
@@ -24,11 +31,14 @@ import start.Host
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
+    @get:Rule val dir = TemporaryFolder()
+    private lateinit var server: ApiServer
     private val host = Host()
     private val listener = ServerSocket(0)
     private lateinit var main: MainActivity
 
     @Before fun open() {
+        server = ApiServer.start(dir.root)
         network(true)
         ShadowVpnService.setPrepareResult(null)
         main = host.start(Intent(host.app, MainActivity::class.java)) as MainActivity
@@ -37,6 +47,7 @@ class MainScreenTest {
     @After fun close() {
         host.close()
         listener.close()
+        server.stop()
     }
 
     private fun location(vararg ports: Int) = LocationModel("Germany", "", ports.mapIndexed { i, port ->
@@ -94,5 +105,51 @@ class MainScreenTest {
         main.broadcastStopService()
         assertTrue(host.until { text(R.id.connectLabel) == "Disconnected" })
         assertEquals(listOf(0, true, null), listOf(AppPreference.CONNECTION_TIMER.getInt(), AppPreference.CONNECTION_STATUS.getBoolean(), main.selectedLocation))
+    }
+
+    @Test
+    fun servedSettingsLandInThePreferencesAndANewerForcedVersionOpensTheUpdateDialog() {
+        serve(dir.root, "api/v2/apps/settings", """{"general":{"telegramAddress":"https://t.me/v","googlePlayLink":"https://store/v",
+            "userConnectionLimit":1800},"ads":{"showAdmobAds":false,"admob":{"appId":"app-1"}},"update":{"forceUpdate":true,"version":1.5}}""")
+        host.close()
+        main = host.start(Intent(host.app, MainActivity::class.java)) as MainActivity
+        assertTrue(host.until { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btnUpdate) != null })
+        assertEquals(listOf("https://t.me/v", "https://store/v", 1800, "app-1"), listOf(AppPreference.TELEGRAM_ADDRESS.getString(),
+            AppPreference.GOOGLE_PLAY_LINK.getString(), AppPreference.USER_CONNECTION_LIMIT.getInt(), AppPreference.APP_ID.getString()))
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.btnIgnore)!!.visibility)
+        assertTrue(!shadowOf(dialog).isCancelable)
+    }
+
+    @Test
+    fun theShareItemSharesTheStoredStoreLink() {
+        AppPreference.GOOGLE_PLAY_LINK.setString("https://store/app")
+        val menu = main.binding!!.menuRecyclerView
+        assertTrue(host.until { menu.childCount == 5 })
+        val row = menu.getChildAt(1)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val time = SystemClock.uptimeMillis()
+            menu.dispatchTouchEvent(MotionEvent.obtain(time, time, action, row.x + row.width / 2f, row.y + row.height / 2f, 0))
+        }
+        val chooser = shadowOf(host.app).nextStartedActivity
+        val share = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("https://store/app"))
+    }
+
+    @Test
+    fun backOpensTheExitDialogWhoseButtonClosesTheScreen() {
+        main.onBackPressed()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.exitButton)!!.performClick()
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun aFailedConnectAdStillConnects() {
+        AppPreference.SHOW_ADMOB_ADS.setBoolean(true)
+        AppPreference.INT_CON_ACTIVE.setBoolean(true)
+        AppPreference.INTERSTITIAL_CONNECT_AD_UNIT.setString("connect-unit")
+        RxBus.publisher.onNext(ServerDataEvent(location(listener.localPort), 0))
+        assertTrue(host.until { text(R.id.connectLabel) == "Connected" })
     }
 }

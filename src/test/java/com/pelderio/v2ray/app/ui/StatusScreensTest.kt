@@ -1,33 +1,34 @@
 package com.pelderio.v2ray.app.ui
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.pelderio.v2ray.app.R
+import com.pelderio.v2ray.app.dto.LocationModel
+import com.pelderio.v2ray.app.dto.ServerModel
 import com.pelderio.v2ray.app.ui.about.AboutActivity
 import com.pelderio.v2ray.app.ui.connectionStatus.ConnectionStatusActivity
+import com.pelderio.v2ray.app.ui.home.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class StatusScreensTest {
 
-    // The extras of CompositeAdapter.createConnectionIntent, which MainActivity.openPingResult starts;
-    // call it instead once app.util.CompositeAdapter compiles.
+    // As the main screen opens it: MainActivity.openPingResult through CompositeAdapter.createConnectionIntent.
     private fun open(connected: Boolean): ConnectionStatusActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), ConnectionStatusActivity::class.java)
-            .putExtra("serverName", "Frankfurt 1").putExtra("countryName", "Germany")
-            .putExtra("isConnected", connected).putExtra("serverPing", "42")
-            .putExtra("serverLogo", "").putExtra("operatorName", "")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.selectedLocation = LocationModel("Germany", "", listOf(ServerModel("Frankfurt 1", "42")))
+        main.fallbackLocation = main.selectedLocation
+        MainActivity.openPingResult(main, connected)
+        val intent = shadowOf(main).nextStartedActivity
         return Robolectric.buildActivity(ConnectionStatusActivity::class.java, intent).setup().get()
     }
 
