@@ -80,7 +80,7 @@ class SplashActivity : InjectedActivity(1) {
 
 
     private val mmkvLazy by lazy {
-        MMKV.defaultMMKV()
+        MMKV.mmkvWithID("MAIN")
     }
 
     val settingsStorage by lazy {
@@ -431,7 +431,7 @@ class SplashActivity : InjectedActivity(1) {
     }
 
     /**
-     * With no selected server in the default MMKV store, the smart VPN is marked disconnected and
+     * With no selected server in the MAIN store, the smart VPN is marked disconnected and
      * nothing starts.
      */
     private fun startV2Ray() {
