@@ -24,11 +24,13 @@ class StatusScreensTest {
 
     // As the main screen opens it: MainActivity.openPingResult through CompositeAdapter.createConnectionIntent.
     private fun open(connected: Boolean): ConnectionStatusActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
         main.selectedLocation = LocationModel("Germany", "", listOf(ServerModel("Frankfurt 1", "42")))
         main.fallbackLocation = main.selectedLocation
         MainActivity.openPingResult(main, connected)
         val intent = shadowOf(main).nextStartedActivity
+        controller.pause().stop().destroy()
         return Robolectric.buildActivity(ConnectionStatusActivity::class.java, intent).setup().get()
     }
 
