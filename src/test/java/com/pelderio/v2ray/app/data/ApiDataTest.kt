@@ -1,6 +1,7 @@
 package com.pelderio.v2ray.app.data
 
 import apiserver.ApiServer
+import com.pelderio.v2ray.app.ui.home.MainViewModel
 import com.pelderio.v2ray.app.ui.servers.ServerViewModel
 import com.pelderio.v2ray.app.ui.splash.SplashViewModel
 import java.io.File
@@ -22,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 class ApiDataTest {
     @get:Rule val dir = TemporaryFolder()
     private lateinit var server: ApiServer
-    private val settings = GetSettingsUseCase(SettingsRepository(SettingsRemoteDataSource(), SettingsLocalDataSource()))
+    private val settings by lazy { MainViewModel(RuntimeEnvironment.getApplication()).getSettingsUseCase }
 
     @Before fun start() { server = ApiServer.start(dir.root) }
 
