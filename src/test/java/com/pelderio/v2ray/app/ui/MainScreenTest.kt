@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import apiserver.ApiServer
 import bus.RxBus
 import bus.ServerDataEvent
 import com.google.gson.Gson
@@ -20,7 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -31,14 +29,12 @@ import start.Host
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
-    @get:Rule val dir = TemporaryFolder()
-    private lateinit var server: ApiServer
+    @get:Rule val api = ApiReplacement()
     private val host = Host()
     private val listener = ServerSocket(0)
     private lateinit var main: MainActivity
 
     @Before fun open() {
-        server = ApiServer.start(dir.root)
         network(true)
         ShadowVpnService.setPrepareResult(null)
         main = host.start(Intent(host.app, MainActivity::class.java)) as MainActivity
@@ -47,7 +43,6 @@ class MainScreenTest {
     @After fun close() {
         host.close()
         listener.close()
-        server.stop()
     }
 
     private fun location(vararg ports: Int) = LocationModel("Germany", "", ports.mapIndexed { i, port ->
@@ -109,7 +104,7 @@ class MainScreenTest {
 
     @Test
     fun servedSettingsLandInThePreferencesAndANewerForcedVersionOpensTheUpdateDialog() {
-        serve(dir.root, "api/v2/apps/settings", """{"general":{"telegramAddress":"https://t.me/v","googlePlayLink":"https://store/v",
+        api.serve("api/v2/apps/settings", """{"general":{"telegramAddress":"https://t.me/v","googlePlayLink":"https://store/v",
             "userConnectionLimit":1800},"ads":{"showAdmobAds":false,"admob":{"appId":"app-1"}},"update":{"forceUpdate":true,"version":1.5}}""")
         host.close()
         main = host.start(Intent(host.app, MainActivity::class.java)) as MainActivity

@@ -7,8 +7,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import apiserver.ApiServer
 import java.io.File
 import java.time.Duration
+import org.junit.rules.TemporaryFolder
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -37,8 +39,23 @@ fun network(up: Boolean) {
     shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
 }
 
-/** Writes [text] as the API replacement's answer for [path] under [dir]. */
-fun serve(dir: File, path: String, text: String) = File(dir, path).run { parentFile!!.mkdirs(); writeText(text) }
+/** The API replacement serving a temporary folder during one test. */
+class ApiReplacement : TemporaryFolder() {
+    private lateinit var server: ApiServer
+
+    override fun before() {
+        super.before()
+        server = ApiServer.start(root)
+    }
+
+    override fun after() {
+        server.stop()
+        super.after()
+    }
+
+    /** Writes [text] as the answer for [path]. */
+    fun serve(path: String, text: String) = File(root, path).run { parentFile!!.mkdirs(); writeText(text) }
+}
 
 /** The first view under [root] that shows [text]. */
 fun View.withText(text: String): View? = when {

@@ -1,17 +1,14 @@
 package com.pelderio.v2ray.app.ui
 
-import apiserver.ApiServer
 import bus.RxBus
 import bus.ServerDataEvent
 import com.pelderio.v2ray.app.ui.servers.ServerActivity
 import android.view.View
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -19,15 +16,9 @@ import prefs.AppPreference
 
 @RunWith(RobolectricTestRunner::class)
 class ServerListTest {
-    @get:Rule val dir = TemporaryFolder()
-    private lateinit var server: ApiServer
+    @get:Rule val api = ApiReplacement()
 
-    @Before fun start() {
-        server = ApiServer.start(dir.root)
-        network(true)
-    }
-
-    @After fun stop() = server.stop()
+    @Before fun online() = network(true)
 
     private fun location(name: String, vararg servers: String) =
         """{"name":"$name","flagUrl":"","servers":[${servers.joinToString(",") { """{"name":"$it","ping":"20","config":"vless://u@127.0.0.1:1#$it"}""" }}]}"""
@@ -35,7 +26,7 @@ class ServerListTest {
     @Test
     fun operatorsBecomeTabsAndAChosenServerGoesToTheMainScreen() {
         AppPreference.IS_AUTO_CONNECT_ENABLED.setBoolean(true)
-        serve(dir.root, "api/v3/profiles/smart", """[{"name":"Alpha","countries":[${location("Germany", "de1", "de2")}]},
+        api.serve("api/v3/profiles/smart", """[{"name":"Alpha","countries":[${location("Germany", "de1", "de2")}]},
             {"name":"Beta","countries":[${location("France", "fr1")}]},{"name":"Empty","countries":[]}]""")
         val events = RxBus.listen(ServerDataEvent::class.java).test()
         val activity = Robolectric.buildActivity(ServerActivity::class.java).setup().get()
@@ -61,7 +52,7 @@ class ServerListTest {
         assertEquals(0, pager.adapter!!.itemCount)
 
         AppPreference.IS_AUTO_CONNECT_ENABLED.setBoolean(true)
-        serve(dir.root, "api/v3/profiles/smart", """[{"name":"A","countries":[${location("X", "x1")}]},{"name":"B","countries":[${location("Y", "y1")}]}]""")
+        api.serve("api/v3/profiles/smart", """[{"name":"A","countries":[${location("X", "x1")}]},{"name":"B","countries":[${location("Y", "y1")}]}]""")
         val activity = Robolectric.buildActivity(ServerActivity::class.java).setup().get()
         assertTrue(waitFor { activity.binding!!.pager.adapter?.itemCount == 2 })
         activity.binding!!.pager.setCurrentItem(1, false)

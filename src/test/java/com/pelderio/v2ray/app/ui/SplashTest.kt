@@ -1,17 +1,14 @@
 package com.pelderio.v2ray.app.ui
 
-import apiserver.ApiServer
 import com.pelderio.v2ray.app.ui.privacy.PrivacyActivity
 import com.pelderio.v2ray.app.ui.servers.ServerActivity
 import com.pelderio.v2ray.app.ui.splash.SplashActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -21,15 +18,9 @@ import prefs.AppPreference
 
 @RunWith(RobolectricTestRunner::class)
 class SplashTest {
-    @get:Rule val dir = TemporaryFolder()
-    private lateinit var server: ApiServer
+    @get:Rule val api = ApiReplacement()
 
-    @Before fun start() {
-        server = ApiServer.start(dir.root)
-        serve(dir.root, "example-org/example-repo/main/domain.txt", "api.service.example\n")
-    }
-
-    @After fun stop() = server.stop()
+    @Before fun domainList() = api.serve("example-org/example-repo/main/domain.txt", "api.service.example\n")
 
     private fun launch() = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
 
@@ -50,7 +41,7 @@ class SplashTest {
     @Test
     fun theAdvertiseAnswerLandsInThePreferencesAndPicksTheNextScreen() {
         network(true)
-        serve(dir.root, "api/v1/users/advertise", """{"iranianUser":true,"smartConfigEnabled":false,"immediate":false,
+        api.serve("api/v1/users/advertise", """{"iranianUser":true,"smartConfigEnabled":false,"immediate":false,
             "config":{"connectedSmartAdEnabled":true,"disconnectedSmartAdEnabled":false,"connectedIntId":"ca-1","disconnectedIntId":"ca-2"}}""")
         assertEquals(PrivacyActivity::class.java.name, nextScreen(launch()))
         assertEquals(listOf(true, false, true, "ca-1", "ca-2"), listOf(AppPreference.IS_IRANIAN_USER.getBoolean(),
@@ -64,7 +55,7 @@ class SplashTest {
     @Test
     fun anAdvertiseAnswerOtherThan200ShowsTheServerToast() {
         network(true)
-        serve(dir.root, "api/v1/users/advertise.status", "500")
+        api.serve("api/v1/users/advertise.status", "500")
         val activity = launch()
         assertTrue(waitFor { ShadowToast.getTextOfLatestToast() != null })
         assertEquals("The server is not responding, please try again later", ShadowToast.getTextOfLatestToast())
