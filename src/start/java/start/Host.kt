@@ -4,11 +4,13 @@ import android.app.Activity
 import android.app.Service
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 /**
@@ -31,9 +33,27 @@ class Host {
         return start(intent)!!
     }
 
-    /** Lets [millis] of app time pass, handing on what the app started or stopped meanwhile. */
+    init {
+        // Frames follow the clock, as a display's do; unpaused, each frame would move the clock on
+        // by itself, and a running animation would run all of its frames in one idle.
+        ShadowChoreographer.setPaused(true)
+    }
+
+    /**
+     * Lets [millis] of app time pass. What the app started or stopped is handed on after each step
+     * of the clock, so that a finished screen gives way to the one below before later work runs.
+     */
     fun run(millis: Long = 50) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = SystemClock.uptimeMillis() + millis
+        do {
+            val next = looper.nextScheduledTaskTime.toMillis().takeIf { it in 1..end } ?: end
+            looper.idleFor(Duration.ofMillis(maxOf(0, next - SystemClock.uptimeMillis())))
+            handOn()
+        } while (SystemClock.uptimeMillis() < end)
+    }
+
+    private fun handOn() {
         val shadow = shadowOf(app)
         while (true) start(shadow.nextStartedActivity ?: break)
         services.entries.removeAll { (_, c) -> shadowOf(c.get()).isStoppedBySelf.also { if (it) c.destroy() } }

@@ -3,10 +3,13 @@ package start
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -18,6 +21,7 @@ import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -25,7 +29,7 @@ import org.robolectric.shadows.ShadowVpnService
 
 /**
  * Starts the app as a person does from its launcher icon, with Robolectric as the Android host:
- * `Start <data folder> [tap:<view id name> | back | wait:<seconds>]...`. The API replacement
+ * `Start <data folder> [tap:<view id name>[:<n>] | back | wait:<seconds>]...`. The API replacement
  * serves the data folder; after each step the current screen is printed and drawn to a PNG
  * under target/start.
  */
@@ -40,9 +44,10 @@ object Start {
     }
 }
 
-/** The device session that Robolectric runs; Start hands it the command line. */
+/** The device session that Robolectric runs on a phone-sized screen; Start hands it the command line. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
 class Session {
     private val args = System.getProperty("start.steps")!!.split("\n")
     private val host = Host()
@@ -64,7 +69,7 @@ class Session {
                 when {
                     step == "back" -> dialogs().lastOrNull()?.takeIf { shadowOf(it).isCancelable }?.cancel()
                         ?: host.current?.onBackPressed()
-                    step.startsWith("tap:") -> tap(step.removePrefix("tap:"))
+                    step.startsWith("tap:") -> step.split(":").let { tap(it[1], it.getOrNull(2)?.toIntOrNull() ?: 1) }
                     step.startsWith("wait:") -> Unit
                     else -> println("unknown step $step")
                 }
@@ -79,13 +84,24 @@ class Session {
 
     private fun settle(seconds: Int) = host.until(seconds) { false }
 
-    private fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
+    /** The dialogs that the screen in front shows; a closed screen's dialogs went with it. */
+    private fun dialogs(): List<Dialog> =
+        ShadowDialog.getShownDialogs().filter { it.isShowing && it.context.activity() == host.current }
 
-    private fun tap(name: String) {
+    private tailrec fun Context.activity(): Activity? = this as? Activity ?: (this as? ContextWrapper)?.baseContext?.activity()
+
+    /** Taps the [n]-th shown view of that id name, top dialog first, as a finger does: down and up at its centre. */
+    private fun tap(name: String, n: Int) {
         val id = host.app.resources.getIdentifier(name, "id", host.app.packageName)
-        val view = dialogs().reversed().firstNotNullOfOrNull { it.findViewById<View>(id) }
-            ?: host.current?.findViewById(id)
-        if (view == null) println("no view $name") else view.performClick()
+        val roots = dialogs().reversed().map { it.window!!.decorView } + listOfNotNull(host.current?.window?.decorView)
+        val view = roots.flatMap { shown(it) }.filter { it.id == id }.getOrNull(n - 1) ?: return println("no view $name:$n")
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(time, time, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0)
+            view.rootView.dispatchTouchEvent(event)
+            event.recycle()
+        }
     }
 
     private fun show(n: Int, step: String) {
@@ -109,10 +125,13 @@ class Session {
         }
     }
 
-    private fun texts(view: View): List<String> = when {
+    /** The view and every view below it that is shown, in the tree's order. */
+    private fun shown(view: View): List<View> = when {
         !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
+        view is ViewGroup -> listOf(view) + (0 until view.childCount).flatMap { shown(view.getChildAt(it)) }
+        else -> listOf(view)
     }
+
+    private fun texts(view: View): List<String> =
+        shown(view).filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotBlank() }
 }

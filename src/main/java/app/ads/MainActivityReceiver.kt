@@ -203,14 +203,14 @@ class MainActivityReceiver(
                     if (activity.timerSeconds == 0) {
                         AppPreference.USER_CONNECTION_LIMIT_INCREASED.setInt(AppPreference.USER_CONNECTION_LIMIT.getInt())
                     }
-                    // A negative value ends the session: disconnected UI now, dialog 7 after 1.5
-                    // seconds.
-                    if (activity.timerSeconds < 0) {
+                    val timeElapsed: Int =
+                        AppPreference.USER_CONNECTION_LIMIT_INCREASED.getInt() - activity.timerSeconds
+                    // A negative remaining time ends the session: disconnected UI now, dialog 7
+                    // after 1.5 seconds.
+                    if (timeElapsed < 0) {
                         activity.showDisconnectedState()
                         Handler(Looper.getMainLooper()).postDelayed(ShowDialogTask(activity, 7), 1500)
                     } else {
-                        val timeElapsed: Int =
-                            AppPreference.USER_CONNECTION_LIMIT_INCREASED.getInt() - activity.timerSeconds
                         activity.binding!!.timerText.text = String.format(
                             "%02d:%02d:%02d",
                             (timeElapsed % 86400) / 3600,
@@ -225,7 +225,7 @@ class MainActivityReceiver(
                             }
                             // Dialog 8 fires only on the exact tick where 600 seconds remain, not
                             // on every later update.
-                            if ((activity.timerSeconds) == 600) {
+                            if (timeElapsed == 600) {
                                 Handler(Looper.getMainLooper()).postDelayed(ShowDialogTask(activity, 8), 1500)
                             }
                         } else {

@@ -1,8 +1,9 @@
 /*
  * Stand-in for Google Mobile Ads' entry point (the SDK is not served here). Initialising reports
  * completion on the main thread. No ad network is reachable, so every ad load fails with no fill,
- * unless a test sets testFill: then loads succeed with an ad whose show() runs the full-screen
- * callbacks (shown, impression, reward, dismissed) on the main thread.
+ * half a second later as a network's answer would come, unless a test sets testFill: then loads
+ * succeed with an ad whose show() runs the full-screen callbacks (shown, impression, reward,
+ * dismissed) on the main thread.
  */
 package com.google.android.gms.ads;
 
@@ -28,6 +29,11 @@ public final class MobileAds {
     /** Runs the task on the main thread, where the SDK delivers its callbacks. */
     public static void post(Runnable task) {
         new Handler(Looper.getMainLooper()).post(task);
+    }
+
+    /** Answers an ad load on the main thread after a network's round trip, half a second. */
+    public static void answerLoad(Runnable task) {
+        new Handler(Looper.getMainLooper()).postDelayed(task, 500);
     }
 
     /** Shows an ad that a test made load: the callbacks run as if the user watched and closed it. */

@@ -4,6 +4,8 @@ import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import app.ui.list.LocationServerClickListener
+import app.ui.list.ServerAdapter
 import bus.RxBus
 import bus.ServerDataEvent
 import com.google.gson.Gson
@@ -12,6 +14,7 @@ import com.pelderio.v2ray.app.dto.LocationModel
 import com.pelderio.v2ray.app.dto.ServerModel
 import com.pelderio.v2ray.app.services.ConnectionTimerService
 import com.pelderio.v2ray.app.ui.home.MainActivity
+import com.pelderio.v2ray.app.ui.servers.ServerActivity
 import java.net.ServerSocket
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -140,11 +143,24 @@ class MainScreenTest {
     }
 
     @Test
-    fun aFailedConnectAdStillConnects() {
+    fun theConnectionEndsWhenTheTimeLimitRunsOut() {
+        RxBus.publisher.onNext(ServerDataEvent(location(listener.localPort), 0))
+        assertTrue(host.until { text(R.id.connectLabel) == "Connected" })
+        AppPreference.USER_CONNECTION_LIMIT_INCREASED.setInt(6)
+        host.app.sendBroadcast(Intent(ConnectionTimerService.TIMER_UPDATED).putExtra(ConnectionTimerService.TIME_EXTRA, 7))
+        assertTrue(host.until { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.actionButton)?.isShown == true })
+        assertEquals(listOf("Disconnected", "00:00:00"), listOf(text(R.id.connectLabel), text(R.id.timerText)))
+    }
+
+    @Test
+    fun aFailedConnectAdStillConnectsAServerChosenFromTheList() {
         AppPreference.SHOW_ADMOB_ADS.setBoolean(true)
         AppPreference.INT_CON_ACTIVE.setBoolean(true)
         AppPreference.INTERSTITIAL_CONNECT_AD_UNIT.setString("connect-unit")
-        RxBus.publisher.onNext(ServerDataEvent(location(listener.localPort), 0))
+        val list = host.start(Intent(host.app, ServerActivity::class.java))!!
+        val servers = ServerAdapter().apply { location = location(listener.localPort); servers = location.servers }
+        LocationServerClickListener(servers, 0, 1).onClick(null)
         assertTrue(host.until { text(R.id.connectLabel) == "Connected" })
+        assertTrue(list.isDestroyed)
     }
 }

@@ -1,6 +1,7 @@
 /*
- * Stand-in for Google Mobile Ads' InterstitialAd: load() reports no fill on the main thread (see
- * MobileAds.testFill for tests); show() runs the callbacks of an ad that a test made load.
+ * Stand-in for Google Mobile Ads' InterstitialAd: load() reports no fill on the main thread after
+ * half a second (see MobileAds.testFill for tests); show() runs the callbacks of an ad that a test
+ * made load.
  */
 package com.google.android.gms.ads.interstitial;
 
@@ -19,7 +20,7 @@ public final class InterstitialAd {
     }
 
     public static void load(Context context, String adUnitId, AdManagerAdRequest request, InterstitialAdLoadCallback callback) {
-        MobileAds.post(() -> {
+        MobileAds.answerLoad(() -> {
             if (MobileAds.testFill) callback.onAdLoaded(new InterstitialAd());
             else callback.onAdFailedToLoad(LoadAdError.noFill());
         });

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads' RewardedInterstitialAd: load() reports no fill on the main
- * thread (see MobileAds.testFill for tests); show() runs the callbacks and the reward of an ad that
- * a test made load.
+ * thread after half a second (see MobileAds.testFill for tests); show() runs the callbacks and the
+ * reward of an ad that a test made load.
  */
 package com.google.android.gms.ads.rewardedinterstitial;
 
@@ -21,7 +21,7 @@ public final class RewardedInterstitialAd {
     }
 
     public static void load(Context context, String adUnitId, AdManagerAdRequest request, RewardedInterstitialAdLoadCallback callback) {
-        MobileAds.post(() -> {
+        MobileAds.answerLoad(() -> {
             if (MobileAds.testFill) callback.onAdLoaded(new RewardedInterstitialAd());
             else callback.onAdFailedToLoad(LoadAdError.noFill());
         });
