@@ -24,6 +24,12 @@ class Host {
     private val services = mutableMapOf<String, ServiceController<out Service>>()
     private val stopped = mutableSetOf<ActivityController<out Activity>>()
 
+    init {
+        // Frames follow the clock, as a display's do; unpaused, each frame would move the clock on
+        // by itself, and a running animation would run all of its frames in one idle.
+        ShadowChoreographer.setPaused(true)
+    }
+
     /** The activity on top: the last one started that is not finishing. */
     val current: Activity? get() = activities.lastOrNull { !it.get().isFinishing }?.get()
 
@@ -31,12 +37,6 @@ class Host {
     fun launch(): Activity {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         return start(intent)!!
-    }
-
-    init {
-        // Frames follow the clock, as a display's do; unpaused, each frame would move the clock on
-        // by itself, and a running animation would run all of its frames in one idle.
-        ShadowChoreographer.setPaused(true)
     }
 
     /**
