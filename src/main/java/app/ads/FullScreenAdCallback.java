@@ -41,8 +41,7 @@ public final class FullScreenAdCallback extends FullScreenContentCallback {
                 Bundle bundle = new Bundle();
                 bundle.putString("label", "RewardedInterstitialDisconnect");
                 bundle.putString("detail", "ByVPN");
-                // The click is logged under the same event name that is used for a loaded ad.
-                FirebaseAnalytics.getInstance(AppContextHolder.getContext()).logEvent("RewIntDisAdLoaded1.4", bundle);
+                FirebaseAnalytics.getInstance(AppContextHolder.getContext()).logEvent("RewIntDisAdClicked1.4", bundle);
                 return;
             }
             case 1: {
@@ -225,7 +224,12 @@ public final class FullScreenAdCallback extends FullScreenContentCallback {
                 mainActivity.rewardPending = false;
                 mainActivity.preloadedInterstitialAd = null;
                 // In the background, only the references are reset and no state broadcast is sent.
+                // Without ads over the VPN, the connection starts here as it would on dismissal.
                 if (!mainActivity.isStopped) {
+                    if (!AppPreference.LOAD_ADS_BY_VPN.getBoolean()) {
+                        mainActivity.connectV2ray();
+                        return;
+                    }
                     if (mainActivity.isConnectionActive()) {
                         mainActivity.broadcastConnectedState();
                     } else {

@@ -102,7 +102,9 @@ public final class RewardedInterstitialLoadHandler extends RewardedInterstitialA
             else {
                 progress = null;
             }
-            progress.setVisibility(8);
+            if (progress != null) {
+                progress.setVisibility(8);
+            }
             final DialogBinding pendingLoader4 = activity.pendingLoader;
             ButtonRegular actionButton;
             if (pendingLoader4 != null) {
@@ -111,7 +113,9 @@ public final class RewardedInterstitialLoadHandler extends RewardedInterstitialA
             else {
                 actionButton = null;
             }
-            actionButton.setText(activity.getString(2131886340));
+            if (actionButton != null) {
+                actionButton.setText(activity.getString(2131886340));
+            }
             // While loading, the dialog may be non-cancelable. This lets the user close it after a
             // failure.
             final Dialog exitDialog = activity.exitDialog;

@@ -345,7 +345,7 @@ public final class ObjectDelegate implements BitmapStore, ShowDialogTask, ValueP
 
     @Override
     public int getChildCount() {
-        return ((LayoutManager) target).getPaddingLeft();
+        return ((LayoutManager) target).getChildCount();
     }
 
     @Override

@@ -2,6 +2,10 @@ package app.ui
 
 import android.os.Looper
 import android.util.Pair
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.value.Keyframe
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool
@@ -19,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import java.io.ByteArrayInputStream
 import java.io.EOFException
 import java.io.File
@@ -74,6 +79,21 @@ class ObjectDelegateTest {
         assertEquals(listOf<MenuModel>(sub), closed)
         assertFalse(host.onPrepareMenu(root))
         assertTrue(host.onPrepareMenu(sub))
+    }
+
+    @Test
+    fun theListBoundsCountTheLayoutsChildren() {
+        val context = RuntimeEnvironment.getApplication()
+        val recycler = RecyclerView(context).apply { setPadding(7, 0, 0, 0) }
+        val layout = LinearLayoutManager(context).also { recycler.layoutManager = it }
+        recycler.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(View(context)) {}
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+            override fun getItemCount() = 2
+        }
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
+        recycler.layout(0, 0, 300, 300)
+        assertEquals(2, ObjectDelegate(layout, 0).getChildCount())
     }
 
     @Test

@@ -3,7 +3,7 @@
  * completion on the main thread. No ad network is reachable, so every ad load fails with no fill,
  * half a second later as a network's answer would come, unless a test sets testFill: then loads
  * succeed with an ad whose show() runs the full-screen callbacks (shown, impression, reward,
- * dismissed) on the main thread.
+ * dismissed) on the main thread, or, when a test sets testShowError, fails to show with that error.
  */
 package com.google.android.gms.ads;
 
@@ -18,6 +18,9 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 public final class MobileAds {
     /** Test hook: true makes ad loads succeed; false (the default) fails them with no fill. */
     public static volatile boolean testFill;
+
+    /** Test hook: an error here makes a loaded ad fail to show with it. */
+    public static volatile AdError testShowError;
 
     private MobileAds() {
     }
@@ -40,6 +43,10 @@ public final class MobileAds {
     public static void present(FullScreenContentCallback callback, OnUserEarnedRewardListener rewardListener) {
         post(() -> {
             FullScreenContentCallback c = callback != null ? callback : new FullScreenContentCallback();
+            if (testShowError != null) {
+                c.onAdFailedToShowFullScreenContent(testShowError);
+                return;
+            }
             c.onAdShowedFullScreenContent();
             c.onAdImpression();
             if (rewardListener != null) {

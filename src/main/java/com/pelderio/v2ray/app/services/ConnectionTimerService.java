@@ -23,6 +23,9 @@ public final class ConnectionTimerService extends Service {
 
     private final Timer timer = new Timer();
 
+    // The one counting task: a new start replaces it, destroy clears it (under this service's lock).
+    private TimeTask task;
+
     public static final Companion Companion = new Companion(null);
 
     @Override
@@ -30,7 +33,10 @@ public final class ConnectionTimerService extends Service {
         // Stops the schedule before the preference is reset, so a pending tick cannot write a
         // nonzero count back after the reset to 0.
         this.timer.cancel();
-        AppPreference.CONNECTION_TIMER.setInt(0);
+        synchronized (this) {
+            this.task = null;
+            AppPreference.CONNECTION_TIMER.setInt(0);
+        }
         super.onDestroy();
     }
 
@@ -39,9 +45,15 @@ public final class ConnectionTimerService extends Service {
         // A missing extra starts the count at 0. A resumed connection passes its elapsed seconds
         // so the count continues from there.
         int zeroIfInvalid = intent.getIntExtra(ConnectionTimerService.TIME_EXTRA, 0);
-        // First tick runs immediately and then every 1000 ms. Each start command adds another task
-        // to the same timer, so a second start makes two counters tick together.
-        this.timer.scheduleAtFixedRate(this.new TimeTask(zeroIfInvalid), 0, 1000);
+        // First tick runs immediately and then every 1000 ms. A second start replaces the running
+        // task, so one counter ticks, from the count that the latest start passes.
+        synchronized (this) {
+            if (this.task != null) {
+                this.task.cancel();
+            }
+            this.task = this.new TimeTask(zeroIfInvalid);
+            this.timer.scheduleAtFixedRate(this.task, 0, 1000);
+        }
 
         // Not restarted after the process is killed, because the starting count would be lost
         // without the original intent.
@@ -78,7 +90,13 @@ public final class ConnectionTimerService extends Service {
             Intent broadcastIntent = new Intent(ConnectionTimerService.TIMER_UPDATED);
             broadcastIntent.putExtra(ConnectionTimerService.TIME_EXTRA, this.time);
 
-            AppPreference.CONNECTION_TIMER.setInt(this.time);
+            // A task that a new start replaced, or that destroy cleared, neither saves nor sends.
+            synchronized (ConnectionTimerService.this) {
+                if (ConnectionTimerService.this.task != this) {
+                    return;
+                }
+                AppPreference.CONNECTION_TIMER.setInt(this.time);
+            }
 
             sendBroadcast(broadcastIntent);
 

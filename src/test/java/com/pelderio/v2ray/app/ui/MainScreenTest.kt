@@ -8,6 +8,8 @@ import app.ui.list.LocationServerClickListener
 import app.ui.list.ServerAdapter
 import bus.RxBus
 import bus.ServerDataEvent
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.MobileAds
 import com.google.gson.Gson
 import com.pelderio.v2ray.app.R
 import com.pelderio.v2ray.app.dto.LocationModel
@@ -44,6 +46,8 @@ class MainScreenTest {
     }
 
     @After fun close() {
+        MobileAds.testFill = false
+        MobileAds.testShowError = null
         host.close()
         listener.close()
     }
@@ -162,5 +166,18 @@ class MainScreenTest {
         LocationServerClickListener(servers, 0, 1).onClick(null)
         assertTrue(host.until { text(R.id.connectLabel) == "Connected" })
         assertTrue(list.isDestroyed)
+    }
+
+    @Test
+    fun aConnectAdThatFailsToShowStillConnects() {
+        AppPreference.SHOW_ADMOB_ADS.setBoolean(true)
+        AppPreference.INT_CON_ACTIVE.setBoolean(true)
+        AppPreference.INTERSTITIAL_CONNECT_AD_UNIT.setString("connect-unit")
+        MobileAds.testFill = true
+        MobileAds.testShowError = AdError(0, "Internal error.", "com.google.android.gms.ads")
+        RxBus.publisher.onNext(ServerDataEvent(location(listener.localPort), 0))
+        assertTrue(host.until { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btnCloseProgress)?.isShown == true })
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnCloseProgress)!!.performClick()
+        assertTrue(host.until { text(R.id.connectLabel) == "Connected" })
     }
 }

@@ -587,12 +587,6 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
 
     fun fetchData() {
         try {
-            // All three stores are wiped before fetching. If there is no usable network, the data
-            // is gone and only a toast is shown.
-            MmkvManager.mainStorage()?.clearAll()
-            MmkvManager.serverStorage.value?.clearAll()
-            MmkvManager.settingsStorage.value?.clearAll()
-
             val cm = getSystemService("connectivity") as ConnectivityManager
             val net = cm.activeNetwork
             if (net != null) {
@@ -603,6 +597,11 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
                     false
                 }
                 if (hasUsableTransport) {
+                    // All three stores are wiped before fetching. Without a usable network the data
+                    // stays and only a toast is shown.
+                    MmkvManager.mainStorage()?.clearAll()
+                    MmkvManager.serverStorage.value?.clearAll()
+                    MmkvManager.settingsStorage.value?.clearAll()
                     lifecycleScope.launch(block = FetchDataTask(this, null))
                     return
                 }
@@ -956,6 +955,10 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
         unregisterReceiver(this.connectedReceiver)
         unregisterReceiver(this.connectReceiver)
         unregisterReceiver(this.activityReceiver)
+        // The static network-change listener lets go of this screen, so it is neither kept nor called.
+        if (NetworkChangeReceiver.listener === this) {
+            NetworkChangeReceiver.listener = null
+        }
         super.onDestroy()
     }
 
