@@ -32,20 +32,20 @@ class ConnectionTimerServiceTest {
             ConnectionTimerService::class.java,
             Intent().putExtra(ConnectionTimerService.TIME_EXTRA, 40)
         ).create().startCommand(0, 1)
-        val deadline = System.currentTimeMillis() + 10_000
-        while (counts.size < 3 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idle()
+        fun awaitCounts(size: Int) {
+            val deadline = System.currentTimeMillis() + 10_000
+            while (counts.size < size && System.currentTimeMillis() < deadline) {
+                Thread.sleep(100)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
         }
+        awaitCounts(3)
 
         assertEquals(listOf(40, 41, 42), counts.take(3))
         assertTrue(AppPreference.CONNECTION_TIMER.getInt() >= 42)
         // A second start, as a restored main screen sends, replaces the count instead of adding one.
         service.get().onStartCommand(Intent().putExtra(ConnectionTimerService.TIME_EXTRA, 100), 0, 2)
-        while (counts.size < 8 && System.currentTimeMillis() < deadline + 5_000) {
-            Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        awaitCounts(8)
         assertEquals(listOf(100, 101, 102), counts.dropWhile { it != 100 }.take(3))
         service.destroy()
         assertEquals(0, AppPreference.CONNECTION_TIMER.getInt())
