@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.ProgressBar;
 
 import binding.DialogBinding;
+import com.pelderio.v2ray.app.R;
 import com.pelderio.v2ray.app.ui.cv.ButtonRegular;
 import com.pelderio.v2ray.app.ui.cv.TextViewBold;
 import com.pelderio.v2ray.app.ui.cv.TextViewRegular;
@@ -84,14 +85,14 @@ public final class RewardedInterstitialLoadHandler extends RewardedInterstitialA
                 if (messageView != null) {
                     // The loading dialog switches to a failure message and a dismiss button, and
                     // the progress bar is hidden.
-                    messageView.setText(2131886353);
+                    messageView.setText(R.string.reward_failed_message);
                 }
             }
             final DialogBinding pendingLoader2 = activity.pendingLoader;
             if (pendingLoader2 != null) {
                 final TextViewBold titleView = (TextViewBold) pendingLoader2.titleView;
                 if (titleView != null) {
-                    titleView.setText(2131886354);
+                    titleView.setText(R.string.reward_failed_title);
                 }
             }
             final DialogBinding pendingLoader3 = activity.pendingLoader;
@@ -114,7 +115,7 @@ public final class RewardedInterstitialLoadHandler extends RewardedInterstitialA
                 actionButton = null;
             }
             if (actionButton != null) {
-                actionButton.setText(activity.getString(2131886340));
+                actionButton.setText(activity.getString(R.string.reward_dismiss));
             }
             // While loading, the dialog may be non-cancelable. This lets the user close it after a
             // failure.

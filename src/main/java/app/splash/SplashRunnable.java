@@ -1,5 +1,6 @@
 package app.splash;
 
+import com.pelderio.v2ray.app.R;
 import common.ServerItemBinding;
 import app.ui.list.UpdateDialogClickListener;
 import prefs.AppPreference;
@@ -132,7 +133,7 @@ public final class SplashRunnable implements Runnable {
                 }
             // Also reached by action 4 after a failed advertise call; 1 is Toast.LENGTH_LONG.
             default:
-                Toast.makeText(splashActivity, splashActivity.getString(2131886420), 1).show();
+                Toast.makeText(splashActivity, splashActivity.getString(R.string.server_not_responding), 1).show();
                 return;
         }
     }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.pelderio.v2ray.app.R;
 import com.pelderio.v2ray.app.ui.cv.TextViewBold;
 import com.pelderio.v2ray.app.ui.cv.TextViewExtraBold;
 import com.pelderio.v2ray.app.ui.cv.TextViewMedium;
@@ -108,12 +109,12 @@ public final class MainBinding {
      */
     public static MainBinding inflate(LayoutInflater inflater) {
         // No parent is given, so the caller must attach rootView itself.
-        View rootView = inflater.inflate(2131492898, null, false);
+        View rootView = inflater.inflate(R.layout.activity_main_drawer, null, false);
         int id;
         // Each lookup assigns id before checking it, so after a break id names the view that was
         // missing.
         missingId: {
-            id = 2131296308;
+            id = R.id.header;
             View appBarVerticalView = ViewBindings.findChildViewById(rootView, id);
             if (appBarVerticalView == null) {
                 break missingId;
@@ -121,14 +122,14 @@ public final class MainBinding {
             // Wrapped only after its view has been found.
             GC appBarVertical = GC.f(appBarVerticalView);
 
-            id = 2131296365;
+            id = R.id.drawerHeaderBarrier;
             // Some views are only required to be present; they are checked but not stored in a
             // field.
             if ((Barrier) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
 
-            id = 2131296396;
+            id = R.id.centerIcon;
             // A view that is present but of another class throws ClassCastException rather than
             // the missing-view error.
             ImageView centerIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
@@ -136,29 +137,29 @@ public final class MainBinding {
                 break missingId;
             }
 
-            id = 2131296402;
+            id = R.id.everythingIcon;
             ImageView everythingIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (everythingIcon == null) {
                 break missingId;
             }
 
-            id = 2131296404;
+            id = R.id.gamesIcon;
             ImageView gamesIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (gamesIcon == null) {
                 break missingId;
             }
 
-            id = 2131296440;
+            id = R.id.drawerContentLayout;
             if ((LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
 
-            id = 2131296444;
+            id = R.id.drawerMenuLayout;
             if ((LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
 
-            id = 2131296483;
+            id = R.id.headerBarrier;
             View headerBarrier = ViewBindings.findChildViewById(rootView, id);
             if (headerBarrier == null) {
                 break missingId;
@@ -168,119 +169,119 @@ public final class MainBinding {
             // throws ClassCastException.
             DrawerLayout layoutDrawer = (DrawerLayout) rootView;
 
-            id = 2131296540;
+            id = R.id.mainNavigationContentGroup;
             Group mainNavigationContentGroup = (Group) ViewBindings.findChildViewById(rootView, id);
             if (mainNavigationContentGroup == null) {
                 break missingId;
             }
 
-            id = 2131296561;
+            id = R.id.drawerStartIcon;
             if ((ImageView) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
 
-            id = 2131296562;
+            id = R.id.drawerEndIcon;
             if ((ImageView) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
 
-            id = 2131296568;
+            id = R.id.moreIcon;
             ImageView moreIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (moreIcon == null) {
                 break missingId;
             }
 
-            id = 2131296570;
+            id = R.id.ivClose;
             if ((ImageView) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
 
-            id = 2131296571;
+            id = R.id.drawerLogo;
             if ((ImageView) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
 
-            id = 2131296591;
+            id = R.id.recyclerLayout;
             ConstraintLayout recyclerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (recyclerLayout == null) {
                 break missingId;
             }
 
-            id = 2131296608;
+            id = R.id.lottieAnimation;
             LottieAnimationView scrollIndicatorAnimation =
                     (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
             if (scrollIndicatorAnimation == null) {
                 break missingId;
             }
 
-            id = 2131296686;
+            id = R.id.drawerItemsLayout;
             if ((LinearLayout) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
 
-            id = 2131296688;
+            id = R.id.switcherLayout;
             if ((ConstraintLayout) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
 
-            id = 2131296689;
+            id = R.id.switcherRecycler;
             RecyclerView switcherRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (switcherRecycler == null) {
                 break missingId;
             }
 
-            id = 2131296889;
+            id = R.id.tvDrawerTitle;
             if ((TextViewBold) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
 
-            id = 2131296890;
+            id = R.id.tvDrawerSubtitle;
             if ((TextViewBold) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
 
-            id = 2131296894;
+            id = R.id.tvItemName;
             TextViewMedium tvItemName = (TextViewMedium) ViewBindings.findChildViewById(rootView, id);
             if (tvItemName == null) {
                 break missingId;
             }
 
-            id = 2131296895;
+            id = R.id.tvStatusText;
             TextViewBold tvStatusText = (TextViewBold) ViewBindings.findChildViewById(rootView, id);
             if (tvStatusText == null) {
                 break missingId;
             }
 
-            id = 2131296896;
+            id = R.id.tvTitle;
             TextViewExtraBold tvTitle = (TextViewExtraBold) ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;
             }
 
-            id = 2131296898;
+            id = R.id.tvToolbarTitle;
             TextViewBold tvToolbarTitle = (TextViewBold) ViewBindings.findChildViewById(rootView, id);
             if (tvToolbarTitle == null) {
                 break missingId;
             }
 
-            id = 2131296899;
+            id = R.id.tvToolbarSubtitle;
             if ((TextViewRegular) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
 
-            id = 2131296903;
+            id = R.id.tvToolbarTitles;
             TextViewBold tvToolbarTitles = (TextViewBold) ViewBindings.findChildViewById(rootView, id);
             if (tvToolbarTitles == null) {
                 break missingId;
             }
 
-            id = 2131296906;
+            id = R.id.txtLabel;
             TextView txtLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (txtLabel == null) {
                 break missingId;
             }
 
-            id = 2131296919;
+            id = R.id.tvStatusPing;
             TextViewMedium txtSubLabel = (TextViewMedium) ViewBindings.findChildViewById(rootView, id);
             if (txtSubLabel == null) {
                 break missingId;

@@ -2,6 +2,7 @@ package com.pelderio.v2ray.app.ui.about;
 
 import base.ComponentActivity;
 
+import com.pelderio.v2ray.app.R;
 import dagger.hilt.internal.GeneratedComponentManager;
 
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
@@ -122,10 +123,10 @@ public final class AboutActivity extends ComponentActivity implements GeneratedC
         injectOnCreate(bundle);
         // The root is inflated without a parent and attached later by setContentView. The header
         // child is required, and a missing one fails fast with its resource name.
-        View view = getLayoutInflater().inflate(2131492893, null, false);
-        View headerView = ViewBindings.findChildViewById(view, 2131296308);
+        View view = getLayoutInflater().inflate(R.layout.activity_about, null, false);
+        View headerView = ViewBindings.findChildViewById(view, R.id.header);
         if (headerView == null) {
-            String resourceName = view.getResources().getResourceName(2131296308);
+            String resourceName = view.getResources().getResourceName(R.id.header);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
         GC header = GC.f(headerView);

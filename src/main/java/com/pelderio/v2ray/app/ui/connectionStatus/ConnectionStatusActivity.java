@@ -1,5 +1,6 @@
 package com.pelderio.v2ray.app.ui.connectionStatus;
 
+import com.pelderio.v2ray.app.R;
 import handlers.ContextAvailableListener;
 
 import dagger.hilt.internal.GeneratedComponentManager;
@@ -93,54 +94,54 @@ public final class ConnectionStatusActivity extends ComponentActivity implements
     @Override
     public final void onCreate(Bundle bundle) {
         injectOnCreate(bundle);
-        View view = getLayoutInflater().inflate(2131492895, null, false);
+        View view = getLayoutInflater().inflate(R.layout.activity_connection_status, null, false);
         // missingId always holds the id of the view being checked next. If any lookup fails, the
         // exception below names exactly that view.
-        int missingId = 2131296364;
+        int missingId = R.id.statusBarrier;
         // Some views are only checked for presence, but they are still required by the layout.
-        if ((Barrier) ViewBindings.findChildViewById(view, 2131296364) != null) {
-            missingId = 2131296388;
-            View closeButton = (ImageButton) ViewBindings.findChildViewById(view, 2131296388);
+        if ((Barrier) ViewBindings.findChildViewById(view, R.id.statusBarrier) != null) {
+            missingId = R.id.btnCloseStatus;
+            View closeButton = (ImageButton) ViewBindings.findChildViewById(view, R.id.btnCloseStatus);
             if (closeButton != null) {
-                missingId = 2131296401;
-                View actionButton = (ButtonRegular) ViewBindings.findChildViewById(view, 2131296401);
+                missingId = R.id.btnStatusAction;
+                View actionButton = (ButtonRegular) ViewBindings.findChildViewById(view, R.id.btnStatusAction);
                 if (actionButton != null) {
-                    missingId = 2131296442;
-                    if ((ConstraintLayout) ViewBindings.findChildViewById(view, 2131296442) != null) {
-                        missingId = 2131296443;
-                        View statusLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131296443);
+                    missingId = R.id.statusContainer;
+                    if ((ConstraintLayout) ViewBindings.findChildViewById(view, R.id.statusContainer) != null) {
+                        missingId = R.id.statusLayout;
+                        View statusLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.statusLayout);
                         if (statusLayout != null) {
-                            missingId = 2131296567;
-                            ImageView statusIcon = (ImageView) ViewBindings.findChildViewById(view, 2131296567);
+                            missingId = R.id.ivStatus;
+                            ImageView statusIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.ivStatus);
                             if (statusIcon != null) {
-                                missingId = 2131296572;
-                                ImageView serverLogoView = (ImageView) ViewBindings.findChildViewById(view, 2131296572);
+                                missingId = R.id.ivServerLogo;
+                                ImageView serverLogoView = (ImageView) ViewBindings.findChildViewById(view, R.id.ivServerLogo);
                                 if (serverLogoView != null) {
-                                    missingId = 2131296573;
-                                    if ((ImageView) ViewBindings.findChildViewById(view, 2131296573) != null) {
-                                        missingId = 2131296608;
+                                    missingId = R.id.ivStatusBackground;
+                                    if ((ImageView) ViewBindings.findChildViewById(view, R.id.ivStatusBackground) != null) {
+                                        missingId = R.id.lottieAnimation;
                                         LottieAnimationView statusAnimation =
-                                                (LottieAnimationView) ViewBindings.findChildViewById(view, 2131296608);
+                                                (LottieAnimationView) ViewBindings.findChildViewById(view, R.id.lottieAnimation);
                                         if (statusAnimation != null) {
-                                            missingId = 2131296907;
-                                            TextView statusText = (TextViewMedium) ViewBindings.findChildViewById(view, 2131296907);
+                                            missingId = R.id.tvStatus;
+                                            TextView statusText = (TextViewMedium) ViewBindings.findChildViewById(view, R.id.tvStatus);
                                             if (statusText != null) {
-                                                missingId = 2131296908;
+                                                missingId = R.id.tvCountryName;
                                                 TextView countryNameText =
-                                                        (TextViewMedium) ViewBindings.findChildViewById(view, 2131296908);
+                                                        (TextViewMedium) ViewBindings.findChildViewById(view, R.id.tvCountryName);
                                                 if (countryNameText != null) {
-                                                    missingId = 2131296918;
+                                                    missingId = R.id.tvStatusServerName;
                                                     TextView serverNameText =
-                                                            (TextViewRegular) ViewBindings.findChildViewById(view, 2131296918);
+                                                            (TextViewRegular) ViewBindings.findChildViewById(view, R.id.tvStatusServerName);
                                                     if (serverNameText != null) {
-                                                        missingId = 2131296919;
+                                                        missingId = R.id.tvStatusPing;
                                                         TextView serverPingText =
-                                                                (TextViewRegular) ViewBindings.findChildViewById(view, 2131296919);
+                                                                (TextViewRegular) ViewBindings.findChildViewById(view, R.id.tvStatusPing);
                                                         if (serverPingText != null) {
-                                                            missingId = 2131296920;
-                                                            if ((TextViewRegular) ViewBindings.findChildViewById(view, 2131296920) != null) {
-                                                                missingId = 2131296921;
-                                                                if ((TextViewBold) ViewBindings.findChildViewById(view, 2131296921) != null) {
+                                                            missingId = R.id.tvStatusCountryLabel;
+                                                            if ((TextViewRegular) ViewBindings.findChildViewById(view, R.id.tvStatusCountryLabel) != null) {
+                                                                missingId = R.id.tvStatusTitle;
+                                                                if ((TextViewBold) ViewBindings.findChildViewById(view, R.id.tvStatusTitle) != null) {
                                                                     ConstraintLayout layout = (ConstraintLayout) view;
                                                                     try {
                                                                         // On API 26 the orientation is left unspecified (-1)
@@ -189,37 +190,37 @@ public final class ConnectionStatusActivity extends ComponentActivity implements
                                                                     // The operatorName value is read but not used.
                                                                     getIntent().getStringExtra("operatorName");
                                                                     if (isConnected) {
-                                                                        statusText.setTextColor(ContextCompat.getColor(this, 2131099771));
-                                                                        statusText.setText(getString(2131886157));
-                                                                        statusIcon.setImageResource(2131231428);
+                                                                        statusText.setTextColor(ContextCompat.getColor(this, R.color.status_connected));
+                                                                        statusText.setText(getString(R.string.status_connected));
+                                                                        statusIcon.setImageResource(R.drawable.ic_status_connected);
                                                                         // The status layout is made visible in both
                                                                         // branches. Only the color, text, icon and animation
                                                                         // asset differ.
                                                                         statusLayout.setVisibility(0);
                                                                         statusAnimation.setAnimation("green.json");
                                                                     } else {
-                                                                        statusText.setTextColor(ContextCompat.getColor(this, 2131100414));
-                                                                        statusText.setText(getString(2131886173));
-                                                                        statusIcon.setImageResource(2131231432);
+                                                                        statusText.setTextColor(ContextCompat.getColor(this, R.color.status_disconnected));
+                                                                        statusText.setText(getString(R.string.status_disconnected));
+                                                                        statusIcon.setImageResource(R.drawable.ic_status_disconnected);
                                                                         statusLayout.setVisibility(0);
                                                                         statusAnimation.setAnimation("red.json");
                                                                     }
                                                                     // The ping string is substituted into a format
                                                                     // string, so a null ping is formatted as the text
                                                                     // "null".
-                                                                    serverPingText.setText(getString(2131886347, serverPing));
+                                                                    serverPingText.setText(getString(R.string.ping_ms, serverPing));
                                                                     serverNameText.setText(serverName);
                                                                     countryNameText.setText(countryName);
                                                                     ImageLoader imageLoader = Coil.imageLoader(serverLogoView.getContext());
                                                                     ImageRequest.Builder requestBuilder =
                                                                             new ImageRequest.Builder(serverLogoView.getContext());
                                                                     // A null or unloadable logo falls back to the error
-                                                                    // drawable 2131231435. Clearing the resolved fields
+                                                                    // drawable R.drawable.ic_server_logo_error. Clearing the resolved fields
                                                                     // lets the builder derive lifecycle, size and scale
                                                                     // from the target view.
                                                                     requestBuilder.data(serverLogo);
                                                                     requestBuilder.target(new ImageViewTarget(serverLogoView));
-                                                                    requestBuilder.error(2131231435);
+                                                                    requestBuilder.error(R.drawable.ic_server_logo_error);
                                                                     requestBuilder.listener(new ImageRequest.Listener() {});
                                                                     requestBuilder.build();
                                                                     // Only the second built request is enqueued.

@@ -43,6 +43,7 @@ import bus.ServerDataEvent
 import bus.StopProxyEvent
 import channels.ChannelSupport
 import com.pelderio.v2ray.app.App
+import com.pelderio.v2ray.app.R
 import com.pelderio.v2ray.app.dto.LocationModel
 import com.pelderio.v2ray.app.services.ConnectionTimerService
 import com.pelderio.v2ray.app.ui.cv.ButtonRegular
@@ -192,12 +193,12 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
             binding!!.timerText.visibility = View.VISIBLE
             // When the speed is 0 or less, a fixed text is shown instead of a number.
             if (selectedServerSpeed > 0L) binding!!.serverSpeedText.text =
-                getString(2131886347, selectedServerSpeed.toString())
-            else binding!!.serverSpeedText.text = getText(2131886346)
+                getString(R.string.ping_ms, selectedServerSpeed.toString())
+            else binding!!.serverSpeedText.text = getText(R.string.speed_unknown)
             binding!!.serverSpeedText.visibility = View.VISIBLE
             binding!!.connectionInfoLayout.visibility = View.VISIBLE
-            binding!!.statusText.setTextColor(ContextCompat.getColor(this, 2131099765))
-            binding!!.connectLabel.text = getString(2131886156)
+            binding!!.statusText.setTextColor(ContextCompat.getColor(this, R.color.connecting_text))
+            binding!!.connectLabel.text = getString(R.string.state_connected)
 
             setLoadingState(true)
 
@@ -227,8 +228,8 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
             selectedServerIndex = 0
             binding!!.downloadSpeedText.text = "0 Mbp/s"
             binding!!.uploadSpeedText.text = "0 Mbp/s"
-            binding!!.statusText.text = getString(2131886160)
-            binding!!.statusText.setTextColor(ContextCompat.getColor(this, 2131100432))
+            binding!!.statusText.text = getString(R.string.state_disconnected)
+            binding!!.statusText.setTextColor(ContextCompat.getColor(this, R.color.disconnected_text))
 
             // disconnectV2ray is called after the UI fields are reset. It also clears
             // CONNECTION_TIMER and SMART_VPN_CONNECTED.
@@ -236,12 +237,12 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
 
             setLoadingState(false)
 
-            binding!!.connectLabel.text = getString(2131886160)
+            binding!!.connectLabel.text = getString(R.string.state_disconnected)
 
             binding!!.timerText.visibility = View.VISIBLE
 
             binding!!.serverSpeedText.visibility = View.VISIBLE
-            binding!!.serverSpeedText.text = getText(2131886346)
+            binding!!.serverSpeedText.text = getText(R.string.speed_unknown)
 
             binding!!.connectionInfoLayout.visibility = View.VISIBLE
 
@@ -335,20 +336,20 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
         dialog.window?.setDimAmount(0.4f)
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-        val dialogView = dialog.layoutInflater.inflate(2131492939, null as ViewGroup?, false)
+        val dialogView = dialog.layoutInflater.inflate(R.layout.dialog_update, null as ViewGroup?, false)
         // missingId tracks the view that is checked next. If any lookup returns null, the
         // exception after the nested checks names the first view that was not found.
-        var missingId = 2131296397
-        val ignoreButton = ViewBindings.findChildViewById(dialogView, 2131296397) as ButtonRegular?
+        var missingId = R.id.btnIgnore
+        val ignoreButton = ViewBindings.findChildViewById(dialogView, R.id.btnIgnore) as ButtonRegular?
         if (ignoreButton != null) {
-            missingId = 2131296403
-            val updateButton = ViewBindings.findChildViewById(dialogView, 2131296403) as ButtonRegular?
+            missingId = R.id.btnUpdate
+            val updateButton = ViewBindings.findChildViewById(dialogView, R.id.btnUpdate) as ButtonRegular?
             if (updateButton != null) {
-                missingId = 2131296570
-                val closeImage = ViewBindings.findChildViewById(dialogView, 2131296570) as ImageView?
+                missingId = R.id.ivClose
+                val closeImage = ViewBindings.findChildViewById(dialogView, R.id.ivClose) as ImageView?
                 if (closeImage != null) {
-                    missingId = 2131296923
-                    val title = ViewBindings.findChildViewById(dialogView, 2131296923) as TextViewBold?
+                    missingId = R.id.tvDialogTitle
+                    val title = ViewBindings.findChildViewById(dialogView, R.id.tvDialogTitle) as TextViewBold?
                     if (title != null) {
                         val rootView = dialogView as ConstraintLayout
                         // A forced update hides the ignore button and cannot be cancelled. Outside
@@ -606,7 +607,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
                     return
                 }
             }
-            Toast.makeText(this, getString(2131886398), 1).show()
+            Toast.makeText(this, getString(R.string.no_internet_connection), 1).show()
         } catch (e: Exception) {
             // On failure the loading state is turned off, so the UI is not left showing progress.
             setLoadingState(false)
@@ -722,22 +723,22 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
 
     fun showConfirmDialog() {
         val dialog = Dialog(this)
-        val dialogView = dialog.layoutInflater.inflate(2131492934, null as ViewGroup?, false)
-        var missingId = 2131296387
-        val dont_allow_btn = ViewBindings.findChildViewById(dialogView, 2131296387) as ButtonRegular?
+        val dialogView = dialog.layoutInflater.inflate(R.layout.dialog_confirm_connection, null as ViewGroup?, false)
+        var missingId = R.id.btnDontAllow
+        val dont_allow_btn = ViewBindings.findChildViewById(dialogView, R.id.btnDontAllow) as ButtonRegular?
         if (dont_allow_btn != null) {
-            missingId = 2131296393
-            val confirm_connection_btn = ViewBindings.findChildViewById(dialogView, 2131296393) as ButtonRegular?
+            missingId = R.id.btnConfirmConnection
+            val confirm_connection_btn = ViewBindings.findChildViewById(dialogView, R.id.btnConfirmConnection) as ButtonRegular?
             if (confirm_connection_btn != null) {
                 val rootView = dialogView as ConstraintLayout
-                missingId = 2131296569
-                val close_request_btn = ViewBindings.findChildViewById(dialogView, 2131296569) as AppCompatImageView?
+                missingId = R.id.ivCloseRequest
+                val close_request_btn = ViewBindings.findChildViewById(dialogView, R.id.ivCloseRequest) as AppCompatImageView?
                 if (close_request_btn != null) {
-                    missingId = 2131296910
-                    val vpn_desc = ViewBindings.findChildViewById(dialogView, 2131296910) as TextViewRegular?
+                    missingId = R.id.tvVpnDescription
+                    val vpn_desc = ViewBindings.findChildViewById(dialogView, R.id.tvVpnDescription) as TextViewRegular?
                     if (vpn_desc != null) {
-                        missingId = 2131296911
-                        val vpn_title_1 = ViewBindings.findChildViewById(dialogView, 2131296911) as TextViewBold?
+                        missingId = R.id.tvVpnTitle
+                        val vpn_title_1 = ViewBindings.findChildViewById(dialogView, R.id.tvVpnTitle) as TextViewBold?
                         if (vpn_title_1 != null) {
                             val screenWidth = resources.displayMetrics.widthPixels
                             val newWidth = (screenWidth.toDouble() * 0.9).toInt()
@@ -892,7 +893,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
             // toast is still shown.
             if (AppUtils.isUnsupportedDevice() || DeviceChecks.isBlocked.value) {
                 finish()
-                Toast.makeText(applicationContext, getString(2131886413), 1).show()
+                Toast.makeText(applicationContext, getString(R.string.device_not_supported), 1).show()
             }
 
             initViews()
@@ -982,7 +983,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
             binding!!.rewardButton.setOnClickListener(MainClickListener(this, 0))
 
             // The version shown in the UI is a fixed string appended to the label.
-            val version = this.resources.getString(2131886435) + " " + "1.4"
+            val version = this.resources.getString(R.string.version_label) + " " + "1.4"
             binding!!.versionText.text = version
             binding!!.toolbar.startIcon.visibility = View.VISIBLE
             binding!!.toolbar.endIcon.visibility = View.VISIBLE
@@ -1015,28 +1016,28 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
 
     fun setupServerList() {
         val connectionV1 = MenuItem(
-            2131231437,
-            this.resources.getString(2131886238)
+            R.drawable.ic_menu_connection,
+            this.resources.getString(R.string.menu_connection)
         )
         val shareTheApp =
             MenuItem(
-                2131231468,
-                this.resources.getString(2131886246)
+                R.drawable.ic_menu_share,
+                this.resources.getString(R.string.menu_share_app)
             )
         val privacyPolicy =
             MenuItem(
-                2131231458,
-                this.resources.getString(2131886245)
+                R.drawable.ic_menu_privacy,
+                this.resources.getString(R.string.menu_privacy_policy)
             )
         val telegramChannels =
             MenuItem(
-                2131231469,
-                this.resources.getString(2131886248)
+                R.drawable.ic_menu_telegram,
+                this.resources.getString(R.string.menu_telegram)
             )
         val options =
             MenuItem(
-                2131231401,
-                this.resources.getString(2131886237)
+                R.drawable.ic_menu_options,
+                this.resources.getString(R.string.menu_options)
             )
         // The menu order here decides which item each position maps to in the click handler.
         val menuItems = arrayListOf(
@@ -1097,8 +1098,8 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
             isConnecting = true
 
             binding!!.connectionInfoLayout.visibility = View.GONE
-            binding!!.connectLabel.text = getString(2131886158)
-            binding!!.statusText.setTextColor(ContextCompat.getColor(this, 2131099765))
+            binding!!.connectLabel.text = getString(R.string.state_connecting)
+            binding!!.statusText.setTextColor(ContextCompat.getColor(this, R.color.connecting_text))
             binding!!.timerText.visibility = View.INVISIBLE
             binding!!.serverSpeedText.visibility = View.INVISIBLE
 
@@ -1205,14 +1206,14 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
             val newLimit = AppPrefs.USER_CONNECTION_LIMIT_INCREASED.getInt() * 2
             AppPrefs.USER_CONNECTION_LIMIT_INCREASED.setInt(newLimit)
             binding!!.rewardButton.visibility = View.INVISIBLE
-            Toast.makeText(this, 2131886356, Toast.LENGTH_LONG).show()
+            Toast.makeText(this, R.string.reward_earned, Toast.LENGTH_LONG).show()
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
     fun showLoadingDialog() {
-        val dialog = Dialog(this, 2131952778)
+        val dialog = Dialog(this, R.style.FullScreenDialog)
         // Only one dialog is tracked. Opening a new one replaces the reference without dismissing
         // the previous one.
         currentDialog = dialog
@@ -1227,7 +1228,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
             setLayout(-1, -1)
         }
 
-        val rootView = dialog.layoutInflater.inflate(2131492936, null, false)
+        val rootView = dialog.layoutInflater.inflate(R.layout.dialog_loading, null, false)
             ?: throw NullPointerException("rootView")
 
         dialog.setContentView(rootView as ConstraintLayout)
@@ -1235,7 +1236,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
     }
 
     fun showConnectionProgressDialog(dialogType: Int) {
-        val dialog = Dialog(this, 2131952778)
+        val dialog = Dialog(this, R.style.FullScreenDialog)
         currentDialog = dialog
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -1247,25 +1248,25 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
             it.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
 
-        val dialogView = dialog.layoutInflater.inflate(2131492937, null, false)
+        val dialogView = dialog.layoutInflater.inflate(R.layout.dialog_connection_progress, null, false)
 
-        var missingId = 2131296385
-        val close_button = ViewBindings.findChildViewById(dialogView, 2131296385) as Button?
+        var missingId = R.id.btnCloseProgress
+        val close_button = ViewBindings.findChildViewById(dialogView, R.id.btnCloseProgress) as Button?
         if (close_button != null) {
-            missingId = 2131296732
-            val progress_bar = ViewBindings.findChildViewById(dialogView, 2131296732) as ProgressBar?
+            missingId = R.id.progressBar
+            val progress_bar = ViewBindings.findChildViewById(dialogView, R.id.progressBar) as ProgressBar?
             if (progress_bar != null) {
-                missingId = 2131296923
-                val tv_description = ViewBindings.findChildViewById(dialogView, 2131296923) as TextViewBold?
+                missingId = R.id.tvDialogTitle
+                val tv_description = ViewBindings.findChildViewById(dialogView, R.id.tvDialogTitle) as TextViewBold?
                 if (tv_description != null) {
-                    missingId = 2131296924
-                    val tv_message = ViewBindings.findChildViewById(dialogView, 2131296924) as TextViewBold?
+                    missingId = R.id.tvDialogMessage
+                    val tv_message = ViewBindings.findChildViewById(dialogView, R.id.tvDialogMessage) as TextViewBold?
                     if (tv_message != null) {
-                        missingId = 2131296925
-                        val tv_desc2 = ViewBindings.findChildViewById(dialogView, 2131296925) as TextViewBold?
+                        missingId = R.id.tvDialogDescription
+                        val tv_desc2 = ViewBindings.findChildViewById(dialogView, R.id.tvDialogDescription) as TextViewBold?
                         if (tv_desc2 != null) {
-                            missingId = 2131296930
-                            val ln_position = ViewBindings.findChildViewById(dialogView, 2131296930) as LinearLayoutCompat?
+                            missingId = R.id.dialogPositionLayout
+                            val ln_position = ViewBindings.findChildViewById(dialogView, R.id.dialogPositionLayout) as LinearLayoutCompat?
                             if (ln_position != null) {
                                 val rootView = dialogView as ConstraintLayout
 
