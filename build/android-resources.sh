@@ -1,21 +1,10 @@
 #!/usr/bin/env bash
-# Runs in generate-sources (pom.xml): lays out the sources to compile, unpacks the AARs that
-# maven-dependency-plugin copied to target/aars, and makes R with Debian's aapt.
-# Usage: android-resources.sh "<first-commit files left out of the build, paths under src/main/java>"
+# Runs in generate-sources (pom.xml): unpacks the AARs that maven-dependency-plugin copied to
+# target/aars, and makes R with Debian's aapt.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
 t=$base/target
 framework=/usr/share/android-framework-res/framework-res.apk
-
-# Sources: a link farm of src/main/java without the files that do not compile yet.
-rm -rf "$t/main-src"
-mkdir -p "$t/main-src"
-excluded=" $(echo ${1:-} | tr '\n' ' ') "
-(cd "$base/src/main/java" && find . -type f | sed 's#^\./##') | while read -r f; do
-  case "$excluded" in *" $f "*) continue ;; esac
-  mkdir -p "$t/main-src/$(dirname "$f")"
-  ln -s "$base/src/main/java/$f" "$t/main-src/$f"
-done
 
 # AARs: classes into target/aar-classes; resources fixed for the old aapt (on the copies only).
 mkdir -p "$t/aar" "$t/aar-classes"
