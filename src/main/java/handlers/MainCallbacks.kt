@@ -2,12 +2,13 @@ package handlers
 
 import android.util.Log
 import androidx.activity.result.ActivityResultCallback
-import s3.F_2
-import s3.FormError
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.FormError
+import com.google.android.ump.UserMessagingPlatform
 
 /** Answers the main screen only notes: 5 consent update failed, 6 consent form failed, 7 notification permission. */
-class MainCallbacks(private val kind: Int) : ActivityResultCallback<Boolean>, F_2.OnConsentInfoUpdateFailureListener,
-    A4.b_2.OnConsentFormLoadFailureListener {
+class MainCallbacks(private val kind: Int) : ActivityResultCallback<Boolean>,
+    ConsentInformation.OnConsentInfoUpdateFailureListener, UserMessagingPlatform.OnConsentFormLoadFailureListener {
 
     override fun onActivityResult(result: Boolean) {
         Log.i("MainActivity", "notification permission granted: $result")

@@ -5,17 +5,19 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
+import com.google.android.ump.ConsentForm
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.UserMessagingPlatform
 import com.pelderio.v2ray.app.ui.home.MainActivity
 import com.pelderio.v2ray.app.utils.AppUtils
-import s3.F_2
-import s3.i
 
 /**
  * The main screen's answers: the VPN permission (granted: connect), the consent information and
  * form (a form that is available gets loaded), and the messaging token.
  */
 class MainActivityCallbacks(private val activity: MainActivity) : ActivityResultCallback<ActivityResult>,
-    F_2.OnConsentInfoUpdateSuccessListener, A4.b_2.OnConsentFormLoadSuccessListener, OnCompleteListener<String> {
+    ConsentInformation.OnConsentInfoUpdateSuccessListener, UserMessagingPlatform.OnConsentFormLoadSuccessListener,
+    OnCompleteListener<String> {
 
     override fun onActivityResult(result: ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK) activity.startV2Ray()
@@ -25,8 +27,8 @@ class MainActivityCallbacks(private val activity: MainActivity) : ActivityResult
         if (activity.consentInformation?.isConsentFormAvailable == true) activity.loadConsentForm()
     }
 
-    override fun onConsentFormLoadSuccess(form: i) {
-        activity.consentHelper = form
+    override fun onConsentFormLoadSuccess(form: ConsentForm) {
+        activity.consentForm = form
     }
 
     override fun onComplete(task: Task<String>) {

@@ -1,6 +1,5 @@
 package com.pelderio.v2ray.app.ui.home
 
-import U5.J1_2
 import android.app.Dialog
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -59,7 +58,10 @@ import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
-import com.google.android.gms.internal.ads.B_2
+import com.google.android.ump.ConsentForm
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.ConsentRequestParameters
+import com.google.android.ump.UserMessagingPlatform
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
@@ -92,15 +94,12 @@ import homeui.SettingsConfigTask
 import homeui.UpdateClickListener
 import java.util.Locale
 import io.reactivex.rxjava3.disposables.Disposable
-import java.util.concurrent.Executor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import menu.MenuActions
 import model.MenuItem
 import model.UpdateInfo
 import prefs.AppPreference as AppPrefs
-import s3.F_2
-import s3.i
 import startup.Startup
 import app.splash.MmkvStoreSupplier
 import app.util.CompositeAdapter
@@ -172,8 +171,8 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
     @JvmField
     var rewardedInterstitialAd: RewardedInterstitialAd? = null // nullable to be able to reset it
 
-    var consentInformation: F_2? = null
-    var consentHelper: i? = null
+    var consentInformation: ConsentInformation? = null
+    var consentForm: ConsentForm? = null
 
     lateinit var adapter: MenuAdapter
 
@@ -425,7 +424,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
 
     fun loadConsentForm() {
         try {
-            A4.b_2.l(this, MainActivityCallbacks(this), MainCallbacks(6))
+            UserMessagingPlatform.loadConsentForm(this, MainActivityCallbacks(this), MainCallbacks(6))
         } catch (e: Exception) {
             AppUtils.logError(logTag, "loadForm", e, "")
         }
@@ -570,17 +569,11 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
 
     fun checkGdprConsent() {
         try {
-            val builder = B_2(5)
-            builder.d = false
-            val params = B_2(builder)
-            val info = (s3.d_2.b(this).r as s3.B_2).zzb() as F_2
+            val params = ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build()
+            val info = UserMessagingPlatform.getConsentInformation(this)
             consentInformation = info
 
-            val listener = MainActivityCallbacks(this)
-            val errorListener = MainCallbacks(5)
-            val consentManager = info.b
-            val updateRequest = J1_2(consentManager, this, params, listener, errorListener)
-            (consentManager.e as Executor).execute(updateRequest)
+            info.requestConsentInfoUpdate(this, params, MainActivityCallbacks(this), MainCallbacks(5))
         } catch (e: Exception) {
             AppUtils.logError(logTag, "checkGDPR", e, "")
         }

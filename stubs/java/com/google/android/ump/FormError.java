@@ -1,5 +1,5 @@
-/* Stand-in for the consent SDK's form error: a code and a message. */
-package s3;
+/* Stand-in for the User Messaging Platform's form error: a code and a message. */
+package com.google.android.ump;
 
 public final class FormError {
     private final int errorCode;
