@@ -5,4 +5,10 @@ data class TextModel(val text: String?, val hexColor: String)
 
 data class ButtonModel(val text: TextModel, val buttonHexColor: String)
 
-data class ActionModel(val actionUrl: String?, val button: ButtonModel?)
+data class ActionModel(val actionUrl: String?, val button: ButtonModel?) {
+    /** Collects an action's URL and button before the action is made. */
+    class Builder {
+        @JvmField var actionUrl: String? = null
+        @JvmField var button: ButtonModel? = null
+    }
+}

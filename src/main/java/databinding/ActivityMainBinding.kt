@@ -1,7 +1,6 @@
 package databinding
 
 import android.view.LayoutInflater
-import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -13,7 +12,7 @@ import com.pelderio.v2ray.app.ui.cv.ButtonRegular
 
 /** The main screen's views (layout activity_main). */
 class ActivityMainBinding private constructor(val root: DrawerLayout) {
-    val toolbar = Toolbar(root.requireChild(R.id.toolbar))
+    val toolbar = LayoutHeaderBinding(root.requireChild(R.id.toolbar))
     val drawerButton: ImageView = root.requireChild(R.id.drawerButton)
     val settingsButton: ImageView = root.requireChild(R.id.settingsButton)
     val statusText: TextView = root.requireChild(R.id.statusText)
@@ -29,12 +28,6 @@ class ActivityMainBinding private constructor(val root: DrawerLayout) {
     val rewardButton: ButtonRegular = root.requireChild(R.id.rewardButton)
     val menuRecyclerView: RecyclerView = root.requireChild(R.id.menuRecyclerView)
     val versionText: TextView = root.requireChild(R.id.versionText)
-
-    /** The header bar included as the toolbar. */
-    class Toolbar(root: View) {
-        val startIcon: ImageView = root.requireChild(R.id.backIcon)
-        val endIcon: ImageView = root.requireChild(R.id.endIcon)
-    }
 
     companion object {
         fun inflate(inflater: LayoutInflater) =

@@ -3,7 +3,6 @@ package databinding
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import androidx.viewpager2.widget.ViewPager2
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.tabs.TabLayout
@@ -11,15 +10,10 @@ import com.pelderio.v2ray.app.R
 
 /** The server list screen's views (layout activity_server). */
 class ServerItemBinding private constructor(val root: View) {
-    val header = Header(root.requireChild(R.id.header))
+    val header = LayoutHeaderBinding(root.requireChild(R.id.header))
     val tabLayout: TabLayout = root.requireChild(R.id.tabLayout)
     val pager: ViewPager2 = root.requireChild(R.id.pager)
     val loadingAnimation: LottieAnimationView = root.requireChild(R.id.loadingAnimation)
-
-    class Header(root: View) {
-        val backIcon: ImageView = root.requireChild(R.id.backIcon)
-        val endIcon: ImageView = root.requireChild(R.id.endIcon)
-    }
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =

@@ -21,7 +21,8 @@ import com.pelderio.v2ray.app.ui.cv.TextViewBold;
 import com.pelderio.v2ray.app.ui.cv.TextViewExtraBold;
 import com.pelderio.v2ray.app.ui.cv.TextViewMedium;
 import com.pelderio.v2ray.app.ui.cv.TextViewRegular;
-import com.google.android.gms.internal.ads.GC;
+
+import databinding.LayoutHeaderBinding;
 
 /**
  * Holds the views of the main drawer layout, all looked up once by inflate.
@@ -29,7 +30,7 @@ import com.google.android.gms.internal.ads.GC;
 public final class MainBinding {
     public final DrawerLayout rootView;
 
-    public final GC appBarVertical;
+    public final LayoutHeaderBinding appBarVertical;
 
     public final ImageView centerIcon;
 
@@ -71,7 +72,7 @@ public final class MainBinding {
     /**
      * Performs no checks; inflate only calls it after every view has been found.
      */
-    public MainBinding(DrawerLayout rootView, GC appBarVertical,
+    public MainBinding(DrawerLayout rootView, LayoutHeaderBinding appBarVertical,
             ImageView centerIcon, ImageView everythingIcon, ImageView gamesIcon,
             View headerBarrier, DrawerLayout layoutDrawer,
             Group mainNavigationContentGroup, ImageView moreIcon,
@@ -120,7 +121,7 @@ public final class MainBinding {
                 break missingId;
             }
             // Wrapped only after its view has been found.
-            GC appBarVertical = GC.f(appBarVerticalView);
+            LayoutHeaderBinding appBarVertical = new LayoutHeaderBinding(appBarVerticalView);
 
             id = R.id.drawerHeaderBarrier;
             // Some views are only required to be present; they are checked but not stored in a

@@ -13,7 +13,6 @@ import bitmap.BitmapProvider;
 import buffer.SizedBuffer;
 
 import com.pelderio.v2ray.app.ui.connectionStatus.ConnectionStatusActivity;
-import com.google.android.gms.internal.ads.GC;
 
 import core.CurrentTimeProvider;
 
@@ -203,22 +202,22 @@ public class CompositeAdapter implements DiagnosticsCallback, TemporalQuery, Obj
     }
 
 
-    public static GC createGc(ActionProto model) {
-        final GC builder = new GC('\0', 8);
+    public static ActionModel.Builder createActionBuilder(ActionProto model) {
+        final ActionModel.Builder builder = new ActionModel.Builder();
 
-        // The URL is checked twice. Only a non-empty URL is stored, so the builder's d field stays
+        // The URL is checked twice. Only a non-empty URL is stored, so the builder's action URL stays
         // at its initial value otherwise.
         if (!TextUtils.isEmpty(model.getActionUrl())) {
             String actionUrl = model.getActionUrl();
             if (!TextUtils.isEmpty(actionUrl)) {
-                builder.d = actionUrl;
+                builder.actionUrl = actionUrl;
             }
         }
         return builder;
     }
 
-    public static ActionModel buildButtonModel(final ActionProto model, final ButtonProto button) {
-        final GC builder = createGc(model);
+    public static ActionModel buildActionModel(final ActionProto model, final ButtonProto button) {
+        final ActionModel.Builder builder = createActionBuilder(model);
         // A button equal to the default instance counts as absent, and the model then carries only
         // the action URL.
         if (!button.equals(ButtonProto.getDefaultInstance())) {
@@ -252,10 +251,9 @@ public class CompositeAdapter implements DiagnosticsCallback, TemporalQuery, Obj
             if (textModel == null) {
                 throw new IllegalArgumentException("Button model must have text");
             }
-            ButtonModel actionModel = new ButtonModel(textModel, buttonBackgroundColor);
-            builder.e = actionModel;
+            builder.button = new ButtonModel(textModel, buttonBackgroundColor);
         }
-        return new ActionModel((String) builder.d, (ButtonModel) builder.e);
+        return new ActionModel(builder.actionUrl, builder.button);
     }
 
     public static TextModel buildTextModel(TextProto text) {

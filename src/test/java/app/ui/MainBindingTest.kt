@@ -2,12 +2,10 @@ package app.ui
 
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
-import android.widget.ImageView
 import org.robolectric.RuntimeEnvironment
 import com.pelderio.v2ray.app.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,7 +18,7 @@ class MainBindingTest {
     fun inflateFindsEveryViewOfTheDrawerLayout() {
         val binding = MainBinding.inflate(LayoutInflater.from(context))
         assertSame(binding.rootView, binding.layoutDrawer)
-        assertTrue(binding.appBarVertical.d is ImageView)
+        assertEquals(R.id.backIcon, binding.appBarVertical.backIcon.id)
         assertEquals(R.id.switcherRecycler, binding.switcherRecycler.id)
         assertEquals(R.id.tvStatusPing, binding.txtSubLabel.id)
     }

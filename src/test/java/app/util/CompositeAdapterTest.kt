@@ -26,13 +26,13 @@ class CompositeAdapterTest {
         assertEquals(message.TextModel(null, "#fff"), CompositeAdapter.buildTextModel(TextProto(hexColor = "#fff")))
         assertEquals("Text model must have a color", failure { CompositeAdapter.buildTextModel(TextProto("hi")) })
         val action = ActionProto("https://a")
-        assertEquals(message.ActionModel("https://a", null), CompositeAdapter.buildButtonModel(action, ButtonProto.getDefaultInstance()))
+        assertEquals(message.ActionModel("https://a", null), CompositeAdapter.buildActionModel(action, ButtonProto.getDefaultInstance()))
         val text = TextProto("Go", "#000")
         assertEquals(message.ActionModel("https://a", message.ButtonModel(message.TextModel("Go", "#000"), "#f00")),
-            CompositeAdapter.buildButtonModel(action, ButtonProto(text, "#f00")))
-        assertEquals("Button model must have a color", failure { CompositeAdapter.buildButtonModel(action, ButtonProto(text, "")) })
-        assertEquals("Button model must have text", failure { CompositeAdapter.buildButtonModel(action, ButtonProto(null, "#f00")) })
-        assertNull(CompositeAdapter.buildButtonModel(ActionProto(), ButtonProto.getDefaultInstance()).actionUrl)
+            CompositeAdapter.buildActionModel(action, ButtonProto(text, "#f00")))
+        assertEquals("Button model must have a color", failure { CompositeAdapter.buildActionModel(action, ButtonProto(text, "")) })
+        assertEquals("Button model must have text", failure { CompositeAdapter.buildActionModel(action, ButtonProto(null, "#f00")) })
+        assertNull(CompositeAdapter.buildActionModel(ActionProto(), ButtonProto.getDefaultInstance()).actionUrl)
     }
 
     @Test

@@ -13,14 +13,13 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.pelderio.v2ray.app.App;
-import com.google.android.gms.internal.ads.GC;
 
+import databinding.LayoutHeaderBinding;
 import databinding.MainActivityHolder;
 
 import callbacks.StatusClickListener;
@@ -129,13 +128,13 @@ public final class AboutActivity extends ComponentActivity implements GeneratedC
             String resourceName = view.getResources().getResourceName(R.id.header);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
-        GC header = GC.f(headerView);
+        LayoutHeaderBinding header = new LayoutHeaderBinding(headerView);
         LinearLayoutCompat root = (LinearLayoutCompat) view;
         binding = new MainActivityHolder(root, header);
         setContentView(root);
-        ((ImageView) ((GC) binding.header).e).setVisibility(8);
-        ((ImageView) ((GC) binding.header).d).setVisibility(0);
-        ((ImageView) ((GC) binding.header).d).setOnClickListener(new StatusClickListener(this, 0));
+        binding.header.endIcon.setVisibility(View.GONE);
+        binding.header.backIcon.setVisibility(View.VISIBLE);
+        binding.header.backIcon.setOnClickListener(new StatusClickListener(this, 0));
     }
 
     @Override

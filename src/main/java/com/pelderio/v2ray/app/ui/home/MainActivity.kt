@@ -978,7 +978,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
             // The version shown in the UI is a fixed string appended to the label.
             val version = this.resources.getString(R.string.version_label) + " " + "1.4"
             binding!!.versionText.text = version
-            binding!!.toolbar.startIcon.visibility = View.VISIBLE
+            binding!!.toolbar.backIcon.visibility = View.VISIBLE
             binding!!.toolbar.endIcon.visibility = View.VISIBLE
             binding!!.locationLayout.setOnClickListener(MainClickListener(this, 1))
             binding!!.settingsButton.setOnClickListener(MainClickListener(this, 2))
@@ -1000,7 +1000,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
             binding!!.menuRecyclerView.addOnItemTouchListener(RecyclerItemClickListener(this, MenuActions(this, 9)))
             setupServerList()
 
-            binding!!.toolbar.startIcon.setOnClickListener(MainClickListener(this, 5))
+            binding!!.toolbar.backIcon.setOnClickListener(MainClickListener(this, 5))
             binding!!.toolbar.endIcon.setOnClickListener(MainClickListener(this, 6))
         } catch (ex: Exception) {
             AppUtils.logError(logTag, "setupMenuRecyclerview", ex, "")
