@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
@@ -14,12 +13,12 @@ import com.bumptech.glide.util.ByteBufferUtil;
 import cache.RemovalListener;
 
 import androidx.cardview.widget.CardView;
+import cardview.CardViewDelegate;
 import cardview.RoundRectDrawable;
 import cardview.ShadowPadding;
 
 import androidx.core.util.Preconditions;
 
-import com.google.android.gms.internal.ads.gt;
 
 import core.CurrentTimeProvider;
 import com.google.android.material.shape.ShapeAppearanceModel;
@@ -183,49 +182,47 @@ public final class IdentityFunction implements ResourceEncoder, ValueListener, T
         return ZonedDateTime.from(temporalAccessor);
     }
 
-    public void applyCompatPadding(gt gtVar, float elevation) {
-        Object object = gtVar.d;
-
-        final RoundRectDrawable cardViewDelegate = (RoundRectDrawable) ((Drawable) object);
-        final CardView cardView = (CardView) gtVar.e;
+    public void applyCompatPadding(CardViewDelegate cardViewDelegate, float elevation) {
+        final RoundRectDrawable background = (RoundRectDrawable) cardViewDelegate.cardBackground;
+        final CardView cardView = cardViewDelegate.cardView;
         final boolean useCompatPadding = cardView.getUseCompatPadding();
         final boolean preventCornerOverlap = cardView.getPreventCornerOverlap();
 
         // The drawable is only touched when a value actually changed, which avoids a needless
         // bounds recompute and redraw.
-        if (elevation != cardViewDelegate.padding
-                || cardViewDelegate.insetForPadding != useCompatPadding
-                || cardViewDelegate.insetForRadius != preventCornerOverlap) {
+        if (elevation != background.padding
+                || background.insetForPadding != useCompatPadding
+                || background.insetForRadius != preventCornerOverlap) {
 
-            cardViewDelegate.padding = elevation;
-            cardViewDelegate.insetForPadding = useCompatPadding;
-            cardViewDelegate.insetForRadius = preventCornerOverlap;
+            background.padding = elevation;
+            background.insetForPadding = useCompatPadding;
+            background.insetForRadius = preventCornerOverlap;
             // The bounds must be recomputed before invalidating, so the redraw uses the new
             // insets.
-            cardViewDelegate.updateBounds(null);
+            background.updateBounds(null);
 
-            cardViewDelegate.invalidateSelf();
+            background.invalidateSelf();
         }
 
-        if (!((CardView) gtVar.e).getUseCompatPadding()) {
+        if (!cardViewDelegate.cardView.getUseCompatPadding()) {
 
             // Without compat padding the shadow is drawn inside the view, so no padding is needed.
-            gtVar.l(0, 0, 0, 0);
+            cardViewDelegate.setShadowPadding(0, 0, 0, 0);
 
         } else {
 
-            final RoundRectDrawable cardViewDelegate3 = (RoundRectDrawable) ((Drawable) gtVar.d);
+            final RoundRectDrawable background2 = (RoundRectDrawable) cardViewDelegate.cardBackground;
 
-            final float maxShadowSize = cardViewDelegate3.padding;
-            final float radius = cardViewDelegate3.radius;
+            final float maxShadowSize = background2.padding;
+            final float radius = background2.radius;
             final boolean preventCornerOverlap2 =
-                    ((CardView) gtVar.e).getPreventCornerOverlap();
+                    cardViewDelegate.cardView.getPreventCornerOverlap();
             // The padding is rounded up so the shadow is never clipped. For example, 3.2 becomes 4
             // px.
             final int hPadding = (int) Math.ceil(ShadowPadding.calculateHorizontalPadding(maxShadowSize, radius, preventCornerOverlap2));
             final int vPadding = (int) Math.ceil(ShadowPadding.calculateVerticalPadding(maxShadowSize, radius, preventCornerOverlap2));
 
-            gtVar.l(hPadding, vPadding, hPadding, vPadding);
+            cardViewDelegate.setShadowPadding(hPadding, vPadding, hPadding, vPadding);
         }
     }
 

@@ -4,7 +4,7 @@ import android.graphics.Color
 import androidx.cardview.widget.CardView
 import org.robolectric.RuntimeEnvironment
 import cardview.RoundRectDrawable
-import com.google.android.gms.internal.ads.gt
+import cardview.CardViewDelegate
 import core.CurrentTimeProvider
 import org.json.JSONException
 import org.json.JSONObject
@@ -59,7 +59,7 @@ class IdentityFunctionTest {
             preventCornerOverlap = false
         }
         val background = RoundRectDrawable(Color.WHITE, 10f)
-        val delegate = gt(background, card)
+        val delegate = CardViewDelegate(background, card)
         IdentityFunction(0).applyCompatPadding(delegate, 3.2f)
         assertEquals(3.2f, background.padding)
         assertTrue(background.insetForPadding)
