@@ -37,9 +37,9 @@ import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.model.ModelCache;
 import com.airbnb.lottie.value.Keyframe;
-import com.google.android.gms.internal.measurement.U_2;
-import com.google.android.gms.internal.measurement.e0;
-import com.google.android.gms.internal.measurement.i0_2;
+import com.google.android.gms.internal.measurement.RegisterListenerTask;
+import com.google.android.gms.internal.measurement.EventListenerWrapper;
+import com.google.android.gms.internal.measurement.MeasurementClient;
 
 import config.LoaderConfig;
 
@@ -120,35 +120,35 @@ public final class ObjectDelegate implements BitmapStore, ShowDialogTask, ValueP
     }
 
     public final void registerEventListener(MeasurementEventListener listener) {
-        i0_2 client = (i0_2) this.target;
+        MeasurementClient client = (MeasurementClient) this.target;
         // getClass() acts as a null check, throwing NullPointerException for a null target.
         client.getClass();
-        e0 wrapper;
+        EventListenerWrapper wrapper;
         // The duplicate check and the add share one lock, so concurrent calls cannot store the
         // same listener twice.
-        synchronized (client.e) {
-            for (int index = 0; index < client.e.size(); index++) {
+        synchronized (client.eventListeners) {
+            for (int index = 0; index < client.eventListeners.size(); index++) {
                 // A listener counts as a duplicate when it equals the first element of a stored
                 // pair.
-                if (listener.equals(((Pair) client.e.get(index)).first)) {
-                    Log.w(client.a, "OnEventListener already registered.");
+                if (listener.equals(((Pair) client.eventListeners.get(index)).first)) {
+                    Log.w(client.logTag, "OnEventListener already registered.");
                     return;
                 }
             }
-            wrapper = new e0(listener);
-            client.e.add(new Pair(listener, wrapper));
+            wrapper = new EventListenerWrapper(listener);
+            client.eventListeners.add(new Pair(listener, wrapper));
         }
         // A failed direct registration is only logged, and execution falls through to the deferred
         // path below; the stored pair stays either way.
-        if (client.i != null) {
+        if (client.service != null) {
             try {
-                client.i.registerOnMeasurementEventListener(wrapper);
+                client.service.registerOnMeasurementEventListener(wrapper);
                 return;
             } catch (RemoteException | BadParcelableException | IllegalArgumentException | IllegalStateException | NetworkOnMainThreadException | NullPointerException | SecurityException | UnsupportedOperationException e) {
-                Log.w(client.a, "Failed to register event listener on calling thread. Trying again on the dynamite thread.");
+                Log.w(client.logTag, "Failed to register event listener on calling thread. Trying again on the dynamite thread.");
             }
         }
-        client.c(new U_2(client, wrapper, 2));
+        client.runOnClientThread(new RegisterListenerTask(client, wrapper, 2));
     }
 
     public final void removeItemAt(final int currentPosition) {

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.value.Keyframe
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool
-import com.google.android.gms.internal.measurement.e0
-import com.google.android.gms.internal.measurement.i0_2
+import com.google.android.gms.internal.measurement.EventListenerWrapper
+import com.google.android.gms.internal.measurement.MeasurementClient
 import listeners.MeasurementEventListener
 import menu.MenuCallback
 import menu.MenuModel
@@ -54,14 +54,14 @@ class ObjectDelegateTest {
 
     @Test
     fun aListenerIsRegisteredOnceAndTheServiceGetsItsWrapper() {
-        val client = i0_2()
-        val registered = mutableListOf<e0>()
-        client.i = i0_2.Service { registered += it }
+        val client = MeasurementClient()
+        val registered = mutableListOf<EventListenerWrapper>()
+        client.service = MeasurementClient.Service { registered += it }
         val listener = object : MeasurementEventListener {}
         ObjectDelegate(client, 0).registerEventListener(listener)
         ObjectDelegate(client, 0).registerEventListener(listener)
-        assertEquals(1, client.e.size)
-        assertEquals(listOf((client.e[0] as Pair<*, *>).second), registered)
+        assertEquals(1, client.eventListeners.size)
+        assertEquals(listOf((client.eventListeners[0] as Pair<*, *>).second), registered)
     }
 
     @Test

@@ -1,19 +1,18 @@
 /*
  * Stand-in for the measurement SDK's deferred client task (Google Analytics for Firebase, not
- * served here), under the scrambled name the app uses: kind 2 registers a listener wrapper with
- * the client's service when it runs.
+ * served here): kind 2 registers a listener wrapper with the client's service when it runs.
  */
 package com.google.android.gms.internal.measurement;
 
 import android.os.RemoteException;
 import android.util.Log;
 
-public final class U_2 implements Runnable {
-    private final i0_2 client;
-    private final e0 wrapper;
+public final class RegisterListenerTask implements Runnable {
+    private final MeasurementClient client;
+    private final EventListenerWrapper wrapper;
     private final int kind;
 
-    public U_2(i0_2 client, e0 wrapper, int kind) {
+    public RegisterListenerTask(MeasurementClient client, EventListenerWrapper wrapper, int kind) {
         this.client = client;
         this.wrapper = wrapper;
         this.kind = kind;
@@ -21,14 +20,14 @@ public final class U_2 implements Runnable {
 
     @Override
     public void run() {
-        i0_2.Service service = client.i;
+        MeasurementClient.Service service = client.service;
         if (kind != 2 || service == null) {
             return;
         }
         try {
             service.registerOnMeasurementEventListener(wrapper);
         } catch (RemoteException e) {
-            Log.w(client.a, "Failed to register event listener.", e);
+            Log.w(client.logTag, "Failed to register event listener.", e);
         }
     }
 }

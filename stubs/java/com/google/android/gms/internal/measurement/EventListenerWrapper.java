@@ -1,15 +1,15 @@
 /*
  * Stand-in for the measurement SDK's listener wrapper (Google Analytics for Firebase, not served
- * here), under the scrambled name the app uses: it carries the app's listener to the service.
+ * here): it carries the app's listener to the service.
  */
 package com.google.android.gms.internal.measurement;
 
 import listeners.MeasurementEventListener;
 
-public final class e0 {
+public final class EventListenerWrapper {
     public final MeasurementEventListener listener;
 
-    public e0(MeasurementEventListener listener) {
+    public EventListenerWrapper(MeasurementEventListener listener) {
         this.listener = listener;
     }
 }
