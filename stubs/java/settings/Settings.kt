@@ -22,7 +22,7 @@ data class SettingsData(
 )
 
 /** Builds settings from the settings JSON. */
-interface ShowDialogTask {
+interface SettingsJsonTransform {
     @Throws(JSONException::class)
     fun buildFromJson(currentTimeProvider: CurrentTimeProvider, json: JSONObject): SettingsData
 }

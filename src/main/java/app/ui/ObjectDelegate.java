@@ -55,6 +55,7 @@ import fetchers.Fetcher;
 
 import io.reactivex.FlowableEmitter;
 import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.functions.Predicate;
 
 import java.io.EOFException;
 import java.io.File;
@@ -98,7 +99,6 @@ import readers.ByteReader;
 import source.LoaderSource;
 
 
-import tasks.ShowDialogTask;
 
 
 import utils.Utils;
@@ -110,7 +110,7 @@ import values.AnimatedValue;
  * type it needs. Only the methods matching the object passed in may be called. kind changes
  * behavior only in createFetcher.
  */
-public final class ObjectDelegate implements BitmapStore, ShowDialogTask, ValueProvider, MenuCallback, MenuViewCallback, ByteReader, UriFetcherSource, AssetFetcherSource, DataWriter, LoaderFactory, AnimatedValue, FlowableOnSubscribe, BoundsCallback, RequestCallback {
+public final class ObjectDelegate implements BitmapStore, Predicate, ValueProvider, MenuCallback, MenuViewCallback, ByteReader, UriFetcherSource, AssetFetcherSource, DataWriter, LoaderFactory, AnimatedValue, FlowableOnSubscribe, BoundsCallback, RequestCallback {
     public final int kind;
     public final Object target;
 
@@ -240,7 +240,7 @@ public final class ObjectDelegate implements BitmapStore, ShowDialogTask, ValueP
     }
 
     @Override
-    public boolean isInstanceOf(Object obj) {
+    public boolean test(Object obj) {
         return ((Class) target).isInstance(obj);
     }
 

@@ -41,7 +41,7 @@ import proto.TextProto;
 import settings.FeatureFlagData;
 import settings.SessionData;
 import settings.SettingsData;
-import settings.ShowDialogTask;
+import settings.SettingsJsonTransform;
 
 import java.time.temporal.TemporalAccessor;
 import java.time.temporal.TemporalQueries;
@@ -51,7 +51,7 @@ import java.time.temporal.TemporalQuery;
  * Each instance serves one role at a time, and the kind field picks behaviour where methods
  * differ, as toString does. Most interface methods ignore kind.
  */
-public class CompositeAdapter implements DiagnosticsCallback, TemporalQuery, ObjectConstructor, ShowDialogTask, Consumer, BitmapProvider {
+public class CompositeAdapter implements DiagnosticsCallback, TemporalQuery, ObjectConstructor, SettingsJsonTransform, Consumer, BitmapProvider {
     public static CompositeAdapter instance = null;
     public final int kind;
 

@@ -59,7 +59,7 @@ import com.google.android.material.resources.MaterialResources;
 import settings.FeatureFlagData;
 import settings.SessionData;
 import settings.SettingsData;
-import settings.ShowDialogTask;
+import settings.SettingsJsonTransform;
 
 import java.time.temporal.ChronoField;
 import java.time.temporal.TemporalAccessor;
@@ -71,7 +71,7 @@ import video.RetrieverInitializer;
  * The kind field selects behaviour where methods differ. Kind 10 comes from the style constructor,
  * 3 alters queryFrom, and 12 alters toString.
  */
-public final class IdentityFunction implements ResourceEncoder, ValueListener, TemporalQuery, ObjectConstructor, RemovalListener, ShowDialogTask, Function, CacheKeyUpdater, MenuPresenter.Callback, RetrieverInitializer {
+public final class IdentityFunction implements ResourceEncoder, ValueListener, TemporalQuery, ObjectConstructor, RemovalListener, SettingsJsonTransform, Function, CacheKeyUpdater, MenuPresenter.Callback, RetrieverInitializer {
     public static IdentityFunction instance = null;
     public final int kind;
 
