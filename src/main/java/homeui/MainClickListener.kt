@@ -6,7 +6,7 @@ import android.view.View
 import androidx.core.view.GravityCompat
 import app.ads.InterstitialLoadHandler
 import app.ads.RewardedInterstitialLoadHandler
-import binding.DialogBinding
+import binding.RewardDialogBinding
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
@@ -56,7 +56,7 @@ class MainClickListener(private val activity: MainActivity, private val kind: In
         /** The reward prompt: a dialog that waits while the rewarded ad loads, then shows it. */
         fun showRewardDialog(activity: MainActivity) {
             val dialog = Dialog(activity)
-            val dialogBinding = DialogBinding.inflate(dialog.layoutInflater)
+            val dialogBinding = RewardDialogBinding.inflate(dialog.layoutInflater)
             dialog.setContentView(dialogBinding.root)
             dialog.setCancelable(false)
             dialogBinding.actionButton.setOnClickListener(DismissClickListener(dialog, 1))

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.widget.ProgressBar;
 
-import binding.DialogBinding;
+import binding.RewardDialogBinding;
 import com.pelderio.v2ray.app.R;
 import com.pelderio.v2ray.app.ui.cv.ButtonRegular;
 import com.pelderio.v2ray.app.ui.cv.TextViewBold;
@@ -79,7 +79,7 @@ public final class RewardedInterstitialLoadHandler extends RewardedInterstitialA
         // Any failure while updating the dialog views is logged and ignored, because this only
         // affects the UI.
         try {
-            final DialogBinding pendingLoader = activity.pendingLoader;
+            final RewardDialogBinding pendingLoader = activity.pendingLoader;
             if (pendingLoader != null) {
                 final TextViewRegular messageView = (TextViewRegular) pendingLoader.messageView;
                 if (messageView != null) {
@@ -88,14 +88,14 @@ public final class RewardedInterstitialLoadHandler extends RewardedInterstitialA
                     messageView.setText(R.string.reward_failed_message);
                 }
             }
-            final DialogBinding pendingLoader2 = activity.pendingLoader;
+            final RewardDialogBinding pendingLoader2 = activity.pendingLoader;
             if (pendingLoader2 != null) {
                 final TextViewBold titleView = (TextViewBold) pendingLoader2.titleView;
                 if (titleView != null) {
                     titleView.setText(R.string.reward_failed_title);
                 }
             }
-            final DialogBinding pendingLoader3 = activity.pendingLoader;
+            final RewardDialogBinding pendingLoader3 = activity.pendingLoader;
             ProgressBar progress;
             if (pendingLoader3 != null) {
                 progress = (ProgressBar) pendingLoader3.progressBar;
@@ -106,7 +106,7 @@ public final class RewardedInterstitialLoadHandler extends RewardedInterstitialA
             if (progress != null) {
                 progress.setVisibility(8);
             }
-            final DialogBinding pendingLoader4 = activity.pendingLoader;
+            final RewardDialogBinding pendingLoader4 = activity.pendingLoader;
             ButtonRegular actionButton;
             if (pendingLoader4 != null) {
                 actionButton = (ButtonRegular) pendingLoader4.actionButton;

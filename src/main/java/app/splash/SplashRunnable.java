@@ -1,7 +1,7 @@
 package app.splash;
 
 import com.pelderio.v2ray.app.R;
-import common.ServerItemBinding;
+import common.UpdateRequiredDialogBinding;
 import app.ui.list.UpdateDialogClickListener;
 import prefs.AppPreference;
 
@@ -70,7 +70,7 @@ public final class SplashRunnable implements Runnable {
                     // shows.
                     backgroundWindow.setBackgroundDrawable(new ColorDrawable(0));
                 }
-                ServerItemBinding binding = ServerItemBinding.inflate(dialog.getLayoutInflater());
+                UpdateRequiredDialogBinding binding = UpdateRequiredDialogBinding.inflate(dialog.getLayoutInflater());
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
                 ((ButtonRegular) binding.secondaryButton).setVisibility(8);

@@ -7,7 +7,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
-import databinding.ServerItemBinding;
+import databinding.ActivityServerBinding;
 import kotlin.ResultKt;
 
 import android.view.View;
@@ -58,7 +58,7 @@ public final class ShowServersCopyCoroutine extends SuspendLambda implements Fun
         ServerActivity activity = this.activity;
         // The binding must still exist; each read is asserted non-null and throws if it was
         // cleared.
-        ServerItemBinding binding = activity.binding;
+        ActivityServerBinding binding = activity.binding;
         Intrinsics.checkNotNull(binding);
         ((ViewPager2) binding.getPager()).setVisibility(View.VISIBLE);
 

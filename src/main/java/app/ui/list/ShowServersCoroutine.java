@@ -20,7 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.List;
 
 import kotlinx.coroutines.CoroutineScope;
-import databinding.ServerItemBinding;
+import databinding.ActivityServerBinding;
 
 /**
  * Coroutine body that shows the server pager and tabs once the list is ready and stops the loading
@@ -64,7 +64,7 @@ public final class ShowServersCoroutine extends SuspendLambda implements Functio
         ServerActivity activity = this.activity;
         // Binding is read again before each step and asserted non-null; it fails if the activity
         // has released its binding.
-        ServerItemBinding binding = activity.binding;
+        ActivityServerBinding binding = activity.binding;
         Intrinsics.checkNotNull(binding);
 
         ((ViewPager2) binding.getPager()).setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.pelderio.v2ray.app.App;
 
 import databinding.LayoutHeaderBinding;
-import databinding.MainActivityHolder;
+import databinding.ActivityAboutBinding;
 
 import callbacks.StatusClickListener;
 import handlers.ContextAvailableListener;
@@ -33,7 +33,7 @@ public final class AboutActivity extends ComponentActivity implements GeneratedC
     public static final int STABILITY;
     public SavedStateHandleHolder componentHolder;
     public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
-    public MainActivityHolder binding;
+    public ActivityAboutBinding binding;
     public final Object componentLock = new Object();
     public boolean injected = false;
 
@@ -130,7 +130,7 @@ public final class AboutActivity extends ComponentActivity implements GeneratedC
         }
         LayoutHeaderBinding header = new LayoutHeaderBinding(headerView);
         LinearLayoutCompat root = (LinearLayoutCompat) view;
-        binding = new MainActivityHolder(root, header);
+        binding = new ActivityAboutBinding(root, header);
         setContentView(root);
         binding.header.endIcon.setVisibility(View.GONE);
         binding.header.backIcon.setVisibility(View.VISIBLE);

@@ -34,7 +34,7 @@ import androidx.lifecycle.lifecycleScope
 import app.ads.FullScreenAdCallback as AdCallback
 import app.ads.InterstitialLoadHandler as InterstitialLoadCallback
 import app.ads.MainActivityReceiver as MainReceiver
-import binding.DialogBinding
+import binding.RewardDialogBinding
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewbinding.ViewBindings
 import bus.RxBus
@@ -162,7 +162,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
     @JvmField
     var exitDialog: Dialog? = null
     @JvmField
-    var pendingLoader: DialogBinding? = null
+    var pendingLoader: RewardDialogBinding? = null
     var pendingLocation: LocationModel? = null
     var selectedServerIndex = 0
     var selectedServerSpeed = 0L

@@ -37,7 +37,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 import dagger.hilt.internal.GeneratedComponentManager
 import databinding.InfoDialogBinding
-import databinding.ServerItemBinding
+import databinding.ActivityServerBinding
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.ArrayList
 import java.util.Locale
@@ -53,7 +53,7 @@ class ServerActivity : BaseActivity(), GeneratedComponentManager<Any> {
     private var componentManager: ActivityComponentManager? = null
     private val componentLock = Any()
     private var injected = false
-    @JvmField var binding: ServerItemBinding? = null
+    @JvmField var binding: ActivityServerBinding? = null
     private lateinit var operatorCollectionAdapter: OperatorCollectionAdapter
     @JvmField val className: String = "ServerActivity"
     companion object {
@@ -248,7 +248,7 @@ class ServerActivity : BaseActivity(), GeneratedComponentManager<Any> {
 
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
-        binding = ServerItemBinding.inflate(layoutInflater, null, false)
+        binding = ActivityServerBinding.inflate(layoutInflater, null, false)
 
 
         // API 30 and later hide the navigation bar through the insets controller. Older versions

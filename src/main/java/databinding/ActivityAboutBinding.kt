@@ -3,4 +3,4 @@ package databinding
 import androidx.appcompat.widget.LinearLayoutCompat
 
 /** About's binding: the root and the header's binding. */
-class MainActivityHolder(@JvmField val root: LinearLayoutCompat, @JvmField val header: LayoutHeaderBinding)
+class ActivityAboutBinding(@JvmField val root: LinearLayoutCompat, @JvmField val header: LayoutHeaderBinding)

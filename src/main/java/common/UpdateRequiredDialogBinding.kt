@@ -7,7 +7,7 @@ import com.pelderio.v2ray.app.ui.cv.ButtonRegular
 import databinding.requireChild
 
 /** The splash's update-required dialog (layout dialog_update_required). */
-class ServerItemBinding private constructor(@JvmField val root: LinearLayoutCompat) {
+class UpdateRequiredDialogBinding private constructor(@JvmField val root: LinearLayoutCompat) {
     @JvmField val contentLayout: LinearLayoutCompat = root.requireChild(R.id.contentLayout)
     @JvmField val primaryButton: ButtonRegular = root.requireChild(R.id.primaryButton)
     @JvmField val secondaryButton: ButtonRegular = root.requireChild(R.id.secondaryButton)
@@ -16,6 +16,6 @@ class ServerItemBinding private constructor(@JvmField val root: LinearLayoutComp
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater) =
-            ServerItemBinding(inflater.inflate(R.layout.dialog_update_required, null, false) as LinearLayoutCompat)
+            UpdateRequiredDialogBinding(inflater.inflate(R.layout.dialog_update_required, null, false) as LinearLayoutCompat)
     }
 }

@@ -9,7 +9,7 @@ import com.google.android.material.tabs.TabLayout
 import com.pelderio.v2ray.app.R
 
 /** The server list screen's views (layout activity_server). */
-class ServerItemBinding private constructor(val root: View) {
+class ActivityServerBinding private constructor(val root: View) {
     val header = LayoutHeaderBinding(root.requireChild(R.id.header))
     val tabLayout: TabLayout = root.requireChild(R.id.tabLayout)
     val pager: ViewPager2 = root.requireChild(R.id.pager)
@@ -17,6 +17,6 @@ class ServerItemBinding private constructor(val root: View) {
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
-            ServerItemBinding(inflater.inflate(R.layout.activity_server, parent, attach))
+            ActivityServerBinding(inflater.inflate(R.layout.activity_server, parent, attach))
     }
 }
