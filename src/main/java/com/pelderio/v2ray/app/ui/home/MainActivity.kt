@@ -31,9 +31,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import app.ads.FullScreenAdCallback as AdCallback
-import app.ads.InterstitialLoadHandler as InterstitialLoadCallback
-import app.ads.MainActivityReceiver as MainReceiver
+import app.ads.FullScreenAdCallback
+import app.ads.InterstitialLoadHandler
+import app.ads.MainActivityReceiver
 import binding.RewardDialogBinding
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewbinding.ViewBindings
@@ -99,7 +99,7 @@ import kotlinx.coroutines.launch
 import menu.MenuActions
 import model.MenuItem
 import model.UpdateInfo
-import prefs.AppPreference as AppPrefs
+import prefs.AppPreference
 import startup.Startup
 import app.splash.MmkvStoreSupplier
 import app.util.CompositeAdapter
@@ -115,22 +115,22 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
     val prefStore: Lazy<MMKV?> = lazy(MmkvStoreSupplier.settingStore as () -> MMKV?)
     val vpnPermissionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainActivityCallbacks(this))
     var serverTrialIndex: Int = -1
-    val activityReceiver = MainReceiver(this, 2)
+    val activityReceiver = MainActivityReceiver(this, 2)
     var TMP: String = ""
     var secondaryText: String = ""
-    val speedReceiver = MainReceiver(this, 5)
-    val stopReceiver = MainReceiver(this, 4)
-    val startNotificationReceiver = MainReceiver(this, 3)
-    val connectedReceiver = MainReceiver(this, 0)
-    val connectReceiver = MainReceiver(this, 1)
-    val timerReceiver = MainReceiver(this, 6)
+    val speedReceiver = MainActivityReceiver(this, 5)
+    val stopReceiver = MainActivityReceiver(this, 4)
+    val startNotificationReceiver = MainActivityReceiver(this, 3)
+    val connectedReceiver = MainActivityReceiver(this, 0)
+    val connectReceiver = MainActivityReceiver(this, 1)
+    val timerReceiver = MainActivityReceiver(this, 6)
     val DEFAULT_MODE = 1
     val notificationPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), MainCallbacks(7))
     @JvmField
-    val rewardedAdCallback = AdCallback(this, 3)
+    val rewardedAdCallback = FullScreenAdCallback(this, 3)
     @JvmField
-    val interstitialAdCallback = AdCallback(this, 2)
-    val smartAdCallback = AdCallback(this, 1)
+    val interstitialAdCallback = FullScreenAdCallback(this, 2)
+    val smartAdCallback = FullScreenAdCallback(this, 1)
 
     @JvmField
     var isStopped = false
@@ -215,15 +215,15 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
         try {
             // Any reward-doubled limit is thrown away: the increased limit is reset to the base
             // limit on every disconnect.
-            val connectionLimit = AppPrefs.USER_CONNECTION_LIMIT.getInt()
-            AppPrefs.USER_CONNECTION_LIMIT_INCREASED.setInt(connectionLimit)
+            val connectionLimit = AppPreference.USER_CONNECTION_LIMIT.getInt()
+            AppPreference.USER_CONNECTION_LIMIT_INCREASED.setInt(connectionLimit)
             binding!!.rewardButton.visibility = View.INVISIBLE
 
             isConnecting = false
             stopTimer()
             selectedLocation = null
-            AppPrefs.SELECTED_LOCATION.setString(null)
-            AppPrefs.SELECTED_SERVER_SPEED.setLong(0L)
+            AppPreference.SELECTED_LOCATION.setString(null)
+            AppPreference.SELECTED_SERVER_SPEED.setLong(0L)
             selectedServerIndex = 0
             binding!!.downloadSpeedText.text = "0 Mbp/s"
             binding!!.uploadSpeedText.text = "0 Mbp/s"
@@ -256,9 +256,9 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
     fun restoreConnectionState() {
         // When a smart VPN session is marked connected and the disconnect smart ad is enabled with
         // a unit ID set, restoring is skipped entirely. The UI is then left as it is.
-        if (AppPrefs.SMART_VPN_CONNECTED.getBoolean(false) && AppPrefs.IS_DIS_CONNECTED_SMART_AD_ENABLED.getBoolean(
+        if (AppPreference.SMART_VPN_CONNECTED.getBoolean(false) && AppPreference.IS_DIS_CONNECTED_SMART_AD_ENABLED.getBoolean(
                 false
-            ) && AppPrefs.DIS_CONNECTED_SMART_INT_ID.getString() != null
+            ) && AppPreference.DIS_CONNECTED_SMART_INT_ID.getString() != null
         ) {
             return
         }
@@ -267,21 +267,21 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
         // timer is cleared. The connected branch only runs when a saved location exists to rebuild
         // the UI from.
         if (!isConnectionActive()) {
-            val connectionLimit = AppPrefs.USER_CONNECTION_LIMIT.getInt()
-            AppPrefs.USER_CONNECTION_LIMIT_INCREASED.setInt(connectionLimit)
-            AppPrefs.CONNECTION_TIMER.setInt(0)
-        } else if (AppPrefs.SELECTED_LOCATION.getString() != null) {
+            val connectionLimit = AppPreference.USER_CONNECTION_LIMIT.getInt()
+            AppPreference.USER_CONNECTION_LIMIT_INCREASED.setInt(connectionLimit)
+            AppPreference.CONNECTION_TIMER.setInt(0)
+        } else if (AppPreference.SELECTED_LOCATION.getString() != null) {
             selectedLocation = Gson().fromJson(
-                AppPrefs.SELECTED_LOCATION.getString(), LocationModel::class.java
+                AppPreference.SELECTED_LOCATION.getString(), LocationModel::class.java
             ) as LocationModel
             // The restored location is kept as the fallback too, so openPingResult with isFallback
             // false has data after a restart.
             fallbackLocation = selectedLocation // store as fallback
-            selectedServerSpeed = AppPrefs.SELECTED_SERVER_SPEED.getLong()
+            selectedServerSpeed = AppPreference.SELECTED_SERVER_SPEED.getLong()
             // The argument is true, so the timer service is started without being stopped first.
             // The elapsed time saved in CONNECTION_TIMER carries on instead of resetting to zero.
             showConnectedState(true)
-        } else if (!AppPrefs.SMART_VPN_CONNECTED.getBoolean(false)) {
+        } else if (!AppPreference.SMART_VPN_CONNECTED.getBoolean(false)) {
             showDisconnectedState()
         }
     }
@@ -290,9 +290,9 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
         try {
             var link =
                 "https://play.google.com/store/apps/details?id=com.example.vpnapp"
-            val storedLink = AppPrefs.GOOGLE_PLAY_LINK.getString()
+            val storedLink = AppPreference.GOOGLE_PLAY_LINK.getString()
             if (!storedLink.isNullOrEmpty()) {
-                link = AppPrefs.GOOGLE_PLAY_LINK.getString()!!
+                link = AppPreference.GOOGLE_PLAY_LINK.getString()!!
             }
 
             val shareIntent = Intent()
@@ -310,12 +310,12 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
         try {
             // The !! throws when no unit ID is stored. The catch only logs, so no loading dialog
             // is shown in that case.
-            val adUnitId = AppPrefs.DIS_CONNECTED_SMART_INT_ID.getString()!!
+            val adUnitId = AppPreference.DIS_CONNECTED_SMART_INT_ID.getString()!!
             val adRequest = AdManagerAdRequest.Builder().build()
             // The loading dialog is stored as currentDialog. It stays up until dismissDialog is
             // called, because it cannot be cancelled by the user.
             showLoadingDialog()
-            InterstitialAd.load(this, adUnitId, adRequest, InterstitialLoadCallback(this, 4))
+            InterstitialAd.load(this, adUnitId, adRequest, InterstitialLoadHandler(this, 4))
         } catch (e: Exception) {
             AppUtils.logError(logTag, "loadInterstitialConnectByVPN", e, "")
         }
@@ -326,10 +326,10 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
         val newUpdateVersion = file.update.version
         // The version and the time are recorded before the dialog is built, so they are saved even
         // if a view lookup then throws.
-        AppPrefs.SHOWED_APP_VERSION_UPDATE.setFloat(newUpdateVersion)
+        AppPreference.SHOWED_APP_VERSION_UPDATE.setFloat(newUpdateVersion)
 
         val currentTimeInMillis = System.currentTimeMillis()
-        AppPrefs.LAST_UPDATE_TIME.setLong(currentTimeInMillis)
+        AppPreference.LAST_UPDATE_TIME.setLong(currentTimeInMillis)
 
         val dialog = Dialog(this)
         dialog.window?.setDimAmount(0.4f)
@@ -498,12 +498,12 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
                 // The ad timestamp is recorded before loading, even when the load then fails. If
                 // the unit ID is null, the !! throws. The catch then broadcasts the connected
                 // state, so connecting goes ahead without an ad.
-                AppPrefs.LAST_CONNECT_ADS_TIME.setLong(System.currentTimeMillis())
-                val adUnitId = AppPrefs.INTERSTITIAL_CONNECT_AD_UNIT.getString()!!
+                AppPreference.LAST_CONNECT_ADS_TIME.setLong(System.currentTimeMillis())
+                val adUnitId = AppPreference.INTERSTITIAL_CONNECT_AD_UNIT.getString()!!
                 val adRequest = AdManagerAdRequest.Builder().build()
                 activity.connectAdRequested = true
                 activity.showConnectionProgressDialog(1)
-                InterstitialAd.load(activity, adUnitId, adRequest, InterstitialLoadCallback(activity, 0))
+                InterstitialAd.load(activity, adUnitId, adRequest, InterstitialLoadHandler(activity, 0))
             } catch (e: Exception) {
                 AppUtils.logError(activity.logTag, "loadInterstitialConnectByVPN", e, "")
                 activity.broadcastConnectedState()
@@ -512,12 +512,12 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
 
         @JvmStatic
         fun isConnectAdEnabled(): Boolean {
-            return AppPrefs.SHOW_ADMOB_ADS.getBoolean() && AppPrefs.INT_CON_ACTIVE.getBoolean() && !AppPrefs.INTERSTITIAL_CONNECT_AD_UNIT.getString().isNullOrEmpty()
+            return AppPreference.SHOW_ADMOB_ADS.getBoolean() && AppPreference.INT_CON_ACTIVE.getBoolean() && !AppPreference.INTERSTITIAL_CONNECT_AD_UNIT.getString().isNullOrEmpty()
         }
 
         @JvmStatic
         fun isRewardAdEnabled(): Boolean {
-            return AppPrefs.SHOW_ADMOB_ADS.getBoolean() && AppPrefs.REW_ACTIVE.getBoolean() && !AppPrefs.REWARD_AD_UNIT.getString().isNullOrEmpty()
+            return AppPreference.SHOW_ADMOB_ADS.getBoolean() && AppPreference.REW_ACTIVE.getBoolean() && !AppPreference.REWARD_AD_UNIT.getString().isNullOrEmpty()
         }
     }
 
@@ -766,7 +766,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
             if (this::timerServiceIntent.isInitialized) {
                 // The saved elapsed seconds are passed to the timer service so it resumes from
                 // there. Nothing happens before onCreate sets the intent.
-                this.timerServiceIntent.putExtra("com.tddena.armiti.armitivp.timeExtra", AppPrefs.CONNECTION_TIMER.getInt())
+                this.timerServiceIntent.putExtra("com.tddena.armiti.armitivp.timeExtra", AppPreference.CONNECTION_TIMER.getInt())
                 this.startService(this.timerServiceIntent)
             }
         } catch (ex: Exception) {
@@ -776,7 +776,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
 
     fun broadcastConnectedState() {
         val speed = selectedServerSpeed
-        AppPrefs.SELECTED_SERVER_SPEED.setLong(speed)
+        AppPreference.SELECTED_SERVER_SPEED.setLong(speed)
         // The speed is saved before the broadcast, so the receiver can read it from preferences.
         this.sendBroadcast(Intent("changeUiStateToConnectedBroadCastIntentFilterArmitiVpn"))
     }
@@ -828,9 +828,9 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
             // Setting CONNECTION_STATUS to true marks the tunnel as disconnected, which makes
             // isConnectionActive false unless the view model still reports it running. The timer
             // is zeroed so the next connection starts its count from 0.
-            AppPrefs.CONNECTION_TIMER.setInt(0)
-            AppPrefs.CONNECTION_STATUS.setBoolean(true)
-            AppPrefs.SMART_VPN_CONNECTED.setBoolean(false)
+            AppPreference.CONNECTION_TIMER.setInt(0)
+            AppPreference.CONNECTION_STATUS.setBoolean(true)
+            AppPreference.SMART_VPN_CONNECTED.setBoolean(false)
             V2RayHelper.stopV2Ray(this)
         } catch (ex: Exception) {
             AppUtils.logError(logTag, "disConnectV2ray", ex, "")
@@ -839,7 +839,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
 
     fun markSmartVpnDisconnected() {
         // disconnectV2ray clears the same flag too.
-        AppPrefs.SMART_VPN_CONNECTED.setBoolean(false)
+        AppPreference.SMART_VPN_CONNECTED.setBoolean(false)
         disconnectV2ray()
     }
 
@@ -918,7 +918,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
             setupMenu()
             initViewModelObservers()
             restoreConnectionState()
-            if (AppPrefs.IS_GDPR_ACTIVE.getBoolean()) {
+            if (AppPreference.IS_GDPR_ACTIVE.getBoolean()) {
                 checkGdprConsent()
             }
         } catch (ex: Exception) {
@@ -1074,12 +1074,12 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
             // Same flow as loadConnectInterstitial, but the callback variant is 1 instead of 0.
             val lastConnectAdsTime =
                 System.currentTimeMillis()
-            AppPrefs.LAST_CONNECT_ADS_TIME.setLong(lastConnectAdsTime)
-            val adUnitId = AppPrefs.INTERSTITIAL_CONNECT_AD_UNIT.getString()!!
+            AppPreference.LAST_CONNECT_ADS_TIME.setLong(lastConnectAdsTime)
+            val adUnitId = AppPreference.INTERSTITIAL_CONNECT_AD_UNIT.getString()!!
             val adRequest = AdManagerAdRequest.Builder().build()
             this.connectAdRequested = true
             showConnectionProgressDialog(1)
-            InterstitialAd.load(this, adUnitId, adRequest, InterstitialLoadCallback(this, 1))
+            InterstitialAd.load(this, adUnitId, adRequest, InterstitialLoadHandler(this, 1))
         } catch (e: Exception) {
             AppUtils.logError(logTag, "loadInterstitialConnectByVPN", e, "")
             broadcastConnectedState()
@@ -1101,9 +1101,9 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
             // The connect interstitial is loaded here only when ads are not loaded through the
             // VPN. Every other case connects directly, so the two connectV2ray branches behave the
             // same.
-            if (!AppPrefs.LOAD_ADS_BY_VPN.getBoolean() && AppPrefs.SHOW_ADMOB_ADS.getBoolean() && isConnectAdEnabled()) {
+            if (!AppPreference.LOAD_ADS_BY_VPN.getBoolean() && AppPreference.SHOW_ADMOB_ADS.getBoolean() && isConnectAdEnabled()) {
                 loadInterstitialByVpn()
-            } else if (!AppPrefs.SHOW_ADMOB_ADS.getBoolean()) {
+            } else if (!AppPreference.SHOW_ADMOB_ADS.getBoolean()) {
                 connectV2ray()
             } else {
                 connectV2ray()
@@ -1119,7 +1119,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
      * false means "connected".
      */
     fun isConnectionActive(): Boolean {
-        return !AppPrefs.CONNECTION_STATUS.getBoolean() || this.getViewModel().isRunning.value == true
+        return !AppPreference.CONNECTION_STATUS.getBoolean() || this.getViewModel().isRunning.value == true
     }
 
     override fun onResume() {
@@ -1155,7 +1155,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
 
         // The delayed runnable is posted only while the activity is not finishing. The 1000 ms
         // delay gives the UI time to settle after resume.
-        if (isConnectionActive() && AppPrefs.IS_FIRST_CONNECTION.getBoolean() && isRewardAdEnabled()) {
+        if (isConnectionActive() && AppPreference.IS_FIRST_CONNECTION.getBoolean() && isRewardAdEnabled()) {
             if (!isFinishing) {
                 Handler(Looper.getMainLooper()).postDelayed(
                     MainRunnable(this,
@@ -1175,7 +1175,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
         super.onStop()
         this.isStopped = true
 
-        if (AppPrefs.SHOW_ADMOB_ADS.getBoolean()) {
+        if (AppPreference.SHOW_ADMOB_ADS.getBoolean()) {
             // When an ad dialog is visible, only the dialog is dismissed, and the service stop
             // broadcast is not sent.
             if (adDialogVisible) {
@@ -1196,8 +1196,8 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
             // Each earned reward doubles the current increased limit. For example, 30 becomes 60,
             // and a second reward makes it 120. Doubling leaves a limit of 0 at 0, and repeated
             // rewards can overflow Int.
-            val newLimit = AppPrefs.USER_CONNECTION_LIMIT_INCREASED.getInt() * 2
-            AppPrefs.USER_CONNECTION_LIMIT_INCREASED.setInt(newLimit)
+            val newLimit = AppPreference.USER_CONNECTION_LIMIT_INCREASED.getInt() * 2
+            AppPreference.USER_CONNECTION_LIMIT_INCREASED.setInt(newLimit)
             binding!!.rewardButton.visibility = View.INVISIBLE
             Toast.makeText(this, R.string.reward_earned, Toast.LENGTH_LONG).show()
         } catch (e: Exception) {

@@ -42,7 +42,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import java.util.ArrayList
 import java.util.Locale
 import kotlinx.coroutines.launch
-import prefs.AppPreference as AppPreferences
+import prefs.AppPreference
 
 /**
  * Shows the operators as tabs over a pager. It keeps its own Hilt component manager, so injection,
@@ -290,7 +290,7 @@ class ServerActivity : BaseActivity(), GeneratedComponentManager<Any> {
         closeServerActivityDisposable = RxBus.listen(CloseServerActivityEvent::class.java)
             .subscribe { _ -> finish() }
         val isAutoConnect =
-            AppPreferences.IS_AUTO_CONNECT_ENABLED.getBoolean(false)
+            AppPreference.IS_AUTO_CONNECT_ENABLED.getBoolean(false)
 
         // With auto-connect on, smart profiles are set up. Otherwise the pager is built from an
         // empty list. Either path needs an active cellular, Wi-Fi or Ethernet network, or only a

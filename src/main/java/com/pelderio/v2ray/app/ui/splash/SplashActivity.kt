@@ -49,7 +49,7 @@ import injection.InjectedActivity
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.Locale
 import kotlinx.coroutines.launch
-import prefs.AppPreference as AppPreferences
+import prefs.AppPreference
 import core.V2RayHelper
 
 /**
@@ -103,12 +103,12 @@ class SplashActivity : InjectedActivity(1) {
     private val activityReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             if (intent.getBooleanExtra("isRunning", false)) {
-                AppPreferences.SMART_VPN_CONNECTED.setBoolean(true)
+                AppPreference.SMART_VPN_CONNECTED.setBoolean(true)
 
                 setLoading(true)
 
             } else {
-                AppPreferences.SMART_VPN_CONNECTED.setBoolean(false)
+                AppPreference.SMART_VPN_CONNECTED.setBoolean(false)
 
             }
         }
@@ -258,7 +258,7 @@ class SplashActivity : InjectedActivity(1) {
     fun loadSmartProfilesIntAdByVPN() {
         try {
             // With no stored ad id, !! throws, and the catch still moves on to the server list.
-            val connectedSmartIntAdId = AppPreferences.CONNECTED_SMART_INT_ID.getString()!!
+            val connectedSmartIntAdId = AppPreference.CONNECTED_SMART_INT_ID.getString()!!
 
             InterstitialAd.load(
                 this, connectedSmartIntAdId, AdManagerAdRequest.Builder().build(),
@@ -292,9 +292,9 @@ class SplashActivity : InjectedActivity(1) {
     fun disconnectV2ray() {
         defaultIndex = 0
         location = null
-        AppPreferences.SMART_VPN_CONNECTED.setBoolean(false)
+        AppPreference.SMART_VPN_CONNECTED.setBoolean(false)
         try {
-            AppPreferences.SMART_VPN_CONNECTED.setBoolean(false)
+            AppPreference.SMART_VPN_CONNECTED.setBoolean(false)
             V2RayHelper.stopV2Ray(this)
         } catch (ex: Exception) {
             AppUtils.logError(className, "disConnectV2ray", ex, "")
@@ -438,7 +438,7 @@ class SplashActivity : InjectedActivity(1) {
         try {
             val result = mmkvLazy?.decodeString("SELECTED_SERVER")
             if (result.isNullOrEmpty()) {
-                AppPreferences.SMART_VPN_CONNECTED.setBoolean(false)
+                AppPreference.SMART_VPN_CONNECTED.setBoolean(false)
                 return
             }
             V2RayServiceManager.startV2Ray(this)
