@@ -41,11 +41,11 @@ class MainClickListener(private val activity: MainActivity, private val kind: In
             }
             else -> {
                 activity.dismissDialog()
-                val ad = activity.preloadedInterstitialAd
+                val ad = activity.connectInterstitialAd
                 if (ad == null) {
                     activity.broadcastConnectedState()
                 } else {
-                    ad.fullScreenContentCallback = activity.smartAdCallback
+                    ad.fullScreenContentCallback = activity.connectAdCallback
                     ad.show(activity)
                 }
             }
@@ -60,8 +60,8 @@ class MainClickListener(private val activity: MainActivity, private val kind: In
             dialog.setContentView(dialogBinding.root)
             dialog.setCancelable(false)
             dialogBinding.actionButton.setOnClickListener(DismissClickListener(dialog, 1))
-            activity.exitDialog = dialog
-            activity.pendingLoader = dialogBinding
+            activity.rewardDialog = dialog
+            activity.rewardDialogBinding = dialogBinding
             dialog.show()
             RewardedInterstitialAd.load(activity, AppPreference.REWARD_AD_UNIT.getString() ?: "",
                 AdManagerAdRequest.Builder().build(), RewardedInterstitialLoadHandler(activity))

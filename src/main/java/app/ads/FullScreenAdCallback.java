@@ -46,9 +46,9 @@ public final class FullScreenAdCallback extends FullScreenContentCallback {
             }
             case 1: {
                 final MainActivity mainActivity = (MainActivity) target;
-                // Clearing setupCache and rewardPending lets a later request load a fresh ad.
-                mainActivity.preloadedInterstitialAd = null;
-                mainActivity.rewardPending = false;
+                // Clearing connectInterstitialAd and connectAdShowing lets a later request load a fresh ad.
+                mainActivity.connectInterstitialAd = null;
+                mainActivity.connectAdShowing = false;
                 if (mainActivity.isConnectionActive()) {
                     mainActivity.broadcastConnectedState();
                 }
@@ -56,13 +56,13 @@ public final class FullScreenAdCallback extends FullScreenContentCallback {
             }
             case 2: {
                 final MainActivity mainActivity = (MainActivity) target;
-                mainActivity.smartInterstitialAd = null;
+                mainActivity.disconnectInterstitialAd = null;
                 mainActivity.broadcastStopService();
                 return;
             }
             case 3: {
                 final MainActivity mainActivity = (MainActivity) target;
-                mainActivity.connectInterstitialAd = null;
+                mainActivity.smartDisconnectInterstitialAd = null;
                 mainActivity.markSmartVpnDisconnected();
                 return;
             }
@@ -90,8 +90,8 @@ public final class FullScreenAdCallback extends FullScreenContentCallback {
             }
             case 1: {
                 final MainActivity mainActivity = (MainActivity) target;
-                mainActivity.rewardPending = false;
-                mainActivity.preloadedInterstitialAd = null;
+                mainActivity.connectAdShowing = false;
+                mainActivity.connectInterstitialAd = null;
                 // When ads are loaded over the VPN, the connection already exists, so dismissal
                 // only reports the state. Otherwise the connection starts only after the ad
                 // closes.
@@ -109,7 +109,7 @@ public final class FullScreenAdCallback extends FullScreenContentCallback {
             }
             case 2: {
                 final MainActivity mainActivity = (MainActivity) target;
-                mainActivity.smartInterstitialAd = null;
+                mainActivity.disconnectInterstitialAd = null;
                 // Mode 2 opens the ping result with false after a stop. The follow-up dialog is
                 // posted 1000 ms later on the main looper, after the ad screen has gone away.
                 MainActivity.openPingResult(mainActivity, false);
@@ -120,7 +120,7 @@ public final class FullScreenAdCallback extends FullScreenContentCallback {
             }
             case 3: {
                 final MainActivity mainActivity = (MainActivity) target;
-                mainActivity.connectInterstitialAd = null;
+                mainActivity.smartDisconnectInterstitialAd = null;
                 mainActivity.markSmartVpnDisconnected();
                 // After this ad closes, the server list opens.
                 mainActivity.startActivity(new Intent(mainActivity, ServerActivity.class));
@@ -165,9 +165,9 @@ public final class FullScreenAdCallback extends FullScreenContentCallback {
             }
             case 1: {
                 final MainActivity mainActivity = (MainActivity) target;
-                // rewardPending stays true only while the ad is on screen. Every exit path for
+                // connectAdShowing stays true only while the ad is on screen. Every exit path for
                 // mode 1 resets it.
-                mainActivity.rewardPending = true;
+                mainActivity.connectAdShowing = true;
                 // Same VPN-state rule as on dismissal, applied as soon as the ad appears.
                 if (AppPreference.LOAD_ADS_BY_VPN.getBoolean()) {
                     if (mainActivity.isConnectionActive()) {
@@ -221,8 +221,8 @@ public final class FullScreenAdCallback extends FullScreenContentCallback {
                 FirebaseAnalytics.getInstance(AppContextHolder.getContext())
                         .logEvent("IntConAdFailedToShowFullScreenContent1.4", bundle2);
                 final MainActivity mainActivity = (MainActivity) target;
-                mainActivity.rewardPending = false;
-                mainActivity.preloadedInterstitialAd = null;
+                mainActivity.connectAdShowing = false;
+                mainActivity.connectInterstitialAd = null;
                 // In the background, only the references are reset and no state broadcast is sent.
                 // Without ads over the VPN, the connection starts here as it would on dismissal.
                 if (!mainActivity.isStopped) {
@@ -240,7 +240,7 @@ public final class FullScreenAdCallback extends FullScreenContentCallback {
             }
             case 2: {
                 final MainActivity mainActivity = (MainActivity) target;
-                mainActivity.smartInterstitialAd = null;
+                mainActivity.disconnectInterstitialAd = null;
                 mainActivity.broadcastStopService();
                 return;
             }
@@ -254,7 +254,7 @@ public final class FullScreenAdCallback extends FullScreenContentCallback {
                 FirebaseAnalytics.getInstance(AppContextHolder.getContext())
                         .logEvent("IntConAdFailedToShowFullScreenContent1.4", bundle3);
                 final MainActivity mainActivity = (MainActivity) target;
-                mainActivity.connectInterstitialAd = null;
+                mainActivity.smartDisconnectInterstitialAd = null;
                 mainActivity.markSmartVpnDisconnected();
                 mainActivity.startActivity(new Intent(mainActivity, ServerActivity.class));
                 return;

@@ -41,7 +41,7 @@ public final class InterstitialLoadHandler extends InterstitialAdLoadCallback {
                 final MainActivity mainActivity = (MainActivity) target;
                 mainActivity.connectAdRequested = false;
                 mainActivity.dismissDialog();
-                mainActivity.preloadedInterstitialAd = null;
+                mainActivity.connectInterstitialAd = null;
                 // UI and connection follow-up is skipped while the activity is in the background,
                 // which leaves the state for the activity to pick up later.
                 if (!mainActivity.isStopped) {
@@ -59,7 +59,7 @@ public final class InterstitialLoadHandler extends InterstitialAdLoadCallback {
                 final MainActivity mainActivity = (MainActivity) target;
                 mainActivity.connectAdRequested = false;
                 mainActivity.dismissDialog();
-                mainActivity.preloadedInterstitialAd = null;
+                mainActivity.connectInterstitialAd = null;
                 if (!mainActivity.isStopped) {
                     mainActivity.connectV2ray();
                 }
@@ -69,7 +69,7 @@ public final class InterstitialLoadHandler extends InterstitialAdLoadCallback {
                 final MainActivity mainActivity = (MainActivity) target;
                 mainActivity.adDialogVisible = false;
                 mainActivity.dismissDialog();
-                mainActivity.smartInterstitialAd = null;
+                mainActivity.disconnectInterstitialAd = null;
                 if (!mainActivity.isStopped) {
                     mainActivity.broadcastStopService();
                 }
@@ -79,7 +79,7 @@ public final class InterstitialLoadHandler extends InterstitialAdLoadCallback {
                 final MainActivity mainActivity = (MainActivity) target;
                 // Unlike mode 2, this mode leaves the dialog open on failure.
                 mainActivity.adDialogVisible = false;
-                mainActivity.smartInterstitialAd = null;
+                mainActivity.disconnectInterstitialAd = null;
                 if (!mainActivity.isStopped) {
                     mainActivity.broadcastStopService();
                 }
@@ -87,7 +87,7 @@ public final class InterstitialLoadHandler extends InterstitialAdLoadCallback {
             }
             case 4: {
                 final MainActivity mainActivity = (MainActivity) target;
-                mainActivity.connectInterstitialAd = null;
+                mainActivity.smartDisconnectInterstitialAd = null;
                 mainActivity.dismissDialog();
                 // Mode 4 treats a failed ad as the end of the Smart VPN flow whether or not the
                 // activity is in the background.
@@ -123,9 +123,9 @@ public final class InterstitialLoadHandler extends InterstitialAdLoadCallback {
                 mainActivity.connectAdRequested = false;
                 mainActivity.dismissDialog();
                 // Modes 0 and 1 only cache the ad and switch the progress dialog. Showing it is
-                // left to the flow that reads setupCache.
+                // left to the flow that reads connectInterstitialAd.
                 mainActivity.showConnectionProgressDialog(2);
-                mainActivity.preloadedInterstitialAd = interstitialAd;
+                mainActivity.connectInterstitialAd = interstitialAd;
                 return;
             }
             case 1: {
@@ -133,7 +133,7 @@ public final class InterstitialLoadHandler extends InterstitialAdLoadCallback {
                 mainActivity.connectAdRequested = false;
                 mainActivity.dismissDialog();
                 mainActivity.showConnectionProgressDialog(2);
-                mainActivity.preloadedInterstitialAd = interstitialAd;
+                mainActivity.connectInterstitialAd = interstitialAd;
                 return;
             }
             case 2: {
@@ -143,13 +143,13 @@ public final class InterstitialLoadHandler extends InterstitialAdLoadCallback {
                 // When the activity is in the background the loaded ad is dropped and never shown,
                 // because it is not stored.
                 if (!mainActivity.isStopped) {
-                    mainActivity.smartInterstitialAd = interstitialAd;
+                    mainActivity.disconnectInterstitialAd = interstitialAd;
                     // The callback is attached before show, so dismiss and failure events reach
-                    // connectionObserver.
-                    interstitialAd.setFullScreenContentCallback(mainActivity.interstitialAdCallback);
+                    // disconnectAdCallback.
+                    interstitialAd.setFullScreenContentCallback(mainActivity.disconnectAdCallback);
                     // The ad is read back from the field rather than from the parameter, so an ad
                     // that was cleared in between is not shown.
-                    final InterstitialAd syncHandler2 = mainActivity.smartInterstitialAd;
+                    final InterstitialAd syncHandler2 = mainActivity.disconnectInterstitialAd;
                     if (syncHandler2 != null) {
                         syncHandler2.show(mainActivity);
                     }
@@ -160,9 +160,9 @@ public final class InterstitialLoadHandler extends InterstitialAdLoadCallback {
                 final MainActivity mainActivity = (MainActivity) target;
                 mainActivity.adDialogVisible = false;
                 if (!mainActivity.isStopped) {
-                    mainActivity.smartInterstitialAd = interstitialAd;
-                    interstitialAd.setFullScreenContentCallback(mainActivity.interstitialAdCallback);
-                    final InterstitialAd syncHandler2 = mainActivity.smartInterstitialAd;
+                    mainActivity.disconnectInterstitialAd = interstitialAd;
+                    interstitialAd.setFullScreenContentCallback(mainActivity.disconnectAdCallback);
+                    final InterstitialAd syncHandler2 = mainActivity.disconnectInterstitialAd;
                     if (syncHandler2 != null) {
                         syncHandler2.show(mainActivity);
                     }
@@ -172,13 +172,13 @@ public final class InterstitialLoadHandler extends InterstitialAdLoadCallback {
             case 4: {
                 final MainActivity mainActivity = (MainActivity) target;
                 mainActivity.dismissDialog();
-                mainActivity.connectInterstitialAd = interstitialAd;
+                mainActivity.smartDisconnectInterstitialAd = interstitialAd;
                 // The connect flow uses its own full-screen callback, which is separate from
-                // connectionObserver.
-                interstitialAd.setFullScreenContentCallback(mainActivity.rewardedAdCallback);
-                final InterstitialAd connectInterstitialAd = mainActivity.connectInterstitialAd;
-                if (connectInterstitialAd != null) {
-                    connectInterstitialAd.show(mainActivity);
+                // disconnectAdCallback.
+                interstitialAd.setFullScreenContentCallback(mainActivity.smartDisconnectAdCallback);
+                final InterstitialAd smartDisconnectInterstitialAd = mainActivity.smartDisconnectInterstitialAd;
+                if (smartDisconnectInterstitialAd != null) {
+                    smartDisconnectInterstitialAd.show(mainActivity);
                 }
                 return;
             }

@@ -78,7 +78,7 @@ class MainActivityReceiver(
                             activity.isConnectionAttemptPending = false
                             // The connect ad is skipped while a reward is pending or a connect ad
                             // was already requested, so one connection never asks for it twice.
-                            if (AppPreference.SHOW_ADMOB_ADS.getBoolean() && MainActivity.isConnectAdEnabled() && !activity.rewardPending && !activity.connectAdRequested) {
+                            if (AppPreference.SHOW_ADMOB_ADS.getBoolean() && MainActivity.isConnectAdEnabled() && !activity.connectAdShowing && !activity.connectAdRequested) {
                                 if (AppPreference.LOAD_ADS_BY_VPN.getBoolean()) {
                                     MainActivity.loadConnectInterstitial(activity)
                                 } else {
@@ -185,12 +185,12 @@ class MainActivityReceiver(
                 try {
                     // A missing extra makes the assertion throw; the catch logs it and leaves the
                     // views unchanged.
-                    activity.TMP = intent?.extras?.getString("downloadSpeedText")!!
-                    activity.secondaryText = intent?.extras?.getString("uploadSpeedText")!!
+                    activity.downloadSpeed = intent?.extras?.getString("downloadSpeedText")!!
+                    activity.uploadSpeed = intent?.extras?.getString("uploadSpeedText")!!
                     activity.binding!!.uploadSpeedText.text =
-                        activity.secondaryText.replace(" ", "")
+                        activity.uploadSpeed.replace(" ", "")
                     activity.binding!!.downloadSpeedText.text =
-                        activity.TMP.replace(" ", "")
+                        activity.downloadSpeed.replace(" ", "")
                 } catch (e: Exception) {
                     AppUtils.logError(activity.logTag, "onReceive", e, "updateSpeedPublish BroadcastReceiver")
                 }

@@ -26,10 +26,10 @@ public final class RewardedInterstitialLoadHandler extends RewardedInterstitialA
     @Override
     public final void onAdLoaded(final RewardedInterstitialAd rewardedInterstitialAd) {
         final MainActivity activity = this.activity;
-        final Dialog exitDialog = activity.exitDialog;
+        final Dialog rewardDialog = activity.rewardDialog;
         // The ad is handled only when no exit dialog exists or the exit dialog is still showing.
         // If the user has already closed it, the ad is ignored.
-        if (exitDialog == null || exitDialog.isShowing()) {
+        if (rewardDialog == null || rewardDialog.isShowing()) {
             final Bundle bundle = new Bundle();
             bundle.putString("label", "RewardedInterstitialDisconnect");
             bundle.putString("detail", "ByVPN");
@@ -41,8 +41,8 @@ public final class RewardedInterstitialLoadHandler extends RewardedInterstitialA
             try {
                 // Only show the ad while the disconnect dialog is still on screen.
                 if (activity.rewardedInterstitialAd != null) {
-                    final Dialog exitDialog2 = activity.exitDialog;
-                    if (exitDialog2 != null && exitDialog2.isShowing()) {
+                    final Dialog rewardDialog2 = activity.rewardDialog;
+                    if (rewardDialog2 != null && rewardDialog2.isShowing()) {
                         final RewardedInterstitialAd rewardedInterstitialAd2 = activity.rewardedInterstitialAd;
                         if (rewardedInterstitialAd2 != null) {
                             // The activity is passed both as the host and as the reward listener.
@@ -54,9 +54,9 @@ public final class RewardedInterstitialLoadHandler extends RewardedInterstitialA
                 ex.printStackTrace();
             }
             // The exit dialog is cancelled whether or not the ad was shown.
-            final Dialog exitDialog3 = activity.exitDialog;
-            if (exitDialog3 != null) {
-                exitDialog3.cancel();
+            final Dialog rewardDialog3 = activity.rewardDialog;
+            if (rewardDialog3 != null) {
+                rewardDialog3.cancel();
             }
         }
     }
@@ -79,26 +79,26 @@ public final class RewardedInterstitialLoadHandler extends RewardedInterstitialA
         // Any failure while updating the dialog views is logged and ignored, because this only
         // affects the UI.
         try {
-            final RewardDialogBinding pendingLoader = activity.pendingLoader;
-            if (pendingLoader != null) {
-                final TextViewRegular messageView = (TextViewRegular) pendingLoader.messageView;
+            final RewardDialogBinding rewardDialogBinding = activity.rewardDialogBinding;
+            if (rewardDialogBinding != null) {
+                final TextViewRegular messageView = (TextViewRegular) rewardDialogBinding.messageView;
                 if (messageView != null) {
                     // The loading dialog switches to a failure message and a dismiss button, and
                     // the progress bar is hidden.
                     messageView.setText(R.string.reward_failed_message);
                 }
             }
-            final RewardDialogBinding pendingLoader2 = activity.pendingLoader;
-            if (pendingLoader2 != null) {
-                final TextViewBold titleView = (TextViewBold) pendingLoader2.titleView;
+            final RewardDialogBinding rewardDialogBinding2 = activity.rewardDialogBinding;
+            if (rewardDialogBinding2 != null) {
+                final TextViewBold titleView = (TextViewBold) rewardDialogBinding2.titleView;
                 if (titleView != null) {
                     titleView.setText(R.string.reward_failed_title);
                 }
             }
-            final RewardDialogBinding pendingLoader3 = activity.pendingLoader;
+            final RewardDialogBinding rewardDialogBinding3 = activity.rewardDialogBinding;
             ProgressBar progress;
-            if (pendingLoader3 != null) {
-                progress = (ProgressBar) pendingLoader3.progressBar;
+            if (rewardDialogBinding3 != null) {
+                progress = (ProgressBar) rewardDialogBinding3.progressBar;
             }
             else {
                 progress = null;
@@ -106,10 +106,10 @@ public final class RewardedInterstitialLoadHandler extends RewardedInterstitialA
             if (progress != null) {
                 progress.setVisibility(8);
             }
-            final RewardDialogBinding pendingLoader4 = activity.pendingLoader;
+            final RewardDialogBinding rewardDialogBinding4 = activity.rewardDialogBinding;
             ButtonRegular actionButton;
-            if (pendingLoader4 != null) {
-                actionButton = (ButtonRegular) pendingLoader4.actionButton;
+            if (rewardDialogBinding4 != null) {
+                actionButton = (ButtonRegular) rewardDialogBinding4.actionButton;
             }
             else {
                 actionButton = null;
@@ -119,9 +119,9 @@ public final class RewardedInterstitialLoadHandler extends RewardedInterstitialA
             }
             // While loading, the dialog may be non-cancelable. This lets the user close it after a
             // failure.
-            final Dialog exitDialog = activity.exitDialog;
-            if (exitDialog != null) {
-                exitDialog.setCancelable(true);
+            final Dialog rewardDialog = activity.rewardDialog;
+            if (rewardDialog != null) {
+                rewardDialog.setCancelable(true);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

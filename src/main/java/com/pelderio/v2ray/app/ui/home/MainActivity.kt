@@ -108,7 +108,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
 
     var binding: ActivityMainBinding? = null
 
-    val binder = NetworkChangeReceiver()
+    val networkChangeReceiver = NetworkChangeReceiver()
     val logTag: String = "MainActivity"
     private val mainViewModel: MainViewModel by viewModels()
     val serverStore: Lazy<MMKV?> = lazy(MmkvStoreSupplier.mainStore as () -> MMKV?)
@@ -116,8 +116,8 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
     val vpnPermissionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainActivityCallbacks(this))
     var serverTrialIndex: Int = -1
     val activityReceiver = MainActivityReceiver(this, 2)
-    var TMP: String = ""
-    var secondaryText: String = ""
+    var downloadSpeed: String = ""
+    var uploadSpeed: String = ""
     val speedReceiver = MainActivityReceiver(this, 5)
     val stopReceiver = MainActivityReceiver(this, 4)
     val startNotificationReceiver = MainActivityReceiver(this, 3)
@@ -127,10 +127,10 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
     val DEFAULT_MODE = 1
     val notificationPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), MainCallbacks(7))
     @JvmField
-    val rewardedAdCallback = FullScreenAdCallback(this, 3)
+    val smartDisconnectAdCallback = FullScreenAdCallback(this, 3)
     @JvmField
-    val interstitialAdCallback = FullScreenAdCallback(this, 2)
-    val smartAdCallback = FullScreenAdCallback(this, 1)
+    val disconnectAdCallback = FullScreenAdCallback(this, 2)
+    val connectAdCallback = FullScreenAdCallback(this, 1)
 
     @JvmField
     var isStopped = false
@@ -147,22 +147,22 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
     var timerSeconds = 0
 
     @JvmField
-    var preloadedInterstitialAd: InterstitialAd? = null
-    @JvmField
     var connectInterstitialAd: InterstitialAd? = null
     @JvmField
-    var rewardPending = false
+    var smartDisconnectInterstitialAd: InterstitialAd? = null
+    @JvmField
+    var connectAdShowing = false
     @JvmField
     var connectAdRequested = false
     @JvmField
-    var smartInterstitialAd: InterstitialAd? = null
+    var disconnectInterstitialAd: InterstitialAd? = null
     @JvmField
     var adDialogVisible = false
     var currentDialog: Dialog? = null
     @JvmField
-    var exitDialog: Dialog? = null
+    var rewardDialog: Dialog? = null
     @JvmField
-    var pendingLoader: RewardDialogBinding? = null
+    var rewardDialogBinding: RewardDialogBinding? = null
     var pendingLocation: LocationModel? = null
     var selectedServerIndex = 0
     var selectedServerSpeed = 0L
@@ -688,11 +688,11 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
             ContextCompat.registerReceiver(this, this.startNotificationReceiver, IntentFilter("StartV2rayServiceAndShowNotificationIntentFilterArmitiVpn"), ContextCompat.RECEIVER_NOT_EXPORTED)
         }
         if (Build.VERSION.SDK_INT >= 33) {
-            ApiCompat.registerReceiverCompat(this, this.binder, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
+            ApiCompat.registerReceiverCompat(this, this.networkChangeReceiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
         } else {
             // The connectivity receiver is registered without a not-exported flag, because its
             // action comes from the system.
-            this.registerReceiver(this.binder, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
+            this.registerReceiver(this.networkChangeReceiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
         }
         if (Build.VERSION.SDK_INT >= 33) {
             ApiCompat.registerReceiverCompat(this, this.connectedReceiver, IntentFilter("changeUiStateToConnectedBroadCastIntentFilterArmitiVpn"))
@@ -936,15 +936,15 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
             this.stopProxyServiceDisposable.dispose()
         }
         binding = null
-        connectInterstitialAd = null
-        smartInterstitialAd = null
+        smartDisconnectInterstitialAd = null
+        disconnectInterstitialAd = null
         rewardedInterstitialAd = null
         // Each receiver registered in registerReceivers is unregistered here, matching them one to
         // one.
         unregisterReceiver(this.timerReceiver)
         unregisterReceiver(this.speedReceiver)
         unregisterReceiver(this.stopReceiver)
-        unregisterReceiver(this.binder)
+        unregisterReceiver(this.networkChangeReceiver)
         unregisterReceiver(this.startNotificationReceiver)
         unregisterReceiver(this.connectedReceiver)
         unregisterReceiver(this.connectReceiver)
