@@ -98,7 +98,7 @@ public final class FullScreenAdCallback extends FullScreenContentCallback {
                 if (AppPreference.LOAD_ADS_BY_VPN.getBoolean()) {
                     if (mainActivity.isConnectionActive()) {
                         mainActivity.broadcastConnectedState();
-                        MainActivity.openPingResult(mainActivity, true);
+                        MainActivity.openConnectionStatus(mainActivity, true);
                     } else {
                         mainActivity.broadcastStopService();
                     }
@@ -110,12 +110,10 @@ public final class FullScreenAdCallback extends FullScreenContentCallback {
             case 2: {
                 final MainActivity mainActivity = (MainActivity) target;
                 mainActivity.disconnectInterstitialAd = null;
-                // Mode 2 opens the ping result with false after a stop. The follow-up dialog is
-                // posted 1000 ms later on the main looper, after the ad screen has gone away.
-                MainActivity.openPingResult(mainActivity, false);
-                final Handler handler = new Handler(Looper.getMainLooper());
-                final ShowDialogTask r = new ShowDialogTask(mainActivity, 3);
-                handler.postDelayed(r, 1000L);
+                // Mode 2 opens the disconnected status, then stops the service 1000 ms later on the
+                // main looper, after the ad screen has gone away.
+                MainActivity.openConnectionStatus(mainActivity, false);
+                new Handler(Looper.getMainLooper()).postDelayed(new ShowDialogTask(mainActivity, 3), 1000L);
                 return;
             }
             case 3: {

@@ -83,7 +83,7 @@ class MainActivityReceiver(
                                     MainActivity.loadConnectInterstitial(activity)
                                 } else {
                                     activity.broadcastConnectedState()
-                                    MainActivity.openPingResult(activity, true)
+                                    MainActivity.openConnectionStatus(activity, true)
                                 }
                             } else {
                                 activity.broadcastConnectedState()

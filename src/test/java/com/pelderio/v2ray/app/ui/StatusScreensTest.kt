@@ -22,13 +22,13 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class StatusScreensTest {
 
-    // As the main screen opens it: MainActivity.openPingResult through CompositeAdapter.createConnectionIntent.
+    // As the main screen opens it: MainActivity.openConnectionStatus through CompositeAdapter.createConnectionIntent.
     private fun open(connected: Boolean): ConnectionStatusActivity {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val main = controller.get()
         main.selectedLocation = LocationModel("Germany", "", listOf(ServerModel("Frankfurt 1", "42")))
         main.fallbackLocation = main.selectedLocation
-        MainActivity.openPingResult(main, connected)
+        MainActivity.openConnectionStatus(main, connected)
         val intent = shadowOf(main).nextStartedActivity
         controller.pause().stop().destroy()
         return Robolectric.buildActivity(ConnectionStatusActivity::class.java, intent).setup().get()

@@ -274,8 +274,8 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
             selectedLocation = Gson().fromJson(
                 AppPreference.SELECTED_LOCATION.getString(), LocationModel::class.java
             ) as LocationModel
-            // The restored location is kept as the fallback too, so openPingResult with isFallback
-            // false has data after a restart.
+            // The restored location is kept as the fallback too, so a disconnected openConnectionStatus
+            // has data after a restart.
             fallbackLocation = selectedLocation // store as fallback
             selectedServerSpeed = AppPreference.SELECTED_SERVER_SPEED.getLong()
             // The argument is true, so the timer service is started without being stopped first.
@@ -479,17 +479,16 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
         }
 
         @JvmStatic
-        fun openPingResult(activity: MainActivity, isFallback: Boolean) {
-            // The flag chooses the opposite of what its name suggests: false reads
-            // fallbackLocation and true reads selectedLocation. selectedServerIndex must be within
-            // the chosen location's server list, or get throws.
-            val location = if (!isFallback) activity.fallbackLocation else activity.selectedLocation
-            val longTitle = location?.name ?: ""
+        fun openConnectionStatus(activity: MainActivity, isConnected: Boolean) {
+            // A disconnected status reads fallbackLocation and a connected one selectedLocation.
+            // selectedServerIndex must be within the chosen location's server list, or get throws.
+            val location = if (!isConnected) activity.fallbackLocation else activity.selectedLocation
+            val countryName = location?.name ?: ""
             val flagUrl = location?.flagUrl ?: ""
             val ping = location?.servers?.get(activity.selectedServerIndex)?.ping ?: ""
             val name = location?.servers?.get(activity.selectedServerIndex)?.name ?: ""
 
-            activity.startActivity(CompositeAdapter.createConnectionIntent(activity, name, longTitle, flagUrl, ping, isFallback))
+            activity.startActivity(CompositeAdapter.createConnectionIntent(activity, name, countryName, flagUrl, ping, isConnected))
         }
 
         @JvmStatic
