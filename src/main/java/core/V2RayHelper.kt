@@ -9,5 +9,5 @@ object V2RayHelper {
 
     /** The folder of the core's user assets (geo files). */
     fun userAssetPath(context: Context): String =
-        (context.getExternalFilesDir("assets") ?: context.getDir("assets", 0)).absolutePath
+        (context.getExternalFilesDir("assets") ?: context.getDir("assets", Context.MODE_PRIVATE)).absolutePath
 }

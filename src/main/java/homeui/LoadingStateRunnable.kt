@@ -1,5 +1,6 @@
 package homeui
 
+import com.airbnb.lottie.LottieDrawable
 import com.pelderio.v2ray.app.ui.home.MainActivity
 
 /** Runs the connect button's animation while [state] is true; false stops it at its first frame. */
@@ -7,7 +8,7 @@ class LoadingStateRunnable(private val activity: MainActivity, private val state
     override fun run() {
         val animation = activity.binding?.connectAnimation ?: return
         if (state) {
-            animation.repeatCount = -1
+            animation.repeatCount = LottieDrawable.INFINITE
             animation.playAnimation()
         } else {
             animation.cancelAnimation()

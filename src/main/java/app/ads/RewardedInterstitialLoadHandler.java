@@ -2,6 +2,7 @@ package app.ads;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import binding.RewardDialogBinding;
@@ -104,7 +105,7 @@ public final class RewardedInterstitialLoadHandler extends RewardedInterstitialA
                 progress = null;
             }
             if (progress != null) {
-                progress.setVisibility(8);
+                progress.setVisibility(View.GONE);
             }
             final RewardDialogBinding rewardDialogBinding4 = activity.rewardDialogBinding;
             ButtonRegular actionButton;

@@ -7,8 +7,10 @@ import prefs.AppPreference;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.VpnService;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Toast;
@@ -68,13 +70,13 @@ public final class SplashRunnable implements Runnable {
                 if (backgroundWindow != null) {
                     // Colour 0 is fully transparent, so only the inflated layout's own background
                     // shows.
-                    backgroundWindow.setBackgroundDrawable(new ColorDrawable(0));
+                    backgroundWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
                 UpdateRequiredDialogBinding binding = UpdateRequiredDialogBinding.inflate(dialog.getLayoutInflater());
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
-                ((ButtonRegular) binding.secondaryButton).setVisibility(8);
-                ((ButtonRegular) binding.tertiaryButton).setVisibility(8);
+                ((ButtonRegular) binding.secondaryButton).setVisibility(View.GONE);
+                ((ButtonRegular) binding.tertiaryButton).setVisibility(View.GONE);
                 ((ButtonRegular) binding.primaryButton).setOnClickListener(new UpdateDialogClickListener(dialog, splashActivity, 1));
                 // Content is 90% of the screen width, e.g. 1080 px gives 972 px.
                 int dialogWidth = (int) (splashActivity.getResources().getDisplayMetrics().widthPixels * 0.9d);
@@ -131,9 +133,9 @@ public final class SplashRunnable implements Runnable {
                     splashActivity.finishSplash();
                     return;
                 }
-            // Also reached by action 4 after a failed advertise call; 1 is Toast.LENGTH_LONG.
+            // Also reached by action 4 after a failed advertise call.
             default:
-                Toast.makeText(splashActivity, splashActivity.getString(R.string.server_not_responding), 1).show();
+                Toast.makeText(splashActivity, splashActivity.getString(R.string.server_not_responding), Toast.LENGTH_LONG).show();
                 return;
         }
     }

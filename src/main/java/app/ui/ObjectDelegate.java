@@ -249,7 +249,7 @@ public final class ObjectDelegate implements BitmapStore, Predicate, ValueProvid
         InputStream stream = (InputStream) obj;
         ArrayPool bufferPool = (ArrayPool) target;
         // A 64 KiB buffer is borrowed from the pool and returned in finally, even on failure.
-        byte[] buffer = (byte[]) bufferPool.get(65536, byte[].class);
+        byte[] buffer = (byte[]) bufferPool.get(ArrayPool.STANDARD_BUFFER_SIZE_BYTES, byte[].class);
         try {
             try {
                 OutputStream fileOutputStream = new FileOutputStream(file);
@@ -274,7 +274,7 @@ public final class ObjectDelegate implements BitmapStore, Predicate, ValueProvid
                 bufferPool.put(buffer);
             }
         } catch (IOException e) {
-            if (Log.isLoggable("StreamEncoder", 3)) {
+            if (Log.isLoggable("StreamEncoder", Log.DEBUG)) {
                 Log.d("StreamEncoder", "Failed to encode data onto the OutputStream", e);
             }
             return false;

@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.profileinstaller.ProfileInstaller;
+
 import io.reactivex.functions.Consumer;
 
 import bitmap.BitmapProvider;
@@ -65,50 +67,52 @@ public class CompositeAdapter implements DiagnosticsCallback, TemporalQuery, Obj
     }
 
     @Override
-    public void onResultReceived(int i, Serializable serializable) {
+    public void onResultReceived(int code, Serializable data) {
 
-        // Codes that are not listed, including 9, leave the type empty, so the log line is blank.
+        // Codes that are not listed, such as RESULT_META_FILE_REQUIRED_BUT_NOT_FOUND, leave the type
+        // empty, so the log line is blank.
         String type = "";
 
-        switch (i) {
-            case 1:
+        switch (code) {
+            case ProfileInstaller.RESULT_INSTALL_SUCCESS:
                 type = "RESULT_INSTALL_SUCCESS";
                 break;
-            case 2:
+            case ProfileInstaller.RESULT_ALREADY_INSTALLED:
                 type = "RESULT_ALREADY_INSTALLED";
                 break;
-            case 3:
+            case ProfileInstaller.RESULT_UNSUPPORTED_ART_VERSION:
                 type = "RESULT_UNSUPPORTED_ART_VERSION";
                 break;
-            case 4:
+            case ProfileInstaller.RESULT_NOT_WRITABLE:
                 type = "RESULT_NOT_WRITABLE";
                 break;
-            case 5:
+            case ProfileInstaller.RESULT_DESIRED_FORMAT_UNSUPPORTED:
                 type = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
                 break;
-            case 6:
+            case ProfileInstaller.RESULT_BASELINE_PROFILE_NOT_FOUND:
                 type = "RESULT_BASELINE_PROFILE_NOT_FOUND";
                 break;
-            case 7:
+            case ProfileInstaller.RESULT_IO_EXCEPTION:
                 type = "RESULT_IO_EXCEPTION";
                 break;
-            case 8:
+            case ProfileInstaller.RESULT_PARSE_EXCEPTION:
                 type = "RESULT_PARSE_EXCEPTION";
                 break;
-            case 10:
+            case ProfileInstaller.RESULT_INSTALL_SKIP_FILE_SUCCESS:
                 type = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
                 break;
-            case 11:
+            case ProfileInstaller.RESULT_DELETE_SKIP_FILE_SUCCESS:
                 type = "RESULT_DELETE_SKIP_FILE_SUCCESS";
         }
 
-        // Codes 6, 7 and 8 are the only ones logged as errors, and they are the only ones where
-        // the payload is cast to Throwable. A non-Throwable payload with one of these codes throws
+        // The three failure codes are the only ones logged as errors, and the only ones where the
+        // payload is cast to Throwable. A non-Throwable payload with one of these codes throws
         // ClassCastException.
-        if (i != 6 && i != 7 && i != 8) {
+        if (code != ProfileInstaller.RESULT_BASELINE_PROFILE_NOT_FOUND && code != ProfileInstaller.RESULT_IO_EXCEPTION
+                && code != ProfileInstaller.RESULT_PARSE_EXCEPTION) {
             Log.d("ProfileInstaller", type);
         } else {
-            Log.e("ProfileInstaller", type, (Throwable) serializable);
+            Log.e("ProfileInstaller", type, (Throwable) data);
         }
     }
 

@@ -280,9 +280,9 @@ public final class IdentityFunction implements ResourceEncoder, ValueListener, T
             ByteBufferUtil.toFile(drawable.getBuffer().asReadOnlyBuffer(), file);
         } catch (IOException ioException) {
             isSuccess = false;
-            // Failure is logged only at WARN level (5) when that level is loggable, and is
+            // Failure is logged only at WARN level when that level is loggable, and is
             // reported through the false return.
-            if (Log.isLoggable("GifEncoder", 5)) {
+            if (Log.isLoggable("GifEncoder", Log.WARN)) {
                 Log.w("GifEncoder", "Failed to encode GIF drawable data", ioException);
             }
         }

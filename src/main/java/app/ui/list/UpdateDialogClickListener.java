@@ -44,7 +44,7 @@ public final class UpdateDialogClickListener implements View.OnClickListener {
                     // The dialog is dismissed first so it does not outlive the activity finished
                     // below.
                     dialog.dismiss();
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     String storedLink = AppPreference.GOOGLE_PLAY_LINK.getString();
                     // A null or empty stored store link falls back to the fixed store URL, so the
                     // intent always gets a URI.
@@ -73,7 +73,7 @@ public final class UpdateDialogClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(splashActivity, "this$0");
                 try {
                     dialog.dismiss();
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     String storedLink = AppPreference.GOOGLE_PLAY_LINK.getString();
                     String url = (storedLink == null || storedLink.length() == 0)
                             ? "https://play.google.com/store/apps/details?id=com.example.vpnclient"

@@ -8,12 +8,15 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -144,21 +147,23 @@ public final class ConnectionStatusActivity extends ComponentActivity implements
                                                                 if ((TextViewBold) ViewBindings.findChildViewById(view, R.id.tvStatusTitle) != null) {
                                                                     ConstraintLayout layout = (ConstraintLayout) view;
                                                                     try {
-                                                                        // On API 26 the orientation is left unspecified (-1)
-                                                                        // instead of portrait (1). Any exception is logged
+                                                                        // On API 26 the orientation is left unspecified
+                                                                        // instead of portrait. Any exception is logged
                                                                         // and the screen continues without a fixed
                                                                         // orientation.
                                                                         setRequestedOrientation(Build.VERSION.SDK_INT
-                                                                                == 26 ? -1 : 1);
+                                                                                == Build.VERSION_CODES.O
+                                                                                ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+                                                                                : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                                                                     } catch (Exception e) {
                                                                         AppUtils.logError(TAG, "OnCreate", e, "");
                                                                     }
                                                                     // Hide the system bars for a full-screen status page.
                                                                     int sdkInt = Build.VERSION.SDK_INT;
                                                                     // API 30+ hides the bars through
-                                                                    // WindowInsetsController. Older versions use window
-                                                                    // feature 1 (no title) and flag 1024 (fullscreen).
-                                                                    if (sdkInt >= 30) {
+                                                                    // WindowInsetsController. Older versions use no title
+                                                                    // and the fullscreen flag.
+                                                                    if (sdkInt >= Build.VERSION_CODES.R) {
                                                                         WindowInsetsController windowInsetsController = getWindow()
                                                                                 .getDecorView()
                                                                                 .getWindowInsetsController();
@@ -166,12 +171,13 @@ public final class ConnectionStatusActivity extends ComponentActivity implements
                                                                             windowInsetsController.hide(WindowInsets.Type.statusBars()
                                                                                     | WindowInsets.Type.navigationBars());
                                                                         }
-                                                                    } else if (sdkInt < 30) {
+                                                                    } else if (sdkInt < Build.VERSION_CODES.R) {
                                                                         // requestWindowFeature must be called before
                                                                         // setContentView, which is why it happens ahead of
                                                                         // the content being set below.
-                                                                        requestWindowFeature(1);
-                                                                        getWindow().setFlags(1024, 1024);
+                                                                        requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                                                        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                                                                                WindowManager.LayoutParams.FLAG_FULLSCREEN);
                                                                     }
                                                                     setContentView(layout);
                                                                     // isConnected defaults to false, so a missing extra
@@ -196,13 +202,13 @@ public final class ConnectionStatusActivity extends ComponentActivity implements
                                                                         // The status layout is made visible in both
                                                                         // branches. Only the color, text, icon and animation
                                                                         // asset differ.
-                                                                        statusLayout.setVisibility(0);
+                                                                        statusLayout.setVisibility(View.VISIBLE);
                                                                         statusAnimation.setAnimation("green.json");
                                                                     } else {
                                                                         statusText.setTextColor(ContextCompat.getColor(this, R.color.status_disconnected));
                                                                         statusText.setText(getString(R.string.status_disconnected));
                                                                         statusIcon.setImageResource(R.drawable.ic_status_disconnected);
-                                                                        statusLayout.setVisibility(0);
+                                                                        statusLayout.setVisibility(View.VISIBLE);
                                                                         statusAnimation.setAnimation("red.json");
                                                                     }
                                                                     // The ping string is substituted into a format

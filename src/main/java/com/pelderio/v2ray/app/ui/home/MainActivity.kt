@@ -11,6 +11,7 @@ import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.VpnService
 import android.os.Build
 import android.os.Bundle
@@ -53,6 +54,7 @@ import com.pelderio.v2ray.app.utils.DeviceChecks
 import com.pelderio.v2ray.app.utils.NetworkChangeReceiver
 import com.pelderio.v2ray.app.utils.NetworkStateListener
 import com.pelderio.v2ray.app.v2ray.service.V2RayServiceManager
+import com.airbnb.lottie.LottieDrawable
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.interstitial.InterstitialAd
@@ -296,8 +298,8 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
             }
 
             val shareIntent = Intent()
-            shareIntent.action = "android.intent.action.SEND"
-            shareIntent.putExtra("android.intent.extra.TEXT", "Let me recommend you this application\n$link")
+            shareIntent.action = Intent.ACTION_SEND
+            shareIntent.putExtra(Intent.EXTRA_TEXT, "Let me recommend you this application\n$link")
             shareIntent.type = "text/plain"
             startActivity(Intent.createChooser(shareIntent, null))
 
@@ -435,14 +437,15 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
 
         @JvmStatic
         fun tryNextServer(activity: MainActivity) {
-            val cm = activity.getSystemService("connectivity") as ConnectivityManager
+            val cm = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val network = cm.activeNetwork
             val hasUsableTransport = network != null && try {
                 val caps = cm.getNetworkCapabilities(network)!!
-                // Transports 0, 1 and 4 are the platform's cellular, Wi-Fi and VPN transports. A
-                // missing capabilities object throws on the !! and is treated as no usable
+                // A missing capabilities object throws on the !! and is treated as no usable
                 // network.
-                caps.hasTransport(0) || caps.hasTransport(1) || caps.hasTransport(4)
+                caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
+                    || caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+                    || caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN)
             } catch (ex: Exception) {
                 false
             }
@@ -580,12 +583,14 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
 
     fun fetchData() {
         try {
-            val cm = getSystemService("connectivity") as ConnectivityManager
+            val cm = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val net = cm.activeNetwork
             if (net != null) {
                 val hasUsableTransport = try {
                     val nc = cm.getNetworkCapabilities(net)!!
-                    nc.hasTransport(0) || nc.hasTransport(1) || nc.hasTransport(4)
+                    nc.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
+                        || nc.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+                        || nc.hasTransport(NetworkCapabilities.TRANSPORT_VPN)
                 } catch (ex: Exception) {
                     false
                 }
@@ -599,7 +604,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
                     return
                 }
             }
-            Toast.makeText(this, getString(R.string.no_internet_connection), 1).show()
+            Toast.makeText(this, getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show()
         } catch (e: Exception) {
             // On failure the loading state is turned off, so the UI is not left showing progress.
             setLoadingState(false)
@@ -637,7 +642,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
     fun obtainNotificationManager(): NotificationManager? {
         // The manager is fetched once and cached on later calls.
         if (notificationManagerInstance == null) {
-            notificationManagerInstance = getSystemService("notification") as NotificationManager
+            notificationManagerInstance = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         }
         return notificationManagerInstance
     }
@@ -661,44 +666,44 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
     fun registerReceivers() {
         // API 33 and later register through ApiCompat. Older versions register as not exported, so
         // only this app's broadcasts reach these receivers.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ApiCompat.registerReceiverCompat(this, this.activityReceiver, IntentFilter("com.tddena.armiti.armitivp.action.activity"))
         } else {
             ContextCompat.registerReceiver(this, this.activityReceiver, IntentFilter("com.tddena.armiti.armitivp.action.activity"), ContextCompat.RECEIVER_NOT_EXPORTED)
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ApiCompat.registerReceiverCompat(this, this.timerReceiver, IntentFilter("com.tddena.armiti.armitivp.timerUpdated"))
         } else {
             ContextCompat.registerReceiver(this, this.timerReceiver, IntentFilter("com.tddena.armiti.armitivp.timerUpdated"), ContextCompat.RECEIVER_NOT_EXPORTED)
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ApiCompat.registerReceiverCompat(this, this.speedReceiver, IntentFilter("PublishDownloadUploadSpeedIntentFilterArmitiVpn"))
         } else {
             ContextCompat.registerReceiver(this, this.speedReceiver, IntentFilter("PublishDownloadUploadSpeedIntentFilterArmitiVpn"), ContextCompat.RECEIVER_NOT_EXPORTED)
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ApiCompat.registerReceiverCompat(this, this.stopReceiver, IntentFilter("StopV2rayServiceAndDisconnectIntentFilterArmitiVpn"))
         } else {
             ContextCompat.registerReceiver(this, this.stopReceiver, IntentFilter("StopV2rayServiceAndDisconnectIntentFilterArmitiVpn"), ContextCompat.RECEIVER_NOT_EXPORTED)
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ApiCompat.registerReceiverCompat(this, this.startNotificationReceiver, IntentFilter("StartV2rayServiceAndShowNotificationIntentFilterArmitiVpn"))
         } else {
             ContextCompat.registerReceiver(this, this.startNotificationReceiver, IntentFilter("StartV2rayServiceAndShowNotificationIntentFilterArmitiVpn"), ContextCompat.RECEIVER_NOT_EXPORTED)
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ApiCompat.registerReceiverCompat(this, this.networkChangeReceiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
         } else {
             // The connectivity receiver is registered without a not-exported flag, because its
             // action comes from the system.
             this.registerReceiver(this.networkChangeReceiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ApiCompat.registerReceiverCompat(this, this.connectedReceiver, IntentFilter("changeUiStateToConnectedBroadCastIntentFilterArmitiVpn"))
         } else {
             ContextCompat.registerReceiver(this, this.connectedReceiver, IntentFilter("changeUiStateToConnectedBroadCastIntentFilterArmitiVpn"), ContextCompat.RECEIVER_NOT_EXPORTED)
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ApiCompat.registerReceiverCompat(this, this.connectReceiver, IntentFilter("connectV2rayBroadCastIntentFilterArmitiVpn"))
         } else {
             ContextCompat.registerReceiver(this, this.connectReceiver, IntentFilter("connectV2rayBroadCastIntentFilterArmitiVpn"), ContextCompat.RECEIVER_NOT_EXPORTED)
@@ -739,7 +744,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
                             layoutParams.width = newWidth
                             rootView.layoutParams = layoutParams
                             dialog.window?.setDimAmount(0.4f)
-                            dialog.window?.setBackgroundDrawable(ColorDrawable(0))
+                            dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                             confirm_connection_btn.setOnClickListener(DialogActionListener(dialog, this, 1))
                             dont_allow_btn.setOnClickListener(
                                 DismissClickListener(
@@ -796,8 +801,8 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
 
     fun startConnectAnimation() {
         binding!!.connectAnimation.progress = 0.0f
-        // A repeat count of -1 loops the animation until it is stopped elsewhere.
-        binding!!.connectAnimation.repeatCount = -1
+        // The animation loops until it is stopped elsewhere.
+        binding!!.connectAnimation.repeatCount = LottieDrawable.INFINITE
         binding!!.connectAnimation.playAnimation()
     }
 
@@ -885,7 +890,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
             // toast is still shown.
             if (AppUtils.isUnsupportedDevice() || DeviceChecks.isBlocked.value) {
                 finish()
-                Toast.makeText(applicationContext, getString(R.string.device_not_supported), 1).show()
+                Toast.makeText(applicationContext, getString(R.string.device_not_supported), Toast.LENGTH_LONG).show()
             }
 
             initViews()
@@ -896,12 +901,14 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
                 AppUtils.logError(logTag, "askNotificationPermission", ex, "")
             }
 
-            val connectivityManager = this.getSystemService("connectivity") as ConnectivityManager
+            val connectivityManager = this.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val activeNetwork = connectivityManager.activeNetwork
             if (activeNetwork != null) {
                 val hasUsableTransport = try {
                     val networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork)!!
-                    networkCapabilities.hasTransport(0) || networkCapabilities.hasTransport(1) || networkCapabilities.hasTransport(4)
+                    networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
+                        || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+                        || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)
                 } catch (ex: Exception) {
                     false
                 }
@@ -1134,12 +1141,14 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
         // receives the callbacks.
         NetworkChangeReceiver.listener = this
 
-        val cm = this.getSystemService("connectivity") as ConnectivityManager
+        val cm = this.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val network = cm.activeNetwork
         if (network != null) {
             val hasUsableTransport = try {
                 val caps = cm.getNetworkCapabilities(network)!!
-                caps.hasTransport(0) || caps.hasTransport(1) || caps.hasTransport(4)
+                caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
+                    || caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+                    || caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN)
             } catch (ex: Exception) {
                 false
             }
@@ -1210,14 +1219,14 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
         // the previous one.
         currentDialog = dialog
 
-        dialog.requestWindowFeature(1)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setCancelable(false)
         dialog.setCanceledOnTouchOutside(false)
         dialog.window?.apply {
             setDimAmount(0.4f)
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            // -1 is MATCH_PARENT, so the dialog fills the screen.
-            setLayout(-1, -1)
+            // The dialog fills the screen.
+            setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
 
         val rootView = dialog.layoutInflater.inflate(R.layout.dialog_loading, null, false)
