@@ -9,7 +9,6 @@ import kotlin.jvm.functions.Function2;
 import com.google.gson.Gson;
 import prefs.AppPreference;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -45,7 +44,6 @@ public final class AdvertiseFetch extends SuspendLambda implements Function2<Obj
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         AdvertiseResponse advertiseResponse = (AdvertiseResponse) this.response;
         int code = advertiseResponse.code;

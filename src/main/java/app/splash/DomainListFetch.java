@@ -8,7 +8,6 @@ import dns.DnsResolver;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import com.pelderio.v2ray.app.ui.splash.SplashActivity;
 
@@ -42,7 +41,6 @@ public final class DomainListFetch extends SuspendLambda implements Function2<Ob
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         // enqueue is asynchronous, so DomainCallback runs later on an OkHttp worker thread, not
         // the main thread.

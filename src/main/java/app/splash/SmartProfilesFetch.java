@@ -10,7 +10,6 @@ import com.google.gson.Gson;
 import prefs.AppPreference;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.text.StringsKt;
 
 import com.pelderio.v2ray.app.dto.LocationModel;
@@ -55,7 +54,6 @@ public final class SmartProfilesFetch extends SuspendLambda implements Function2
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows when the incoming result holds a failure.
         ResultKt.throwOnFailure(result);
         ApiResponse apiResponse = (ApiResponse) this.response;

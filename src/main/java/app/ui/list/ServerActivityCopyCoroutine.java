@@ -2,7 +2,6 @@ package app.ui.list;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -26,18 +25,16 @@ public final class ServerActivityCopyCoroutine extends SuspendLambda implements 
     @Override
     public final Continuation create(Object value, Continuation completion) {
         // A fresh instance per run holds the new completion.
-        ServerActivityCopyCoroutine coroutine = new ServerActivityCopyCoroutine(this.activity, completion);
-        return coroutine;
+        return new ServerActivityCopyCoroutine(this.activity, completion);
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
-        return ((ServerActivityCopyCoroutine) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object input, Object completion) {
+        return ((ServerActivityCopyCoroutine) create((CoroutineScope) input, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failed prior result so the dialog opens only on success.
         ResultKt.throwOnFailure(result);
 

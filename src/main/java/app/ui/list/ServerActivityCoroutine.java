@@ -2,7 +2,6 @@ package app.ui.list;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -26,19 +25,16 @@ public final class ServerActivityCoroutine extends SuspendLambda implements Func
     @Override
     public final Continuation create(Object value, Continuation completion) {
         // A new instance per run carries the new completion; the activity reference is shared.
-        ServerActivityCoroutine coroutine = new ServerActivityCoroutine(this.activity, completion);
-        return coroutine;
+        return new ServerActivityCoroutine(this.activity, completion);
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
-        return ((ServerActivityCoroutine) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object input, Object completion) {
+        return ((ServerActivityCoroutine) create((CoroutineScope) input, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-
         // Rethrows a failed prior result so the dialog is shown only on success.
         ResultKt.throwOnFailure(result);
 

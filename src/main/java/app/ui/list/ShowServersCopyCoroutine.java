@@ -2,7 +2,6 @@ package app.ui.list;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -12,11 +11,7 @@ import kotlin.ResultKt;
 
 import android.view.View;
 
-import androidx.viewpager2.widget.ViewPager2;
-
-import com.airbnb.lottie.LottieAnimationView;
 import com.pelderio.v2ray.app.ui.servers.ServerActivity;
-import com.google.android.material.tabs.TabLayout;
 
 import java.util.List;
 
@@ -39,19 +34,16 @@ public final class ShowServersCopyCoroutine extends SuspendLambda implements Fun
     @Override
     public final Continuation create(Object value, Continuation completion) {
         // Each run gets its own instance bound to the given completion.
-        ShowServersCopyCoroutine coroutine = new ShowServersCopyCoroutine(this.activity, this.servers, completion);
-        return coroutine;
+        return new ShowServersCopyCoroutine(this.activity, this.servers, completion);
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
-        return ((ShowServersCopyCoroutine) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object input, Object completion) {
+        return ((ShowServersCopyCoroutine) create((CoroutineScope) input, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-
         // Rethrows a failed prior result before any view is changed.
         ResultKt.throwOnFailure(result);
 
@@ -60,19 +52,19 @@ public final class ShowServersCopyCoroutine extends SuspendLambda implements Fun
         // cleared.
         ActivityServerBinding binding = activity.binding;
         Intrinsics.checkNotNull(binding);
-        ((ViewPager2) binding.getPager()).setVisibility(View.VISIBLE);
+        binding.getPager().setVisibility(View.VISIBLE);
 
         binding = activity.binding;
         Intrinsics.checkNotNull(binding);
-        ((TabLayout) binding.getTabLayout()).setVisibility(View.VISIBLE);
+        binding.getTabLayout().setVisibility(View.VISIBLE);
 
         binding = activity.binding;
         Intrinsics.checkNotNull(binding);
-        ((LottieAnimationView) binding.getLoadingAnimation()).cancelAnimation();
+        binding.getLoadingAnimation().cancelAnimation();
 
         binding = activity.binding;
         Intrinsics.checkNotNull(binding);
-        ((LottieAnimationView) binding.getLoadingAnimation()).setVisibility(View.GONE);
+        binding.getLoadingAnimation().setVisibility(View.GONE);
 
         // The pager is filled only after its views are visible.
         activity.setupViewPager(this.servers);

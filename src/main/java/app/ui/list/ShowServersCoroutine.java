@@ -2,7 +2,6 @@ package app.ui.list;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -11,11 +10,7 @@ import kotlin.ResultKt;
 
 import android.view.View;
 
-import androidx.viewpager2.widget.ViewPager2;
-
-import com.airbnb.lottie.LottieAnimationView;
 import com.pelderio.v2ray.app.ui.servers.ServerActivity;
-import com.google.android.material.tabs.TabLayout;
 
 import java.util.List;
 
@@ -27,7 +22,7 @@ import databinding.ActivityServerBinding;
  * animation.
  */
 public final class ShowServersCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final List $servers;
+    public final List servers;
 
     public final ServerActivity activity;
 
@@ -37,26 +32,23 @@ public final class ShowServersCoroutine extends SuspendLambda implements Functio
     public ShowServersCoroutine(ServerActivity activity, List servers, Continuation completion) {
         super(2, completion);
         this.activity = activity;
-        this.$servers = servers;
+        this.servers = servers;
     }
 
     @Override
     public final Continuation create(Object value, Continuation completion) {
         // Each run gets a fresh instance with the new completion, as the coroutine machinery
         // expects.
-        ShowServersCoroutine coroutine = new ShowServersCoroutine(this.activity, this.$servers, completion);
-        return coroutine;
+        return new ShowServersCoroutine(this.activity, this.servers, completion);
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
-        return ((ShowServersCoroutine) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object input, Object completion) {
+        return ((ShowServersCoroutine) create((CoroutineScope) input, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-
         // Rethrows if the previous step ended with a failure, so no UI is touched after an error.
         ResultKt.throwOnFailure(result);
 
@@ -67,25 +59,25 @@ public final class ShowServersCoroutine extends SuspendLambda implements Functio
         ActivityServerBinding binding = activity.binding;
         Intrinsics.checkNotNull(binding);
 
-        ((ViewPager2) binding.getPager()).setVisibility(View.VISIBLE);
+        binding.getPager().setVisibility(View.VISIBLE);
 
         binding = activity.binding;
         Intrinsics.checkNotNull(binding);
 
-        ((TabLayout) binding.getTabLayout()).setVisibility(View.VISIBLE);
+        binding.getTabLayout().setVisibility(View.VISIBLE);
 
         binding = activity.binding;
         Intrinsics.checkNotNull(binding);
 
-        ((LottieAnimationView) binding.getLoadingAnimation()).cancelAnimation();
+        binding.getLoadingAnimation().cancelAnimation();
 
         binding = this.activity.binding;
         Intrinsics.checkNotNull(binding);
 
-        ((LottieAnimationView) binding.getLoadingAnimation()).setVisibility(View.GONE);
+        binding.getLoadingAnimation().setVisibility(View.GONE);
 
         // The pager is filled last, after its container is visible.
-        activity.setupViewPager(this.$servers);
+        activity.setupViewPager(this.servers);
         return Unit.INSTANCE;
     }
 }

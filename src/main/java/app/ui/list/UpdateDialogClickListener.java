@@ -15,28 +15,28 @@ import androidx.appcompat.app.AppCompatActivity;
 import prefs.AppPreference;
 
 /**
- * Click handler for the update dialog button; $type 0 means the host is ServerActivity, any other
+ * Click handler for the update dialog button; type 0 means the host is ServerActivity, any other
  * value means SplashActivity.
  */
 public final class UpdateDialogClickListener implements View.OnClickListener {
-    public final int $type;
+    public final int type;
     public final AppCompatActivity host;
     public final Dialog dialog;
 
     public UpdateDialogClickListener(Dialog dialog, AppCompatActivity host, int type) {
-        $type = type;
+        this.type = type;
         this.dialog = dialog;
         this.host = host;
     }
 
     @Override
     public final void onClick(View view) {
-        switch ($type) {
+        switch (type) {
             case 0: {
                 int i = com.pelderio.v2ray.app.ui.servers.ServerActivity.defaultIndex;
                 Dialog dialog = this.dialog;
                 Intrinsics.checkNotNullParameter(dialog, "$dialog");
-                // The cast must match $type, or the click throws ClassCastException outside the
+                // The cast must match type, or the click throws ClassCastException outside the
                 // try block.
                 ServerActivity serverActivity = (ServerActivity) this.host;
                 Intrinsics.checkNotNullParameter(serverActivity, "this$0");
