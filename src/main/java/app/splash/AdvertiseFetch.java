@@ -6,7 +6,6 @@ import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import com.google.gson.Gson;
 import prefs.AppPreference;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
@@ -50,15 +49,10 @@ public final class AdvertiseFetch extends SuspendLambda implements Function2<Obj
         SplashActivity splashActivity = this.activity;
         // Only 200 and 201 count as success; action 4 reaches the default toast in SplashRunnable.
         if (code != 200 && code != 201) {
-            int index = SplashActivity.DEFAULT_INDEX;
             splashActivity.setLoading(true);
             splashActivity.runOnUiThread(new SplashRunnable(splashActivity, 4));
         } else {
-            String json = new Gson().toJson(advertiseResponse);
-            // log details of the response; not used further
-            String endPoint = AppPreference.BASE_URL.getString() + "/api/v1/users/advertise";
-            String responseData = "Advertise Api Response  : " + json + ".";
-            // These values must be stored before step 2 or 3 runs, because step 3 reads them.
+            // These values must be stored before action 2 or 3 runs, because action 3 reads them.
             AppPreference.IS_IRANIAN_USER.setBoolean(advertiseResponse.iranianUser);
             AppPreference.IS_SMART_CONFIG_ENABLED.setBoolean(advertiseResponse.smartConfigEnabled);
             AdvertiseConfig advertiseConfig = advertiseResponse.config;
@@ -66,7 +60,7 @@ public final class AdvertiseFetch extends SuspendLambda implements Function2<Obj
             AppPreference.IS_DIS_CONNECTED_SMART_AD_ENABLED.setBoolean(advertiseConfig.disconnectedSmartAdEnabled);
             AppPreference.CONNECTED_SMART_INT_ID.setString(advertiseConfig.connectedIntId);
             AppPreference.DIS_CONNECTED_SMART_INT_ID.setString(advertiseConfig.disconnectedIntId);
-            // Immediate responses show the dialog now; otherwise step 3 runs on the main thread
+            // Immediate responses show the dialog now; otherwise action 3 runs on the main thread
             // after one second.
             if (advertiseResponse.immediate) {
                 splashActivity.runOnUiThread(new SplashRunnable(splashActivity, 2));

@@ -7,7 +7,6 @@ import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import com.google.gson.Gson;
-import prefs.AppPreference;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.text.StringsKt;
@@ -64,15 +63,9 @@ public final class SmartProfilesFetch extends SuspendLambda implements Function2
         if (200 <= code && code < 300) {
             String body = apiResponse.body;
             if (StringsKt.trim(body).toString().length() > 0) {
-                AppPreference baseUrl = AppPreference.BASE_URL;
-                // log details of the response; not used further
-                String endPoint = baseUrl.getString() + "/api/v3/profiles/smart";
-                String responseData = "Advertise Api Response  : " + apiResponse;
                 Type type = new SmartProfilesListType().getType();
                 // The body is decoded before JSON parsing; the parser sees only the decoded text.
                 String decoded = AppUtils.decode(splashActivity, body);
-                String decodedEndPoint = baseUrl.getString() + "/api/v3/profiles/smart";
-                String decodedResponseData = "Advertise Api Response  : ".concat(decoded);
                 Object fromJson = new Gson().fromJson(decoded, type);
                 // Only the first operator and its first country are used; an empty list yields
                 // null and exits.
@@ -85,17 +78,14 @@ public final class SmartProfilesFetch extends SuspendLambda implements Function2
                         splashActivity.location = location;
                         splashActivity.navigateAfterConnect();
                     } else {
-                        int index = SplashActivity.DEFAULT_INDEX;
                         splashActivity.finishSplash();
                     }
                 } else {
-                    int index = SplashActivity.DEFAULT_INDEX;
                     splashActivity.finishSplash();
                 }
                 return unit;
             }
         }
-        int index = SplashActivity.DEFAULT_INDEX;
         splashActivity.finishSplash();
         return unit;
     }

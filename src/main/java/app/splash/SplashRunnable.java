@@ -45,14 +45,12 @@ public final class SplashRunnable implements Runnable {
             // Normal exit: open the home screen and finish the splash so back does not return to
             // it.
             case 0: {
-                int index = SplashActivity.DEFAULT_INDEX;
                 splashActivity.startActivity(new Intent(splashActivity, MainActivity.class));
                 splashActivity.finish();
                 return;
             }
             // First launch: show the privacy screen instead of home, again finishing the splash.
             case 1: {
-                int index = SplashActivity.DEFAULT_INDEX;
                 splashActivity.startActivity(new Intent(splashActivity, PrivacyActivity.class));
                 splashActivity.finish();
                 return;
@@ -60,7 +58,6 @@ public final class SplashRunnable implements Runnable {
             // Blocking dialog with only the primary button; it cannot be dismissed by back or an
             // outside touch.
             case 2: {
-                int index = SplashActivity.DEFAULT_INDEX;
                 Dialog dialog = new Dialog(splashActivity);
                 Window window = dialog.getWindow();
                 if (window != null) {
@@ -95,11 +92,9 @@ public final class SplashRunnable implements Runnable {
             // splash exit.
             case 3:
                 if (AppPreference.IS_FIRST_TIME_LAUNCH.getBoolean()) {
-                    int index = SplashActivity.DEFAULT_INDEX;
                     splashActivity.runOnUiThread(new SplashRunnable(splashActivity, 1));
                     return;
                 } else if (AppPreference.IS_IRANIAN_USER.getBoolean() && AppPreference.IS_SMART_CONFIG_ENABLED.getBoolean(false) && ((AppPreference.IS_CONNECTED_SMART_AD_ENABLED.getBoolean(false) && AppPreference.CONNECTED_SMART_INT_ID.getString() != null) || (AppPreference.IS_DIS_CONNECTED_SMART_AD_ENABLED.getBoolean(false) && AppPreference.DIS_CONNECTED_SMART_INT_ID.getString() != null))) {
-                    int index = SplashActivity.DEFAULT_INDEX;
                     try {
                         MMKV value = splashActivity.getSettingsStorage();
                         String mode = value != null ? value.decodeString("pref_mode") : null;
@@ -129,7 +124,6 @@ public final class SplashRunnable implements Runnable {
                         return;
                     }
                 } else {
-                    int index = SplashActivity.DEFAULT_INDEX;
                     splashActivity.finishSplash();
                     return;
                 }

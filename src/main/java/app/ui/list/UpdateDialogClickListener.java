@@ -33,7 +33,6 @@ public final class UpdateDialogClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (type) {
             case 0: {
-                int i = com.pelderio.v2ray.app.ui.servers.ServerActivity.defaultIndex;
                 Dialog dialog = this.dialog;
                 Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 // The cast must match type, or the click throws ClassCastException outside the
@@ -66,7 +65,6 @@ public final class UpdateDialogClickListener implements View.OnClickListener {
 
             // Same steps as case 0, but for SplashActivity.
             default: {
-                int i = com.pelderio.v2ray.app.ui.splash.SplashActivity.DEFAULT_INDEX;
                 Dialog dialog = this.dialog;
                 Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 SplashActivity splashActivity = (SplashActivity) this.host;

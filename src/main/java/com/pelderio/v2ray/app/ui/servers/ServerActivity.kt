@@ -56,9 +56,6 @@ class ServerActivity : BaseActivity(), GeneratedComponentManager<Any> {
     @JvmField var binding: ActivityServerBinding? = null
     private lateinit var operatorCollectionAdapter: OperatorCollectionAdapter
     @JvmField val className: String = "ServerActivity"
-    companion object {
-        const val defaultIndex = 0
-    }
 
     private lateinit var closeServerActivityDisposable: Disposable
 

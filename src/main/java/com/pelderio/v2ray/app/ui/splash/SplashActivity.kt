@@ -72,13 +72,6 @@ class SplashActivity : InjectedActivity(1) {
     @JvmField var interstitialAd: InterstitialAd? = null
     @JvmField val className = "SplashActivity"
 
-
-    companion object {
-        const val DEFAULT_INDEX = 0
-
-    }
-
-
     private val mmkvLazy by lazy {
         MMKV.mmkvWithID("MAIN")
     }
