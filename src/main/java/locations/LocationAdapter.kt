@@ -31,11 +31,11 @@ class LocationAdapter(private val context: Context, @JvmField val locations: Lis
         holder.expandableLayout.visibility = if (location.isExpanded) View.VISIBLE else View.GONE
         holder.collapseButton.rotation = if (location.isExpanded) 180f else 0f
         holder.locationLayout.setOnClickListener(LocationServerClickListener(this, position, 0))
-        val servers = ServerAdapter()
-        servers.context = context
-        servers.location = location
-        servers.servers = location.servers
+        val serverAdapter = ServerAdapter()
+        serverAdapter.context = context
+        serverAdapter.location = location
+        serverAdapter.servers = location.servers
         holder.serverList.layoutManager = LinearLayoutManager(context)
-        holder.serverList.adapter = servers
+        holder.serverList.adapter = serverAdapter
     }
 }

@@ -28,7 +28,7 @@ public final class RewardedInterstitialLoadHandler extends RewardedInterstitialA
     public final void onAdLoaded(final RewardedInterstitialAd rewardedInterstitialAd) {
         final MainActivity activity = this.activity;
         final Dialog rewardDialog = activity.rewardDialog;
-        // The ad is handled only when no exit dialog exists or the exit dialog is still showing.
+        // The ad is handled only when no reward dialog exists or the reward dialog is still showing.
         // If the user has already closed it, the ad is ignored.
         if (rewardDialog == null || rewardDialog.isShowing()) {
             final Bundle bundle = new Bundle();
@@ -40,7 +40,7 @@ public final class RewardedInterstitialLoadHandler extends RewardedInterstitialA
             // when the ad ends.
             rewardedInterstitialAd.setFullScreenContentCallback(new FullScreenAdCallback(activity, 0));
             try {
-                // Only show the ad while the disconnect dialog is still on screen.
+                // Only show the ad while the reward dialog is still on screen.
                 if (activity.rewardedInterstitialAd != null) {
                     final Dialog rewardDialog2 = activity.rewardDialog;
                     if (rewardDialog2 != null && rewardDialog2.isShowing()) {
@@ -54,7 +54,7 @@ public final class RewardedInterstitialLoadHandler extends RewardedInterstitialA
             } catch (final Exception ex) {
                 ex.printStackTrace();
             }
-            // The exit dialog is cancelled whether or not the ad was shown.
+            // The reward dialog is cancelled whether or not the ad was shown.
             final Dialog rewardDialog3 = activity.rewardDialog;
             if (rewardDialog3 != null) {
                 rewardDialog3.cancel();
@@ -82,7 +82,7 @@ public final class RewardedInterstitialLoadHandler extends RewardedInterstitialA
         try {
             final RewardDialogBinding rewardDialogBinding = activity.rewardDialogBinding;
             if (rewardDialogBinding != null) {
-                final TextViewRegular messageView = (TextViewRegular) rewardDialogBinding.messageView;
+                final TextViewRegular messageView = rewardDialogBinding.messageView;
                 if (messageView != null) {
                     // The loading dialog switches to a failure message and a dismiss button, and
                     // the progress bar is hidden.
@@ -91,7 +91,7 @@ public final class RewardedInterstitialLoadHandler extends RewardedInterstitialA
             }
             final RewardDialogBinding rewardDialogBinding2 = activity.rewardDialogBinding;
             if (rewardDialogBinding2 != null) {
-                final TextViewBold titleView = (TextViewBold) rewardDialogBinding2.titleView;
+                final TextViewBold titleView = rewardDialogBinding2.titleView;
                 if (titleView != null) {
                     titleView.setText(R.string.reward_failed_title);
                 }
@@ -99,7 +99,7 @@ public final class RewardedInterstitialLoadHandler extends RewardedInterstitialA
             final RewardDialogBinding rewardDialogBinding3 = activity.rewardDialogBinding;
             ProgressBar progress;
             if (rewardDialogBinding3 != null) {
-                progress = (ProgressBar) rewardDialogBinding3.progressBar;
+                progress = rewardDialogBinding3.progressBar;
             }
             else {
                 progress = null;
@@ -110,7 +110,7 @@ public final class RewardedInterstitialLoadHandler extends RewardedInterstitialA
             final RewardDialogBinding rewardDialogBinding4 = activity.rewardDialogBinding;
             ButtonRegular actionButton;
             if (rewardDialogBinding4 != null) {
-                actionButton = (ButtonRegular) rewardDialogBinding4.actionButton;
+                actionButton = rewardDialogBinding4.actionButton;
             }
             else {
                 actionButton = null;

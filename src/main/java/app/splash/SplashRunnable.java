@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import com.pelderio.v2ray.app.ui.cv.ButtonRegular;
 import com.pelderio.v2ray.app.ui.home.MainActivity;
 import com.pelderio.v2ray.app.ui.privacy.PrivacyActivity;
 import com.pelderio.v2ray.app.ui.splash.SplashActivity;
@@ -65,20 +64,19 @@ public final class SplashRunnable implements Runnable {
                 }
                 Window backgroundWindow = dialog.getWindow();
                 if (backgroundWindow != null) {
-                    // Colour 0 is fully transparent, so only the inflated layout's own background
-                    // shows.
+                    // A transparent window lets only the inflated layout's own background show.
                     backgroundWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
                 UpdateRequiredDialogBinding binding = UpdateRequiredDialogBinding.inflate(dialog.getLayoutInflater());
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
-                ((ButtonRegular) binding.secondaryButton).setVisibility(View.GONE);
-                ((ButtonRegular) binding.tertiaryButton).setVisibility(View.GONE);
-                ((ButtonRegular) binding.primaryButton).setOnClickListener(new UpdateDialogClickListener(dialog, splashActivity, 1));
+                binding.secondaryButton.setVisibility(View.GONE);
+                binding.tertiaryButton.setVisibility(View.GONE);
+                binding.primaryButton.setOnClickListener(new UpdateDialogClickListener(dialog, splashActivity, 1));
                 // Content is 90% of the screen width, e.g. 1080 px gives 972 px.
                 int dialogWidth = (int) (splashActivity.getResources().getDisplayMetrics().widthPixels * 0.9d);
-                dialog.setContentView((LinearLayoutCompat) binding.root);
-                LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) binding.contentLayout;
+                dialog.setContentView(binding.root);
+                LinearLayoutCompat linearLayoutCompat = binding.contentLayout;
                 ViewGroup.LayoutParams layoutParams = linearLayoutCompat.getLayoutParams();
                 // Width is set after setContentView, because the content layout only has layout
                 // params once it is attached.
@@ -96,8 +94,8 @@ public final class SplashRunnable implements Runnable {
                     return;
                 } else if (AppPreference.IS_IRANIAN_USER.getBoolean() && AppPreference.IS_SMART_CONFIG_ENABLED.getBoolean(false) && ((AppPreference.IS_CONNECTED_SMART_AD_ENABLED.getBoolean(false) && AppPreference.CONNECTED_SMART_INT_ID.getString() != null) || (AppPreference.IS_DIS_CONNECTED_SMART_AD_ENABLED.getBoolean(false) && AppPreference.DIS_CONNECTED_SMART_INT_ID.getString() != null))) {
                     try {
-                        MMKV value = splashActivity.getSettingsStorage();
-                        String mode = value != null ? value.decodeString("pref_mode") : null;
+                        MMKV settingsStorage = splashActivity.getSettingsStorage();
+                        String mode = settingsStorage != null ? settingsStorage.decodeString("pref_mode") : null;
                         // A missing stored mode is treated as VPN, so the permission check is not
                         // skipped.
                         if (mode == null) {

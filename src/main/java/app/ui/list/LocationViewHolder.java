@@ -28,39 +28,36 @@ public final class LocationViewHolder extends RecyclerView.ViewHolder {
     public final TextViewRegular serverCountText;
 
     public LocationViewHolder(LocationItemBinding binding) {
-        // The binding root must be a ConstraintLayout, otherwise this cast throws before any field
-        // is set.
-        super((ConstraintLayout) binding.root);
+        super(binding.root);
 
-        // Each view is cast to its declared widget type and checked against null; a layout whose
-        // views have different types fails here.
-        TextViewMedium tvCountryName = (TextViewMedium) binding.countryName;
+        // Each view is checked against null once.
+        TextViewMedium tvCountryName = binding.countryName;
         Intrinsics.checkNotNullExpressionValue(tvCountryName, "tvCountryName");
         this.countryName = tvCountryName;
 
-        ImageView ivCountryFlag = (ImageView) binding.countryFlag;
+        ImageView ivCountryFlag = binding.countryFlag;
         Intrinsics.checkNotNullExpressionValue(ivCountryFlag, "ivCountryFlag");
         this.countryFlag = ivCountryFlag;
 
-        ImageView btnCollapse = (ImageView) binding.collapseButton;
+        ImageView btnCollapse = binding.collapseButton;
         Intrinsics.checkNotNullExpressionValue(btnCollapse, "btnCollapse");
         this.collapseButton = btnCollapse;
 
-        RecyclerView rvServers = (RecyclerView) binding.serverList;
+        RecyclerView rvServers = binding.serverList;
         Intrinsics.checkNotNullExpressionValue(rvServers, "rvServers");
         this.serverList = rvServers;
 
-        ConstraintLayout llLocation = (ConstraintLayout) binding.locationLayout;
+        ConstraintLayout llLocation = binding.locationLayout;
         Intrinsics.checkNotNullExpressionValue(llLocation, "llLocation");
         this.locationLayout = llLocation;
 
         // The expandable part and the nested server list are kept separately so a row can show or
         // hide its servers without rebuilding.
-        RelativeLayout expandableLayout = (RelativeLayout) binding.expandableLayout;
+        RelativeLayout expandableLayout = binding.expandableLayout;
         Intrinsics.checkNotNullExpressionValue(expandableLayout, "expandableLayout");
         this.expandableLayout = expandableLayout;
 
-        TextViewRegular txtServerCount = (TextViewRegular) binding.serverCount;
+        TextViewRegular txtServerCount = binding.serverCount;
         Intrinsics.checkNotNullExpressionValue(txtServerCount, "txtServerCount");
         this.serverCountText = txtServerCount;
     }

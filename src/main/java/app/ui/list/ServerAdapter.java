@@ -46,11 +46,9 @@ public final class ServerAdapter extends RecyclerView.Adapter {
             viewHolder.pingText.setText(this.servers.get(position).getPing());
             viewHolder.selectedRadio.setChecked(this.servers.get(position).isSelected());
 
-            LinearLayout layout = viewHolder.serverLayout;
             // Type 1 gives the server branch of the shared listener; the position is fixed at bind
             // time.
-            LocationServerClickListener listener = new LocationServerClickListener(this, position, 1);
-            layout.setOnClickListener(listener);
+            viewHolder.serverLayout.setOnClickListener(new LocationServerClickListener(this, position, 1));
         } catch (Exception e) {
             // a row that fails to bind is left as it is
         }

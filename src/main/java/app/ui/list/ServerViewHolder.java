@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
 import com.pelderio.v2ray.app.ui.cv.TextViewRegular;
-import com.google.android.material.card.MaterialCardView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,25 +21,23 @@ public final class ServerViewHolder extends RecyclerView.ViewHolder {
     public final LinearLayout serverLayout;
 
     public ServerViewHolder(ServerItemBinding binding) {
-        // The binding root must be a MaterialCardView, otherwise the cast throws.
-        super((MaterialCardView) binding.root);
+        super(binding.root);
 
-        // Each field is cast to its widget type and asserted non-null once, so binding does not
-        // repeat lookups.
-        TextViewRegular tvServerName = (TextViewRegular) binding.serverName;
+        // Each field is asserted non-null once, so binding does not repeat lookups.
+        TextViewRegular tvServerName = binding.serverName;
         Intrinsics.checkNotNullExpressionValue(tvServerName, "tvServerName");
         this.serverName = tvServerName;
 
-        TextViewRegular tvPing = (TextViewRegular) binding.pingText;
+        TextViewRegular tvPing = binding.pingText;
         Intrinsics.checkNotNullExpressionValue(tvPing, "tvPing");
         this.pingText = tvPing;
 
-        RadioButton rbSelected = (RadioButton) binding.selectedRadio;
+        RadioButton rbSelected = binding.selectedRadio;
         Intrinsics.checkNotNullExpressionValue(rbSelected, "rbSelected");
         this.selectedRadio = rbSelected;
 
         // This layout is the click target; the adapter sets its listener.
-        LinearLayout llServer = (LinearLayout) binding.serverLayout;
+        LinearLayout llServer = binding.serverLayout;
         Intrinsics.checkNotNullExpressionValue(llServer, "llServer");
         this.serverLayout = llServer;
     }
