@@ -115,7 +115,7 @@ public final class UriConverter {
                                 yield Uri.parse("android.resource://" + packageName + "/" + id);
                             } else {
                                 throw new IllegalStateException(
-                                        ("Invalid android.resource URI: " + uri).toString());
+                                        "Invalid android.resource URI: " + uri);
                             }
                         }
                     }

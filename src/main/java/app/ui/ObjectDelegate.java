@@ -14,7 +14,6 @@ import android.os.RemoteException;
 import android.util.Log;
 import android.util.Pair;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -249,7 +248,7 @@ public final class ObjectDelegate implements BitmapStore, Predicate, ValueProvid
         InputStream stream = (InputStream) obj;
         ArrayPool bufferPool = (ArrayPool) target;
         // A 64 KiB buffer is borrowed from the pool and returned in finally, even on failure.
-        byte[] buffer = (byte[]) bufferPool.get(ArrayPool.STANDARD_BUFFER_SIZE_BYTES, byte[].class);
+        byte[] buffer = bufferPool.get(ArrayPool.STANDARD_BUFFER_SIZE_BYTES, byte[].class);
         try {
             try {
                 OutputStream fileOutputStream = new FileOutputStream(file);
@@ -303,7 +302,7 @@ public final class ObjectDelegate implements BitmapStore, Predicate, ValueProvid
         ((LayoutManager) this.target).getClass();
         // Left edge less the decoration inset and left margin. Example: left 100, inset 8, margin
         // 4 gives 88.
-        return view.getLeft() - ((LayoutManager) this.target).getLeftDecorationWidth(view) - ((ViewGroup.MarginLayoutParams) lp).leftMargin;
+        return view.getLeft() - ((LayoutManager) this.target).getLeftDecorationWidth(view) - lp.leftMargin;
     }
 
     @Override
@@ -362,7 +361,7 @@ public final class ObjectDelegate implements BitmapStore, Predicate, ValueProvid
         ((LayoutManager) this.target).getClass();
         // Right edge plus the decoration inset and right margin. Example: right 300, inset 8,
         // margin 4 gives 312.
-        return view.getRight() + ((LayoutManager) this.target).getRightDecorationWidth(view) + ((ViewGroup.MarginLayoutParams) lp).rightMargin;
+        return view.getRight() + ((LayoutManager) this.target).getRightDecorationWidth(view) + lp.rightMargin;
     }
 
     @Override

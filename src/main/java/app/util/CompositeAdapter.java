@@ -117,15 +117,15 @@ public class CompositeAdapter implements DiagnosticsCallback, TemporalQuery, Obj
     }
 
     @Override
-    public void trimMemory(int i) {
+    public void trimMemory(int level) {
 
     }
 
     @Override
-    public Bitmap getDirty(int i, int i2, Bitmap.Config config) {
+    public Bitmap getDirty(int width, int height, Bitmap.Config config) {
         // A fresh bitmap is allocated on every call, so nothing is pooled and the returned pixels
         // are never stale.
-        return Bitmap.createBitmap(i, i2, config);
+        return Bitmap.createBitmap(width, height, config);
     }
 
     @Override
@@ -177,9 +177,9 @@ public class CompositeAdapter implements DiagnosticsCallback, TemporalQuery, Obj
     }
 
     @Override
-    public SettingsData buildFromJson(CurrentTimeProvider eVar, JSONObject jSONObject) {
+    public SettingsData buildFromJson(CurrentTimeProvider currentTimeProvider, JSONObject json) {
         // The JSON is ignored here, so this path always yields the built-in defaults.
-        return createDefaultSettings(eVar);
+        return createDefaultSettings(currentTimeProvider);
     }
 
     public final static SizedBuffer createBuffer(int bufferSize) {
@@ -191,17 +191,17 @@ public class CompositeAdapter implements DiagnosticsCallback, TemporalQuery, Obj
         return new SizedBuffer(size, new BufferHelper());
     }
 
-    public static SettingsData createDefaultSettings(CurrentTimeProvider eVar) {
+    public static SettingsData createDefaultSettings(CurrentTimeProvider currentTimeProvider) {
 
         final SessionData sessionSettingsData = new SessionData(8, 1);
         final FeatureFlagData featureFlagData = new FeatureFlagData(true, false, false);
 
         // Default settings expire after one hour.
-        final long l = System.currentTimeMillis() + 3600000;
+        final long expiresAtMillis = System.currentTimeMillis() + 3600000;
 
         // The 10.0, 1.2 and 60 are the upload rate, the backoff base and the step seconds. They
         // match the JSON fallbacks in IdentityFunction.buildFromJson, so both paths agree.
-        return new SettingsData(l, sessionSettingsData, featureFlagData, 10.0, 1.2, 60);
+        return new SettingsData(expiresAtMillis, sessionSettingsData, featureFlagData, 10.0, 1.2, 60);
 
     }
 

@@ -113,20 +113,20 @@ public final class IdentityFunction implements ResourceEncoder, ValueListener, T
     }
 
     @Override
-    public SettingsData buildFromJson(CurrentTimeProvider eVar, JSONObject jSONObject) throws JSONException {
+    public SettingsData buildFromJson(CurrentTimeProvider currentTimeProvider, JSONObject json) throws JSONException {
         // The version is read and then discarded, so it never affects the result.
-        jSONObject.optInt("settings_version", 0);
-        final int cacheDuration = jSONObject.optInt("cache_duration", 3600);
-        final double onDemandUploadRatePerMinute = jSONObject.optDouble("on_demand_upload_rate_per_minute", 10.0);
-        final double onDemandBackoffBase = jSONObject.optDouble("on_demand_backoff_base", 1.2);
+        json.optInt("settings_version", 0);
+        final int cacheDuration = json.optInt("cache_duration", 3600);
+        final double onDemandUploadRatePerMinute = json.optDouble("on_demand_upload_rate_per_minute", 10.0);
+        final double onDemandBackoffBase = json.optDouble("on_demand_backoff_base", 1.2);
         final int onDemandBackoffStepDurationSeconds =
-                jSONObject.optInt("on_demand_backoff_step_duration_seconds", 60);
+                json.optInt("on_demand_backoff_step_duration_seconds", 60);
         final SessionData sessionSettingsData;
         // Without a session object, an empty JSONObject yields the default of 8, the same value
         // the defaults path in CompositeAdapter uses.
-        if (jSONObject.has("session")) {
+        if (json.has("session")) {
             final int maxCustomExceptionEvents =
-                    jSONObject.getJSONObject("session").optInt("max_custom_exception_events", 8);
+                    json.getJSONObject("session").optInt("max_custom_exception_events", 8);
             sessionSettingsData = new SessionData(maxCustomExceptionEvents, 1);
         } else {
             final int maxCustomExceptionEvents =
@@ -135,32 +135,30 @@ public final class IdentityFunction implements ResourceEncoder, ValueListener, T
         }
         // A features object is required. Unlike the other keys, a missing one makes getJSONObject
         // throw JSONException.
-        final JSONObject featuresObject = jSONObject.getJSONObject("features");
+        final JSONObject featuresObject = json.getJSONObject("features");
         final boolean collectReports = featuresObject.optBoolean("collect_reports", true);
         final boolean collectAnrs = featuresObject.optBoolean("collect_anrs", false);
         final boolean collectBuildIds = featuresObject.optBoolean("collect_build_ids", false);
 
         final FeatureFlagData featureFlagData =
                 new FeatureFlagData(collectReports, collectAnrs, collectBuildIds);
-        final long expiresAtSecs;
+        final long expiresAtMillis;
         // expires_at is taken as given, with no conversion. The fallback is in milliseconds: a
         // cache_duration of 3600 gives now plus 3,600,000 ms. The long cast keeps large durations
         // from overflowing int.
-        if (jSONObject.has("expires_at")) {
-            expiresAtSecs = jSONObject.optLong("expires_at");
+        if (json.has("expires_at")) {
+            expiresAtMillis = json.optLong("expires_at");
         } else {
             // The cache duration is given in seconds.
-            expiresAtSecs = (long) cacheDuration * 1000 + System.currentTimeMillis();
+            expiresAtMillis = (long) cacheDuration * 1000 + System.currentTimeMillis();
         }
-        final SettingsData settings =
-                new SettingsData(
-                        expiresAtSecs,
-                        sessionSettingsData,
-                        featureFlagData,
-                        onDemandUploadRatePerMinute,
-                        onDemandBackoffBase,
-                        onDemandBackoffStepDurationSeconds);
-        return settings;
+        return new SettingsData(
+                expiresAtMillis,
+                sessionSettingsData,
+                featureFlagData,
+                onDemandUploadRatePerMinute,
+                onDemandBackoffBase,
+                onDemandBackoffStepDurationSeconds);
     }
 
     @Override
