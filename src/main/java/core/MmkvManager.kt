@@ -5,8 +5,8 @@ import com.tencent.mmkv.MMKV
 
 /** The app's MMKV stores: the selected server lives in MAIN, the modes in SETTING. */
 object MmkvManager {
-    val serverStorage: Lazy<MMKV?> = lazy { MmkvStoreSupplier.mainStore.invoke() as MMKV? }
-    val settingsStorage: Lazy<MMKV?> = lazy { MmkvStoreSupplier.settingStore.invoke() as MMKV? }
+    val serverStorage: Lazy<MMKV?> = lazy { MmkvStoreSupplier.mainStore.invoke() }
+    val settingsStorage: Lazy<MMKV?> = lazy { MmkvStoreSupplier.settingStore.invoke() }
 
     fun mainStorage(): MMKV? = MMKV.defaultMMKV()
 }

@@ -8,7 +8,7 @@ import com.tencent.mmkv.MMKV;
 /**
  * Lazily supplies an MMKV store: index 0 gives MAIN, any other index gives SETTING.
  */
-public final class MmkvStoreSupplier extends Lambda implements Function0 {
+public final class MmkvStoreSupplier extends Lambda<MMKV> implements Function0<MMKV> {
     public static final MmkvStoreSupplier mainStore = new MmkvStoreSupplier(0, 0);
     public static final MmkvStoreSupplier settingStore = new MmkvStoreSupplier(0, 1);
     public final int index;
@@ -20,7 +20,7 @@ public final class MmkvStoreSupplier extends Lambda implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final MMKV invoke() {
         switch (this.index) {
             case 0:
                 return MMKV.mmkvWithID("MAIN");

@@ -6,7 +6,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -26,8 +25,6 @@ public final class ConnectionTimerService extends Service {
     // The one counting task: a new start replaces it, destroy clears it (under this service's lock).
     private TimeTask task;
 
-    public static final Companion Companion = new Companion(null);
-
     @Override
     public void onDestroy() {
         // Stops the schedule before the preference is reset, so a pending tick cannot write a
@@ -44,14 +41,14 @@ public final class ConnectionTimerService extends Service {
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
         // A missing extra starts the count at 0. A resumed connection passes its elapsed seconds
         // so the count continues from there.
-        int zeroIfInvalid = intent.getIntExtra(ConnectionTimerService.TIME_EXTRA, 0);
+        int startSeconds = intent.getIntExtra(ConnectionTimerService.TIME_EXTRA, 0);
         // First tick runs immediately and then every 1000 ms. A second start replaces the running
         // task, so one counter ticks, from the count that the latest start passes.
         synchronized (this) {
             if (this.task != null) {
                 this.task.cancel();
             }
-            this.task = this.new TimeTask(zeroIfInvalid);
+            this.task = this.new TimeTask(startSeconds);
             this.timer.scheduleAtFixedRate(this.task, 0, 1000);
         }
 
@@ -63,15 +60,6 @@ public final class ConnectionTimerService extends Service {
     @Override
     public IBinder onBind(final Intent intent) {
         return null;
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(final DefaultConstructorMarker marker) {
-            this();
-        }
     }
 
     public final class TimeTask extends TimerTask

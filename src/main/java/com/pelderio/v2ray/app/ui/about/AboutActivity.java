@@ -7,7 +7,6 @@ import dagger.hilt.internal.GeneratedComponentManager;
 
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -30,16 +29,11 @@ import java.util.Locale;
 import androidx.viewbinding.ViewBindings;
 
 public final class AboutActivity extends ComponentActivity implements GeneratedComponentManager<Object> {
-    public static final int STABILITY;
     public SavedStateHandleHolder componentHolder;
     public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     public ActivityAboutBinding binding;
     public final Object componentLock = new Object();
     public boolean injected = false;
-
-    static {
-        STABILITY = 0;
-    }
 
     public AboutActivity() {
         addOnContextAvailableListener(new ContextAvailableListener(this, 0));
@@ -50,7 +44,7 @@ public final class AboutActivity extends ComponentActivity implements GeneratedC
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
-                    componentManager = new dagger.hilt.android.internal.managers.ActivityComponentManager((Activity) this);
+                    componentManager = new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
                 }
             }
         }
@@ -81,9 +75,8 @@ public final class AboutActivity extends ComponentActivity implements GeneratedC
     // Wraps the base context so the app's selected language is applied.
     @Override
     public final void attachBaseContext(Context context) {
-        // Reading App.instance and App.language here means the locale follows the language held by
-        // App when the activity is attached, before any resources are loaded.
-        App app = App.instance;
+        // Reading App.language here means the locale follows the language held by App when the
+        // activity is attached, before any resources are loaded.
         String language = App.language;
         Locale locale = new Locale(language);
         // Also changes the process-wide default locale, not just this activity's context.

@@ -7,7 +7,6 @@ import dagger.hilt.internal.GeneratedComponentManager;
 
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
@@ -48,16 +47,11 @@ import coil.request.ImageRequest;
 import androidx.viewbinding.ViewBindings;
 
 public final class ConnectionStatusActivity extends ComponentActivity implements GeneratedComponentManager<Object> {
-    public static final int STABILITY;
     public SavedStateHandleHolder componentHolder;
     public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
     public final String TAG;
-
-    static {
-        STABILITY = 0;
-    }
 
     public ConnectionStatusActivity() {
         addOnContextAvailableListener(new ContextAvailableListener(this, 1));
@@ -69,7 +63,7 @@ public final class ConnectionStatusActivity extends ComponentActivity implements
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
-                    componentManager = new dagger.hilt.android.internal.managers.ActivityComponentManager((Activity) this);
+                    componentManager = new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
                 }
             }
         }
@@ -228,8 +222,6 @@ public final class ConnectionStatusActivity extends ComponentActivity implements
                                                                     requestBuilder.target(new ImageViewTarget(serverLogoView));
                                                                     requestBuilder.error(R.drawable.ic_server_logo_error);
                                                                     requestBuilder.listener(new ImageRequest.Listener() {});
-                                                                    requestBuilder.build();
-                                                                    // Only the second built request is enqueued.
                                                                     imageLoader.enqueue(requestBuilder.build());
                                                                     // Listener index 0 is for the close button and index
                                                                     // 1 for the action button. Both take this activity

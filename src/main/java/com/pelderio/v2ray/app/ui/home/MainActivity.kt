@@ -113,8 +113,8 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
     val networkChangeReceiver = NetworkChangeReceiver()
     val logTag: String = "MainActivity"
     private val mainViewModel: MainViewModel by viewModels()
-    val serverStore: Lazy<MMKV?> = lazy(MmkvStoreSupplier.mainStore as () -> MMKV?)
-    val prefStore: Lazy<MMKV?> = lazy(MmkvStoreSupplier.settingStore as () -> MMKV?)
+    val serverStore: Lazy<MMKV?> = lazy(MmkvStoreSupplier.mainStore)
+    val prefStore: Lazy<MMKV?> = lazy(MmkvStoreSupplier.settingStore)
     val vpnPermissionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainActivityCallbacks(this))
     var serverTrialIndex: Int = -1
     val activityReceiver = MainActivityReceiver(this, 2)
@@ -330,14 +330,13 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
         // if a view lookup then throws.
         AppPreference.SHOWED_APP_VERSION_UPDATE.setFloat(newUpdateVersion)
 
-        val currentTimeInMillis = System.currentTimeMillis()
-        AppPreference.LAST_UPDATE_TIME.setLong(currentTimeInMillis)
+        AppPreference.LAST_UPDATE_TIME.setLong(System.currentTimeMillis())
 
         val dialog = Dialog(this)
         dialog.window?.setDimAmount(0.4f)
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-        val dialogView = dialog.layoutInflater.inflate(R.layout.dialog_update, null as ViewGroup?, false)
+        val dialogView = dialog.layoutInflater.inflate(R.layout.dialog_update, null, false)
         // missingId tracks the view that is checked next. If any lookup returns null, the
         // exception after the nested checks names the first view that was not found.
         var missingId = R.id.btnIgnore
@@ -376,7 +375,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
                         // The dialog is 90% of the screen width. For example, 1080 px gives 972
                         // px.
                         val newWidth = (screenWidth.toDouble() * 0.9).toInt()
-                        dialog.setContentView(rootView as View)
+                        dialog.setContentView(rootView)
                         val layoutParams = rootView.layoutParams
                         layoutParams.width = newWidth
                         rootView.layoutParams = layoutParams
@@ -720,7 +719,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
 
     fun showConfirmDialog() {
         val dialog = Dialog(this)
-        val dialogView = dialog.layoutInflater.inflate(R.layout.dialog_confirm_connection, null as ViewGroup?, false)
+        val dialogView = dialog.layoutInflater.inflate(R.layout.dialog_confirm_connection, null, false)
         var missingId = R.id.btnDontAllow
         val dont_allow_btn = ViewBindings.findChildViewById(dialogView, R.id.btnDontAllow) as ButtonRegular?
         if (dont_allow_btn != null) {
@@ -739,7 +738,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
                         if (vpn_title_1 != null) {
                             val screenWidth = resources.displayMetrics.widthPixels
                             val newWidth = (screenWidth.toDouble() * 0.9).toInt()
-                            dialog.setContentView(rootView as View)
+                            dialog.setContentView(rootView)
                             val layoutParams = rootView.layoutParams
                             layoutParams.width = newWidth
                             rootView.layoutParams = layoutParams
@@ -779,8 +778,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
     }
 
     fun broadcastConnectedState() {
-        val speed = selectedServerSpeed
-        AppPreference.SELECTED_SERVER_SPEED.setLong(speed)
+        AppPreference.SELECTED_SERVER_SPEED.setLong(selectedServerSpeed)
         // The speed is saved before the broadcast, so the receiver can read it from preferences.
         this.sendBroadcast(Intent("changeUiStateToConnectedBroadCastIntentFilterArmitiVpn"))
     }
@@ -964,14 +962,12 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
 
     fun subscribeBus() {
         try {
-            val serverDataEvents = RxBus.listen(ServerDataEvent::class.java)
             // Server data events drive connection attempts, including the next-server retries from
             // tryNextServer. Stop events handle proxy shutdown.
-            val serverDataObserver = serverDataEvents.subscribe(EventConsumer(0, EventHandler(this, 0)))
-            this.passServerDataDisposable = serverDataObserver
-            val stopProxyEvents = RxBus.listen(StopProxyEvent::class.java)
-            val stopProxyObserver = stopProxyEvents.subscribe(EventConsumer(1, EventHandler(this, 1)))
-            this.stopProxyServiceDisposable = stopProxyObserver
+            passServerDataDisposable =
+                RxBus.listen(ServerDataEvent::class.java).subscribe(EventConsumer(0, EventHandler(this, 0)))
+            stopProxyServiceDisposable =
+                RxBus.listen(StopProxyEvent::class.java).subscribe(EventConsumer(1, EventHandler(this, 1)))
         } catch (ex: Exception) {
             AppUtils.logError(logTag, "subscribeBus", ex, "")
         }
@@ -991,8 +987,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
             binding!!.drawerButton.setOnClickListener(MainClickListener(this, 3))
             binding!!.connectAnimation.setOnClickListener(MainClickListener(this, 4))
             binding!!.connectAnimation.setAnimation("connecting_1.json")
-            val it = binding!!.connectAnimation
-            it.addLottieOnCompositionLoadedListener(AnimationLoadedListener(this))
+            binding!!.connectAnimation.addLottieOnCompositionLoadedListener(AnimationLoadedListener(this))
 
         } catch (e: Exception) {
             AppUtils.logError(logTag, "initViews", e, "")
@@ -1078,9 +1073,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
     fun loadInterstitialByVpn() {
         try {
             // Same flow as loadConnectInterstitial, but the callback variant is 1 instead of 0.
-            val lastConnectAdsTime =
-                System.currentTimeMillis()
-            AppPreference.LAST_CONNECT_ADS_TIME.setLong(lastConnectAdsTime)
+            AppPreference.LAST_CONNECT_ADS_TIME.setLong(System.currentTimeMillis())
             val adUnitId = AppPreference.INTERSTITIAL_CONNECT_AD_UNIT.getString()!!
             val adRequest = AdManagerAdRequest.Builder().build()
             this.connectAdRequested = true

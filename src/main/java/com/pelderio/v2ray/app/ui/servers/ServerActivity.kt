@@ -1,7 +1,6 @@
 package com.pelderio.v2ray.app.ui.servers
 
 import adapters.OperatorCollectionAdapter
-import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.pm.ActivityInfo
@@ -107,10 +106,7 @@ class ServerActivity : BaseActivity(), GeneratedComponentManager<Any> {
         val dialog = Dialog(this)
 
 
-        dialog.window?.let {
-
-            it.setDimAmount(0.4f)
-        }
+        dialog.window?.setDimAmount(0.4f)
         // A transparent window background lets the layout's own shape show over the 40% dim.
         dialog.window?.
                 setBackgroundDrawable(
@@ -127,12 +123,12 @@ class ServerActivity : BaseActivity(), GeneratedComponentManager<Any> {
         }
         // The info layout is 90% of the screen width. For example, a 1080 px wide screen gives 972
         // px.
-        val w = resources.displayMetrics.widthPixels
-        val h = (w * 0.9).toInt()
+        val screenWidth = resources.displayMetrics.widthPixels
+        val dialogWidth = (screenWidth * 0.9).toInt()
         dialog.setContentView(dialogBinding.root)
         val infoLayout = dialogBinding.infoServerSelectLayout
         val layoutParams = infoLayout.layoutParams
-        layoutParams.width = h
+        layoutParams.width = dialogWidth
         infoLayout.layoutParams = layoutParams
         dialog.setCancelable(false)
         dialog.show()
@@ -153,7 +149,7 @@ class ServerActivity : BaseActivity(), GeneratedComponentManager<Any> {
         if (componentManager == null) {
             synchronized(componentLock) {
                 if (componentManager == null) {
-                    componentManager = ActivityComponentManager(this as Activity)
+                    componentManager = ActivityComponentManager(this)
                 }
             }
         }
@@ -226,7 +222,6 @@ class ServerActivity : BaseActivity(), GeneratedComponentManager<Any> {
      */
     override fun onBackPressed() {
         with(binding!!) {
-            val pager = pager
             // If the user is currently looking at the first step, allow the system to handle the
             // Back button. This calls finish() on this activity and pops the back stack.
             if (pager.getCurrentItem() == 0) {
@@ -292,7 +287,7 @@ class ServerActivity : BaseActivity(), GeneratedComponentManager<Any> {
         // With auto-connect on, smart profiles are set up. Otherwise the pager is built from an
         // empty list. Either path needs an active cellular, Wi-Fi or Ethernet network, or only a
         // toast is shown.
-        if (isAutoConnect == true) {
+        if (isAutoConnect) {
             try {
                 // Check For Internet is Connected or not
                 val connectivityManager =
@@ -323,7 +318,7 @@ class ServerActivity : BaseActivity(), GeneratedComponentManager<Any> {
                     getString(R.string.string_network_not_connected),
                     Toast.LENGTH_LONG
                 ).show()
-            } catch (ex: java.lang.Exception) {
+            } catch (ex: Exception) {
                 AppUtils.logError(
                     className,
                     "fetchData",
@@ -358,7 +353,7 @@ class ServerActivity : BaseActivity(), GeneratedComponentManager<Any> {
                     getString(R.string.string_network_not_connected),
                     Toast.LENGTH_LONG
                 ).show()
-            } catch (ex: java.lang.Exception) {
+            } catch (ex: Exception) {
                 AppUtils.logError(
                     className,
                     "fetchData",

@@ -65,14 +65,14 @@ class SplashActivity : InjectedActivity(1) {
     /**
      * Stays -1 until a ChangeServerEvent supplies a server index.
      */
-    private var defaultIndex = -1
+    private var serverIndex = -1
     private var binding: SplashBinding? = null
     @JvmField var location: LocationModel? = null
-    private lateinit var disposables: Disposable
+    private lateinit var serverChangeSubscription: Disposable
     @JvmField var interstitialAd: InterstitialAd? = null
     @JvmField val className = "SplashActivity"
 
-    private val mmkvLazy by lazy {
+    private val serverStorage by lazy {
         MMKV.mmkvWithID("MAIN")
     }
 
@@ -111,7 +111,7 @@ class SplashActivity : InjectedActivity(1) {
     private val startReceiver = SplashBroadcastReceiver(this, 0)
 
     private val startServiceReceiver = object : BroadcastReceiver() {
-        override fun onReceive(p0: Context?, p1: Intent?) {
+        override fun onReceive(context: Context?, intent: Intent?) {
             Log.e(className, "Start Service StartServiceBroadcast")
             startV2Ray()
         }
@@ -146,10 +146,10 @@ class SplashActivity : InjectedActivity(1) {
         try {
             // Each event stores the location and server index, then starts V2Ray with the stored
             // selected server.
-            disposables = RxBus.listen(ChangeServerEvent::class.java)
+            serverChangeSubscription = RxBus.listen(ChangeServerEvent::class.java)
                 .subscribe { event ->
                     location = event.location
-                    defaultIndex = event.serverIndex
+                    serverIndex = event.serverIndex
                     startV2Ray()
                 }
         } catch (ex: Exception) {
@@ -232,12 +232,12 @@ class SplashActivity : InjectedActivity(1) {
 
         if (location != null) {
 
-            if (defaultIndex == location!!.servers.lastIndex) {
+            if (serverIndex == location!!.servers.lastIndex) {
                 disconnectV2ray()
             } else {
                 // The current connection is stopped before the next server is requested.
                 V2RayHelper.stopV2Ray(this)
-                val changeServerCommand = ChangeServerEvent(location!!, defaultIndex + 1)
+                val changeServerCommand = ChangeServerEvent(location!!, serverIndex + 1)
                 RxBus.publisher.onNext(changeServerCommand)
             }
 
@@ -273,7 +273,7 @@ class SplashActivity : InjectedActivity(1) {
                     }
                 }
             )
-        } catch (ex: java.lang.Exception) {
+        } catch (ex: Exception) {
             AppUtils.logError(className, "loadInterstitialConnectByVPN", ex, "")
             finishSplash()
         }
@@ -283,7 +283,7 @@ class SplashActivity : InjectedActivity(1) {
      * Resets the walk so the next event starts from a fresh location and index.
      */
     fun disconnectV2ray() {
-        defaultIndex = 0
+        serverIndex = 0
         location = null
         AppPreference.SMART_VPN_CONNECTED.setBoolean(false)
         try {
@@ -333,7 +333,7 @@ class SplashActivity : InjectedActivity(1) {
             lifecycleScope.launch {
                 FetchSmartProfilesTask(this@SplashActivity).run()
             }
-        } catch (Exception: Exception) {
+        } catch (e: Exception) {
             finishSplash()
         }
 
@@ -429,7 +429,7 @@ class SplashActivity : InjectedActivity(1) {
      */
     private fun startV2Ray() {
         try {
-            val result = mmkvLazy?.decodeString("SELECTED_SERVER")
+            val result = serverStorage.decodeString("SELECTED_SERVER")
             if (result.isNullOrEmpty()) {
                 AppPreference.SMART_VPN_CONNECTED.setBoolean(false)
                 return
@@ -449,7 +449,7 @@ class SplashActivity : InjectedActivity(1) {
         unregisterReceiver(startReceiver)
         // The subscription is assigned at the very start of onCreate, before any step that could
         // fail.
-        disposables.dispose()
+        serverChangeSubscription.dispose()
         super.onDestroy()
     }
 
