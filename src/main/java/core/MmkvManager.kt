@@ -8,5 +8,5 @@ object MmkvManager {
     val serverStorage: Lazy<MMKV?> = lazy { MmkvStoreSupplier.mainStore.invoke() }
     val settingsStorage: Lazy<MMKV?> = lazy { MmkvStoreSupplier.settingStore.invoke() }
 
-    fun mainStorage(): MMKV? = MMKV.defaultMMKV()
+    fun defaultStorage(): MMKV? = MMKV.defaultMMKV()
 }

@@ -10,11 +10,11 @@ import model.UpdateInfo
 import prefs.AppPreference
 
 /** The update dialog's update button: opens the store page from the settings. */
-class UpdateClickListener(private val dialog: Dialog, private val file: UpdateInfo, private val activity: MainActivity) :
+class UpdateClickListener(private val dialog: Dialog, private val settings: UpdateInfo, private val activity: MainActivity) :
     View.OnClickListener {
     override fun onClick(view: View?) {
         dialog.dismiss()
-        val link = file.general.googlePlayLink ?: AppPreference.GOOGLE_PLAY_LINK.getString()
+        val link = settings.general.googlePlayLink ?: AppPreference.GOOGLE_PLAY_LINK.getString()
         try {
             activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
         } catch (e: Exception) {

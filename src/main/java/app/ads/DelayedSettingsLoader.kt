@@ -25,17 +25,16 @@ suspend fun MainActivity.loadDelayedSettings() {
             // distinctUntilChanged skips a repeat of an equal settings object. collectLatest
             // cancels an unfinished block when a newer value arrives, so only the newest settings
             // are guaranteed to be fully written.
-            getViewModel().getSettingsUseCase.repository.remoteDataSource.getSettings().distinctUntilChanged().collectLatest { it ->
+            getViewModel().getSettingsUseCase.repository.remoteDataSource.getSettings().distinctUntilChanged().collectLatest { settings ->
                 withContext(Dispatchers.IO) {
-                    val json = Gson().toJson(it)
+                    val json = Gson().toJson(settings)
                     val endPoint = AppPreference.BASE_URL.getString() + "/api/v2/apps/settings"
                     Intrinsics.checkNotNull(json)
                     Intrinsics.checkNotNullParameter(endPoint, "endPoint")
-                    val general = it.general
-                    val ads = it.ads
-                    val update = it.update
-                    val personalAds = it.personalAds
-                    val tag1 = logTag
+                    val general = settings.general
+                    val ads = settings.ads
+                    val update = settings.update
+                    val personalAds = settings.personalAds
 
                     getViewModel().saveSettingsUseCase.repository.localDataSource
                     // Each field is written on every emission, overwriting the stored value even
@@ -99,12 +98,12 @@ suspend fun MainActivity.loadDelayedSettings() {
                         if (update.forceUpdate && "1.4".toFloat() < update.version) {
                             // The dialog must run on the main thread because this block runs on
                             // IO.
-                            runOnUiThread { showUpdateDialog(it) }
+                            runOnUiThread { showUpdateDialog(settings) }
                         } else if ("1.4".toFloat() < update.version && !AppPreference.SHOWED_APP_VERSION_UPDATE.getFloat().equals(update.version) || "1.4".toFloat() < update.version && System.currentTimeMillis() - AppPreference.LAST_UPDATE_TIME.getLong() > 172800000L) {
-                            runOnUiThread { showUpdateDialog(it) }
+                            runOnUiThread { showUpdateDialog(settings) }
                         }
                     } catch (e: Exception) {
-                        AppUtils.logError(tag1, "checkAppUpdate", e, "")
+                        AppUtils.logError(logTag, "checkAppUpdate", e, "")
                     }
 
                     try {
@@ -177,7 +176,7 @@ suspend fun MainActivity.loadDelayedSettings() {
 
                     } catch (e: Exception) {
                         // A failure here leaves LOAD_ADS_BY_VPN at its previous stored value.
-                        AppUtils.logError(tag1, "setupLoadAdsMode", e, "")
+                        AppUtils.logError(logTag, "setupLoadAdsMode", e, "")
                     }
                 }
             }

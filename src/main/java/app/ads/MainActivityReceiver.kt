@@ -49,11 +49,11 @@ class MainActivityReceiver(
                         val content = intent?.getStringExtra("content") ?: ""
                         // "120" splits to one element and "120*timeout" to two; a non-numeric
                         // first part throws and is only logged.
-                        val arr = content.split("*")
+                        val parts = content.split("*")
 
-                        activity.selectedServerSpeed = arr[0].toLong()
-                        val error = if (arr.size == 2)
-                            arr[1]
+                        activity.selectedServerSpeed = parts[0].toLong()
+                        val error = if (parts.size == 2)
+                            parts[1]
                         else
                             ""
 
@@ -203,29 +203,29 @@ class MainActivityReceiver(
                     if (activity.timerSeconds == 0) {
                         AppPreference.USER_CONNECTION_LIMIT_INCREASED.setInt(AppPreference.USER_CONNECTION_LIMIT.getInt())
                     }
-                    val timeElapsed: Int =
+                    val remainingSeconds: Int =
                         AppPreference.USER_CONNECTION_LIMIT_INCREASED.getInt() - activity.timerSeconds
                     // A negative remaining time ends the session: disconnected UI now, dialog 7
                     // after 1.5 seconds.
-                    if (timeElapsed < 0) {
+                    if (remainingSeconds < 0) {
                         activity.showDisconnectedState()
                         Handler(Looper.getMainLooper()).postDelayed(ShowDialogTask(activity, 7), 1500)
                     } else {
                         activity.binding!!.timerText.text = String.format(
                             "%02d:%02d:%02d",
-                            (timeElapsed % 86400) / 3600,
-                            (timeElapsed % 3600) / 60,
-                            timeElapsed % 60
+                            (remainingSeconds % 86400) / 3600,
+                            (remainingSeconds % 3600) / 60,
+                            remainingSeconds % 60
                         )
                         if (MainActivity.isRewardAdEnabled()) {
-                            if (AppPreference.USER_CONNECTION_LIMIT.getInt() > timeElapsed) {
+                            if (AppPreference.USER_CONNECTION_LIMIT.getInt() > remainingSeconds) {
                                 activity.binding!!.timeLimitIcon.visibility = View.VISIBLE
                             } else {
                                 activity.binding!!.timeLimitIcon.visibility = View.INVISIBLE
                             }
                             // Dialog 8 fires only on the exact tick where 600 seconds remain, not
                             // on every later update.
-                            if (timeElapsed == 600) {
+                            if (remainingSeconds == 600) {
                                 Handler(Looper.getMainLooper()).postDelayed(ShowDialogTask(activity, 8), 1500)
                             }
                         } else {

@@ -61,25 +61,25 @@ class SplashBroadcastReceiver(
             }
 
             else -> {
-                val extras = intent?.getIntExtra("key", 0)
+                val key = intent?.getIntExtra("key", 0)
                 // Codes 11, 12, 31 and 41 are ignored; 32 navigates directly; only 61 is inspected
                 // further. A missing extra reads as 0 and is ignored.
-                if (extras != 11 &&
-                    extras != 12 &&
-                    extras != 31
+                if (key != 11 &&
+                    key != 12 &&
+                    key != 31
                 ) {
-                    if (extras != 32) {
-                        if (extras != 41) {
+                    if (key != 32) {
+                        if (key != 41) {
                             // 61 carries the measured delay in "content"
-                            if (extras == 61) {
+                            if (key == 61) {
                                 try {
                                     // A missing or absent content becomes -1, which counts as a
                                     // failed measurement; text that is not a number throws into
                                     // the catch.
-                                    val content = intent?.getStringExtra("content")?.toLong() ?: -1L
+                                    val delayMs = intent?.getStringExtra("content")?.toLong() ?: -1L
                                     // A delay under 6000 counts as a good connection; anything
                                     // else goes to the after-connect navigation.
-                                    if (content != -1L && content < 6000) {
+                                    if (delayMs != -1L && delayMs < 6000) {
                                         AppPreference.SMART_VPN_CONNECTED.setBoolean(true)
                                         // The interstitial needs all four ad flags plus a stored
                                         // ad id; if any is missing the splash simply ends.

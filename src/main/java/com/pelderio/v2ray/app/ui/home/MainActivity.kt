@@ -114,7 +114,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
     val logTag: String = "MainActivity"
     private val mainViewModel: MainViewModel by viewModels()
     val serverStore: Lazy<MMKV?> = lazy(MmkvStoreSupplier.mainStore)
-    val prefStore: Lazy<MMKV?> = lazy(MmkvStoreSupplier.settingStore)
+    val settingsStore: Lazy<MMKV?> = lazy(MmkvStoreSupplier.settingStore)
     val vpnPermissionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainActivityCallbacks(this))
     var serverTrialIndex: Int = -1
     val activityReceiver = MainActivityReceiver(this, 2)
@@ -323,9 +323,9 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
         }
     }
 
-    fun showUpdateDialog(file: UpdateInfo) {
-        val updaterIsForce = file.update.forceUpdate
-        val newUpdateVersion = file.update.version
+    fun showUpdateDialog(settings: UpdateInfo) {
+        val isForceUpdate = settings.update.forceUpdate
+        val newUpdateVersion = settings.update.version
         // The version and the time are recorded before the dialog is built, so they are saved even
         // if a view lookup then throws.
         AppPreference.SHOWED_APP_VERSION_UPDATE.setFloat(newUpdateVersion)
@@ -354,7 +354,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
                         val rootView = dialogView as ConstraintLayout
                         // A forced update hides the ignore button and cannot be cancelled. Outside
                         // touches never cancel the dialog, forced or not.
-                        if (updaterIsForce) {
+                        if (isForceUpdate) {
                             dialog.setCancelable(false)
                             dialog.setCanceledOnTouchOutside(false)
                             ignoreButton.visibility = View.GONE
@@ -366,7 +366,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
                         updateButton.setOnClickListener(
                             UpdateClickListener(
                                 dialog,
-                                file,
+                                settings,
                                 this
                             )
                         )
@@ -380,7 +380,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
                         layoutParams.width = newWidth
                         rootView.layoutParams = layoutParams
                         // A forced update must stay non-cancelable
-                        dialog.setCancelable(!updaterIsForce)
+                        dialog.setCancelable(!isForceUpdate)
                         dialog.show()
                         return
                     }
@@ -392,7 +392,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    fun showBadPingDialog(ping: Long, flagUrl: String) {
+    fun showBadPingDialog(ping: Long, errorText: String) {
         try {
             val dialog = Dialog(this)
             val dialogBinding = BadPingDialogBinding.inflate(dialog.layoutInflater)
@@ -406,11 +406,11 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
             dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
             // A ping of 9000 or more is reported as bad. A ping of exactly 0 means no working
-            // config was found. Any other value is shown after flagUrl.
+            // config was found. Any other value is shown after errorText.
             dialogBinding.messageText.text = when {
                 ping >= 9000L -> "Bad Ping!  - " + ping + " Ms"
                 ping == 0L -> "There is no stable config for your network!"
-                else -> flagUrl + " " + ping
+                else -> errorText + " " + ping
             }
             dialogBinding.positiveButton.setOnClickListener(DialogActionListener(dialog, this, 2))
             dialogBinding.negativeButton.setOnClickListener(DialogActionListener(dialog, this, 3))
@@ -596,7 +596,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
                 if (hasUsableTransport) {
                     // All three stores are wiped before fetching. Without a usable network the data
                     // stays and only a toast is shown.
-                    MmkvManager.mainStorage()?.clearAll()
+                    MmkvManager.defaultStorage()?.clearAll()
                     MmkvManager.serverStorage.value?.clearAll()
                     MmkvManager.settingsStorage.value?.clearAll()
                     lifecycleScope.launch(block = FetchDataTask(this, null))
@@ -616,7 +616,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
             // A missing mode defaults to VPN. Only VPN mode needs VpnService consent. A null
             // intent from prepare means consent was already granted, and a non-null one is sent to
             // the permission launcher, which starts the tunnel after the user answers.
-            val mode = prefStore.value?.decodeString("pref_mode") ?: "VPN"
+            val mode = settingsStore.value?.decodeString("pref_mode") ?: "VPN"
             if (mode == "VPN") {
                 val intent = VpnService.prepare(this)
                 if (intent == null) startV2Ray()
@@ -648,10 +648,10 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
 
     fun copyAssetsAndMigrate() {
         try {
-            val deviceIndependentFiles = V2RayHelper.userAssetPath(this)
+            val assetPath = V2RayHelper.userAssetPath(this)
             // Copying assets and migrating are launched as separate coroutines. A failure to
             // launch one does not stop the other from being launched.
-            lifecycleScope.launch(Dispatchers.IO, block = CopyAssetsTask(this, deviceIndependentFiles, null))
+            lifecycleScope.launch(Dispatchers.IO, block = CopyAssetsTask(this, assetPath, null))
         } catch (ex: Exception) {
             AppUtils.logError(logTag, "copyAssets", ex, "")
         }
@@ -721,21 +721,21 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
         val dialog = Dialog(this)
         val dialogView = dialog.layoutInflater.inflate(R.layout.dialog_confirm_connection, null, false)
         var missingId = R.id.btnDontAllow
-        val dont_allow_btn = ViewBindings.findChildViewById(dialogView, R.id.btnDontAllow) as ButtonRegular?
-        if (dont_allow_btn != null) {
+        val dontAllowButton = ViewBindings.findChildViewById(dialogView, R.id.btnDontAllow) as ButtonRegular?
+        if (dontAllowButton != null) {
             missingId = R.id.btnConfirmConnection
-            val confirm_connection_btn = ViewBindings.findChildViewById(dialogView, R.id.btnConfirmConnection) as ButtonRegular?
-            if (confirm_connection_btn != null) {
+            val confirmButton = ViewBindings.findChildViewById(dialogView, R.id.btnConfirmConnection) as ButtonRegular?
+            if (confirmButton != null) {
                 val rootView = dialogView as ConstraintLayout
                 missingId = R.id.ivCloseRequest
-                val close_request_btn = ViewBindings.findChildViewById(dialogView, R.id.ivCloseRequest) as AppCompatImageView?
-                if (close_request_btn != null) {
+                val closeButton = ViewBindings.findChildViewById(dialogView, R.id.ivCloseRequest) as AppCompatImageView?
+                if (closeButton != null) {
                     missingId = R.id.tvVpnDescription
-                    val vpn_desc = ViewBindings.findChildViewById(dialogView, R.id.tvVpnDescription) as TextViewRegular?
-                    if (vpn_desc != null) {
+                    val descriptionView = ViewBindings.findChildViewById(dialogView, R.id.tvVpnDescription) as TextViewRegular?
+                    if (descriptionView != null) {
                         missingId = R.id.tvVpnTitle
-                        val vpn_title_1 = ViewBindings.findChildViewById(dialogView, R.id.tvVpnTitle) as TextViewBold?
-                        if (vpn_title_1 != null) {
+                        val titleView = ViewBindings.findChildViewById(dialogView, R.id.tvVpnTitle) as TextViewBold?
+                        if (titleView != null) {
                             val screenWidth = resources.displayMetrics.widthPixels
                             val newWidth = (screenWidth.toDouble() * 0.9).toInt()
                             dialog.setContentView(rootView)
@@ -744,8 +744,8 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
                             rootView.layoutParams = layoutParams
                             dialog.window?.setDimAmount(0.4f)
                             dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-                            confirm_connection_btn.setOnClickListener(DialogActionListener(dialog, this, 1))
-                            dont_allow_btn.setOnClickListener(
+                            confirmButton.setOnClickListener(DialogActionListener(dialog, this, 1))
+                            dontAllowButton.setOnClickListener(
                                 DismissClickListener(
                                     dialog,
                                     0
@@ -783,7 +783,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
         this.sendBroadcast(Intent("changeUiStateToConnectedBroadCastIntentFilterArmitiVpn"))
     }
 
-    fun checkAllPermissionGranted() {
+    fun askNotificationPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS)
                 != PackageManager.PERMISSION_GRANTED
@@ -894,7 +894,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
             initViews()
 
             try {
-                checkAllPermissionGranted()
+                askNotificationPermission()
             } catch (ex: Exception) {
                 AppUtils.logError(logTag, "askNotificationPermission", ex, "")
             }
@@ -999,7 +999,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
             binding!!.menuRecyclerView.layoutManager = LinearLayoutManager(this)
             binding!!.menuRecyclerView.setHasFixedSize(true)
             binding!!.menuRecyclerView.addOnItemTouchListener(RecyclerItemClickListener(this, MenuActions(this, 9)))
-            setupServerList()
+            setupMenuItems()
 
             binding!!.toolbar.backIcon.setOnClickListener(MainClickListener(this, 5))
             binding!!.toolbar.endIcon.setOnClickListener(MainClickListener(this, 6))
@@ -1008,8 +1008,8 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
         }
     }
 
-    fun setupServerList() {
-        val connectionV1 = MenuItem(
+    fun setupMenuItems() {
+        val connection = MenuItem(
             R.drawable.ic_menu_connection,
             this.resources.getString(R.string.menu_connection)
         )
@@ -1035,7 +1035,7 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
             )
         // The menu order here decides which item each position maps to in the click handler.
         val menuItems = arrayListOf(
-            connectionV1,
+            connection,
             shareTheApp,
             privacyPolicy,
             telegramChannels,
@@ -1059,9 +1059,9 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
 
     fun startV2Ray() {
         try {
-            val v2rayPointLibServer = serverStore.value?.decodeString("SELECTED_SERVER")
+            val selectedServer = serverStore.value?.decodeString("SELECTED_SERVER")
             // Without a stored selected server, nothing is started and no error is shown.
-            if (v2rayPointLibServer.isNullOrEmpty()) {
+            if (selectedServer.isNullOrEmpty()) {
                 return
             }
             V2RayServiceManager.startV2Ray(this)
@@ -1245,23 +1245,23 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
         val dialogView = dialog.layoutInflater.inflate(R.layout.dialog_connection_progress, null, false)
 
         var missingId = R.id.btnCloseProgress
-        val close_button = ViewBindings.findChildViewById(dialogView, R.id.btnCloseProgress) as Button?
-        if (close_button != null) {
+        val connectButton = ViewBindings.findChildViewById(dialogView, R.id.btnCloseProgress) as Button?
+        if (connectButton != null) {
             missingId = R.id.progressBar
-            val progress_bar = ViewBindings.findChildViewById(dialogView, R.id.progressBar) as ProgressBar?
-            if (progress_bar != null) {
+            val progressBar = ViewBindings.findChildViewById(dialogView, R.id.progressBar) as ProgressBar?
+            if (progressBar != null) {
                 missingId = R.id.tvDialogTitle
-                val tv_description = ViewBindings.findChildViewById(dialogView, R.id.tvDialogTitle) as TextViewBold?
-                if (tv_description != null) {
+                val titleView = ViewBindings.findChildViewById(dialogView, R.id.tvDialogTitle) as TextViewBold?
+                if (titleView != null) {
                     missingId = R.id.tvDialogMessage
-                    val tv_message = ViewBindings.findChildViewById(dialogView, R.id.tvDialogMessage) as TextViewBold?
-                    if (tv_message != null) {
+                    val messageView = ViewBindings.findChildViewById(dialogView, R.id.tvDialogMessage) as TextViewBold?
+                    if (messageView != null) {
                         missingId = R.id.tvDialogDescription
-                        val tv_desc2 = ViewBindings.findChildViewById(dialogView, R.id.tvDialogDescription) as TextViewBold?
-                        if (tv_desc2 != null) {
+                        val descriptionView = ViewBindings.findChildViewById(dialogView, R.id.tvDialogDescription) as TextViewBold?
+                        if (descriptionView != null) {
                             missingId = R.id.dialogPositionLayout
-                            val ln_position = ViewBindings.findChildViewById(dialogView, R.id.dialogPositionLayout) as LinearLayoutCompat?
-                            if (ln_position != null) {
+                            val positionLayout = ViewBindings.findChildViewById(dialogView, R.id.dialogPositionLayout) as LinearLayoutCompat?
+                            if (positionLayout != null) {
                                 val rootView = dialogView as ConstraintLayout
 
                                 dialog.setContentView(rootView)
@@ -1271,23 +1271,23 @@ class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateLis
                                 // button. Any other value keeps the default layout texts.
                                 when (dialogType) {
                                     0 -> {
-                                        tv_description.text = "Please wait for Disconnecting ... "
-                                        tv_desc2.text = "Don't leave application while Disconnecting"
+                                        titleView.text = "Please wait for Disconnecting ... "
+                                        descriptionView.text = "Don't leave application while Disconnecting"
                                     }
                                     1 -> {
-                                        tv_description.text = "Please wait for Connecting ... "
-                                        tv_desc2.text = "Don't leave application while Connecting"
+                                        titleView.text = "Please wait for Connecting ... "
+                                        descriptionView.text = "Don't leave application while Connecting"
                                     }
                                     2 -> {
-                                        tv_description.text = "Click To Connect VPN"
-                                        tv_desc2.visibility = View.GONE
-                                        tv_message.visibility = View.GONE
-                                        progress_bar.visibility = View.INVISIBLE
-                                        close_button.visibility = View.VISIBLE
+                                        titleView.text = "Click To Connect VPN"
+                                        descriptionView.visibility = View.GONE
+                                        messageView.visibility = View.GONE
+                                        progressBar.visibility = View.INVISIBLE
+                                        connectButton.visibility = View.VISIBLE
                                     }
                                 }
 
-                                close_button.setOnClickListener(MainClickListener(this, 7))
+                                connectButton.setOnClickListener(MainClickListener(this, 7))
 
                                 dialog.show()
                                 return
