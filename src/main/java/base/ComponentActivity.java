@@ -2,6 +2,6 @@ package base;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-/** The base of the status and About screens (ConnectionStatus's `host.HostActivity` is this one). */
+/** The base of the status and About screens. */
 public class ComponentActivity extends AppCompatActivity {
 }

@@ -1,4 +1,4 @@
 package pool
 
-/** Companion object of a SizedBuffer. */
+/** The helper that a SizedBuffer carries. */
 class BufferHelper

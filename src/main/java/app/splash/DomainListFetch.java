@@ -4,13 +4,13 @@ import callbacks.DomainCallback;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
-import dns.DnsResolver;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import com.pelderio.v2ray.app.ui.splash.SplashActivity;
 
+import okhttp3.Dns;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -44,7 +44,7 @@ public final class DomainListFetch extends SuspendLambda implements Function2<Ob
         ResultKt.throwOnFailure(result);
         // enqueue is asynchronous, so DomainCallback runs later on an OkHttp worker thread, not
         // the main thread.
-        new OkHttpClient().newBuilder().dns(new DnsResolver(7)).build().newCall(new Request.Builder().url("https://raw.githubusercontent.com/example-org/example-repo/main/domain.txt").build()).enqueue(new DomainCallback(this.activity, 12));
+        new OkHttpClient().newBuilder().dns(Dns.SYSTEM).build().newCall(new Request.Builder().url("https://raw.githubusercontent.com/example-org/example-repo/main/domain.txt").build()).enqueue(new DomainCallback(this.activity, 12));
         return Unit.INSTANCE;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.VpnService
 import android.os.IBinder
 
-/** The service of the "VPN" mode; the core (stand-in) makes no tunnel device. */
+/** The service of the "VPN" mode. */
 class V2RayVpnService : VpnService() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         V2RayServiceManager.startCore(this)
