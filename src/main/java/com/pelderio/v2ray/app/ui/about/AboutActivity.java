@@ -1,6 +1,6 @@
 package com.pelderio.v2ray.app.ui.about;
 
-import base.ComponentActivity;
+import base.BaseActivity;
 
 import com.pelderio.v2ray.app.R;
 import dagger.hilt.internal.GeneratedComponentManager;
@@ -28,7 +28,7 @@ import java.util.Locale;
 
 import androidx.viewbinding.ViewBindings;
 
-public final class AboutActivity extends ComponentActivity implements GeneratedComponentManager<Object> {
+public final class AboutActivity extends BaseActivity implements GeneratedComponentManager<Object> {
     public SavedStateHandleHolder componentHolder;
     public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     public ActivityAboutBinding binding;

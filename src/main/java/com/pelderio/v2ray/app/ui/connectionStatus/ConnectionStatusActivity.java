@@ -37,7 +37,7 @@ import com.pelderio.v2ray.app.ui.cv.TextViewMedium;
 import com.pelderio.v2ray.app.ui.cv.TextViewRegular;
 import com.pelderio.v2ray.app.utils.AppUtils;
 
-import base.ComponentActivity;
+import base.BaseActivity;
 
 import coil.Coil;
 import coil.ImageLoader;
@@ -46,7 +46,7 @@ import coil.request.ImageRequest;
 
 import androidx.viewbinding.ViewBindings;
 
-public final class ConnectionStatusActivity extends ComponentActivity implements GeneratedComponentManager<Object> {
+public final class ConnectionStatusActivity extends BaseActivity implements GeneratedComponentManager<Object> {
     public SavedStateHandleHolder componentHolder;
     public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     public final Object componentLock = new Object();

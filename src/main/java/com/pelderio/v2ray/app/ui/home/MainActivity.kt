@@ -35,6 +35,7 @@ import androidx.lifecycle.lifecycleScope
 import app.ads.FullScreenAdCallback
 import app.ads.InterstitialLoadHandler
 import app.ads.MainActivityReceiver
+import base.HostActivity
 import binding.RewardDialogBinding
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewbinding.ViewBindings
@@ -77,7 +78,6 @@ import databinding.ActivityMainBinding
 import dialogs.ExitDialogBinding
 import handlers.MainCallbacks
 import homeui.AnimationLoadedListener
-import homeui.BaseActivity
 import homeui.ConfigObserver
 import homeui.CopyAssetsTask
 import homeui.DialogActionListener
@@ -106,7 +106,7 @@ import startup.Startup
 import app.splash.MmkvStoreSupplier
 import app.util.CompositeAdapter
 
-class MainActivity : BaseActivity(), OnUserEarnedRewardListener, NetworkStateListener {
+class MainActivity : HostActivity(), OnUserEarnedRewardListener, NetworkStateListener {
 
     var binding: ActivityMainBinding? = null
 

@@ -24,6 +24,7 @@ import app.splash.AdInitListener
 import app.splash.FetchSmartProfilesTask
 import app.splash.LaunchMainTask
 import app.splash.SplashBroadcastReceiver
+import base.HostActivity
 import bus.ChangeServerEvent
 import bus.RxBus
 import com.pelderio.v2ray.app.App
@@ -45,7 +46,6 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.tencent.mmkv.MMKV
 import compat.ApiCompat
 import databinding.SplashBinding
-import injection.InjectedActivity
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.Locale
 import kotlinx.coroutines.launch
@@ -56,7 +56,7 @@ import core.V2RayHelper
  * Splash screen. It initialises ads, then opens the main screen when online. It also reacts to
  * server change events by starting V2Ray, and ends by opening the server list.
  */
-class SplashActivity : InjectedActivity(1) {
+class SplashActivity : HostActivity() {
 
     val splashViewModel: SplashViewModel by viewModels()
     private val mainViewModel: MainViewModel by viewModels()

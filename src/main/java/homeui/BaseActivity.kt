@@ -1,6 +1,0 @@
-package homeui
-
-import base.HostActivity
-
-/** Base of the main screen. */
-open class BaseActivity : HostActivity()
