@@ -47,7 +47,7 @@ public final class RecyclerAnimationHelper {
         }
     }
 
-    public void animatePersistence(
+    public void animateDisappearance(
             ViewHolder viewHolder,
             ItemHolderInfo preInfo,
             ItemHolderInfo postInfo) {

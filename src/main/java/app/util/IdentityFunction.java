@@ -224,8 +224,8 @@ public final class IdentityFunction implements ResourceEncoder, ValueListener, T
         }
     }
 
-    public IdentityFunction(final ColorStateList strokeColor, final ColorStateList shapeAppearanceColor, final ColorStateList borderColor,
-                             final int borderWidth,
+    public IdentityFunction(final ColorStateList backgroundColor, final ColorStateList textColor, final ColorStateList strokeColor,
+                             final int strokeWidth,
                              final ShapeAppearanceModel shapeAppearanceModel,
                              final Rect canvasInsets) {
         // This constructor keeps none of its colors, width or shape. It only validates that every
@@ -250,10 +250,10 @@ public final class IdentityFunction implements ResourceEncoder, ValueListener, T
         int insetBottom = a.getDimensionPixelOffset(3, 0);
 
         Rect canvasInsets = new Rect(insetLeft, insetTop, insetRight, insetBottom);
-        ColorStateList borderColor = MaterialResources.getColorStateList(context, a, 4);
-        ColorStateList shapeAppearanceColor = MaterialResources.getColorStateList(context, a, 9);
+        ColorStateList backgroundColor = MaterialResources.getColorStateList(context, a, 4);
+        ColorStateList textColor = MaterialResources.getColorStateList(context, a, 9);
         ColorStateList strokeColor = MaterialResources.getColorStateList(context, a, 7);
-        int borderWidth = a.getDimensionPixelSize(8, 0);
+        int strokeWidth = a.getDimensionPixelSize(8, 0);
 
         ShapeAppearanceModel model =
                 ShapeAppearanceModel.builder(
@@ -265,7 +265,7 @@ public final class IdentityFunction implements ResourceEncoder, ValueListener, T
         // recycle is invalid.
         a.recycle();
         return new IdentityFunction(
-                borderColor, shapeAppearanceColor, strokeColor, borderWidth, model, canvasInsets);
+                backgroundColor, textColor, strokeColor, strokeWidth, model, canvasInsets);
     }
 
     @Override

@@ -32,7 +32,7 @@ class RecyclerAnimationHelperTest {
         val recycler = RecyclerView(context)
         val holder = object : RecyclerView.ViewHolder(ImageView(context)) {}
         val moved = RecyclerView.ItemAnimator.ItemHolderInfo().apply { left = 10; top = 50 }
-        RecyclerAnimationHelper(recycler).animatePersistence(holder, RecyclerView.ItemAnimator.ItemHolderInfo(), moved)
+        RecyclerAnimationHelper(recycler).animateDisappearance(holder, RecyclerView.ItemAnimator.ItemHolderInfo(), moved)
         assertEquals(0, holder.itemView.top)
         assertTrue((recycler.itemAnimator as DefaultItemAnimator).isRunning)
     }
