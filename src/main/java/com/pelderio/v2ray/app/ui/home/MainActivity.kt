@@ -43,6 +43,7 @@ import bus.RxBus
 import bus.ServerDataEvent
 import bus.StopProxyEvent
 import channels.ChannelSupport
+import com.airbnb.lottie.LottieDrawable
 import com.pelderio.v2ray.app.App
 import com.pelderio.v2ray.app.R
 import com.pelderio.v2ray.app.dto.LocationModel
@@ -55,7 +56,6 @@ import com.pelderio.v2ray.app.utils.DeviceChecks
 import com.pelderio.v2ray.app.utils.NetworkChangeReceiver
 import com.pelderio.v2ray.app.utils.NetworkStateListener
 import com.pelderio.v2ray.app.v2ray.service.V2RayServiceManager
-import com.airbnb.lottie.LottieDrawable
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.interstitial.InterstitialAd
@@ -276,8 +276,8 @@ class MainActivity : HostActivity(), OnUserEarnedRewardListener, NetworkStateLis
             selectedLocation = Gson().fromJson(
                 AppPreference.SELECTED_LOCATION.getString(), LocationModel::class.java
             ) as LocationModel
-            // The restored location is kept as the fallback too, so a disconnected openConnectionStatus
-            // has data after a restart.
+            // The restored location is kept as the fallback too, so a disconnected
+            // openConnectionStatus has data after a restart.
             fallbackLocation = selectedLocation // store as fallback
             selectedServerSpeed = AppPreference.SELECTED_SERVER_SPEED.getLong()
             // The argument is true, so the timer service is started without being stopped first.
